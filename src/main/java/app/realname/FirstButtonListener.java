@@ -1,0 +1,25 @@
+package app.realname;
+
+import android.view.View;
+
+/**
+ * Dismisses first and then calls back, so the callback may open a new dialog without it being
+ * closed at once.
+ */
+public class FirstButtonListener implements View.OnClickListener {
+
+    public final DialogHelper2 dialogHelper;
+
+    public final DialogHelper2.DialogCallback callback;
+
+    public FirstButtonListener(DialogHelper2 dialogHelper, DialogHelper2.DialogCallback callback) {
+        this.dialogHelper = dialogHelper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialogHelper.dismiss();
+        callback.onClick();
+    }
+}

@@ -1,0 +1,23 @@
+package app.realname;
+
+import android.view.View;
+
+/**
+ * Closes the dialog before running the negative callback, so the callback can show another dialog.
+ */
+public class NegativeButtonListener implements View.OnClickListener {
+
+    public final DialogHelper2 dialogHelper;
+    public final DialogHelper2.DialogCallback callback;
+
+    public NegativeButtonListener(DialogHelper2 dialogHelper, DialogHelper2.DialogCallback callback) {
+        this.dialogHelper = dialogHelper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialogHelper.dismiss();
+        callback.onClick();
+    }
+}

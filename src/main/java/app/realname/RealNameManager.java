@@ -1,0 +1,84 @@
+package app.realname;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
+import com.valnonix.fusion_anti_addiction_sdk.core.FusionWebActivity;
+
+import java.util.HashMap;
+
+import app.callback.RealNameCallback;
+import app.http.HttpRequest;
+import app.util.DeviceUtils2;
+
+/**
+ * 获取实名信息、上报充值、打开实名认证页面
+ */
+public class RealNameManager {
+
+    public static RealNameManager instance;
+
+    public static RealNameManager getInstance() {
+        if (instance == null) {
+            instance = new RealNameManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Queries real-name status for uid; the result arrives asynchronously through the callback.
+     */
+    public void requestRealNameInfo(String uid,
+                                    final RealNameCallback callback) {
+        HashMap<String, String> mapp = new HashMap<>();
+        mapp.put("appId", RealNameUrls.getInstance().getAppId());
+        mapp.put("uid", uid);
+        mapp.put("deviceId", DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        // Creates the session id on the first request, so later calls and the bind-profile URL
+        // reuse it.
+        mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
+
+        Log.d("FusionAntiCore", "getRealNameInfo params = " + mapp.toString());
+
+        HttpRequest request = new HttpRequest(RealNameUrls.getUserStatusUrl(), HttpRequest.HttpMethod.GET);
+        request.params = mapp;
+        request.execute(new RealNameInfoCallback(this, callback));
+
+    }
+
+    /**
+     * 上报充值
+     */
+    public void sendChargeInfo(String uid, String itemId, float money) {
+        HashMap<String, String> mapp = new HashMap<>();
+        mapp.put("appId", RealNameUrls.getInstance().getAppId());
+        mapp.put("uid", uid);
+        mapp.put("deviceId", DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
+        mapp.put("itemId", itemId);
+        // The float becomes text such as "6.0" for 6, so the server receives a decimal form even
+        // for whole amounts.
+        mapp.put("money", String.valueOf(money));
+
+        Log.d("FusionAntiCore", "sendChargeInfo params = " + mapp.toString());
+
+        HttpRequest request = new HttpRequest(RealNameUrls.getRechargeReportUrl(), HttpRequest.HttpMethod.POST);
+        request.params = mapp;
+        request.execute(new ChargeInfoCallback(this));
+    }
+
+    /**
+     * 打开web页面
+     */
+    public void openRealNameWebActivity(String urlStr, Activity activity, int resultCode, String orientation) {
+        Intent intent = new Intent(activity, FusionWebActivity.class);
+        //拼接参数
+        intent.putExtra("uid", urlStr);
+        intent.putExtra("from", resultCode);
+        intent.putExtra("screen", orientation);
+        // 1127 为打开实名页面的请求码
+        activity.startActivityForResult(intent, 1127);
+    }
+}

@@ -1,0 +1,19 @@
+package app.zenvario.impl;
+
+import app.zenvario.impl.realname.DialogHelper;
+
+import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
+import com.valnonix.fusion_anti_addiction_sdk.R;
+
+public class PayRealNameCancelListener implements DialogHelper.DialogCallback {
+    public final PayLimitCallback callback;
+    public PayRealNameCancelListener(PayLimitCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick() {
+        FusionAntiSdk.getListener(FusionAntiSdk.getInstance())
+                .ForbidPay(FusionAntiSdk.getStringRes(callback.sdk, R.string.RealNameMessage));
+    }
+}

@@ -1,0 +1,22 @@
+package app.zenvario.impl;
+
+import app.realname.RealNameManager;
+
+import app.zenvario.impl.realname.DialogHelper;
+
+import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
+
+public class PayRealNameConfirmListener implements DialogHelper.DialogCallback {
+
+    public final PayLimitCallback callback;
+
+    public PayRealNameConfirmListener(PayLimitCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick() {
+        RealNameManager manager = RealNameManager.getInstance();
+        manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 4, FusionAntiSdk.channel);
+    }
+}

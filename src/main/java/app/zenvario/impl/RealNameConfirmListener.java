@@ -1,0 +1,23 @@
+package app.zenvario.impl;
+
+import app.realname.RealNameManager;
+
+import app.zenvario.impl.realname.DialogHelper;
+
+import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
+
+public class RealNameConfirmListener implements DialogHelper.DialogCallback {
+    public final LoginCheckCallback callback;
+
+    public RealNameConfirmListener(LoginCheckCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick() {
+        RealNameManager manager = RealNameManager.getInstance();
+
+            manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk),
+                    callback.sdk.getContext(), 1, FusionAntiSdk.channel);
+    }
+}

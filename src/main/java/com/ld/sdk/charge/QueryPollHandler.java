@@ -1,0 +1,58 @@
+package com.ld.sdk.charge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ld.sdk.charge.api.ChargeApi;
+import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.entry.Query;
+
+class QueryPollHandler extends Handler {
+	final ChargeResultQuery owner;
+	final ChargeInfo2 chargeInfo;
+	final Handler uiHandler;
+	
+	QueryPollHandler(final ChargeResultQuery paramChargeResultQuery,
+			Looper paramLooper, final ChargeInfo2 chargeInfo, Handler paramHandler) {
+		super(paramLooper);
+		this.owner = paramChargeResultQuery;
+		this.chargeInfo = chargeInfo;
+		this.uiHandler = paramHandler;
+	}
+	
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			// Query the order state; repeat every second until it is paid
+			owner.handler.removeMessages(0);
+			String response = ChargeApi.getInstance(owner.activity)
+					.requestChargeOrder(this.chargeInfo);
+			if (response != null) {
+				Query localQuery = Query.readXmlDataQuery(response);
+				if ((localQuery != null) && (localQuery.state == 0)) {
+					this.uiHandler.post(new QuerySuccessRunnable(this));
+					return;
+				}
+			}
+			if(owner.activity.isWeChatReturn) {
+				owner.activity.queryCount++;
+			}
+			if(owner.activity.queryCount > 20) {
+				owner.activity.isWeChatReturn = false;
+				owner.activity.queryCount = 0;
+				if(owner.activity.queryDialog != null && owner.activity.queryDialog.isShowing()) {
+					owner.activity.queryDialog.dismiss();
+				}
+				owner.activity.showWeChatDialog();
+			}
+			owner.handler.sendEmptyMessageDelayed(0, 1000L);
+			return;
+		case 1:
+			owner.handler.removeMessages(0);
+			break;
+		default:
+			break;
+		}
+	}
+}
