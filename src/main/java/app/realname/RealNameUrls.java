@@ -15,9 +15,9 @@ public class RealNameUrls {
      * reads it at call time.
      */
     public static String baseUrl = "https://demo.aas.example/";
-    public static String userStatusPath = "/api/realname/userStatus";
-    public static String rechargeReportPath = "/api/realname/rechargeReport";
-    public static String bindProfilePath = "/realname/bindProfile";
+    public static String userStatusPath = "api/realname/userStatus";
+    public static String rechargeReportPath = "api/realname/rechargeReport";
+    public static String bindProfilePath = "realname/bindProfile";
 
     public static String appId;
 

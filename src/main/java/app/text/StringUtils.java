@@ -10,7 +10,7 @@ public class StringUtils {
         return str + str2;
     }
 
-    public static StringBuilder startBuilder(String preText) {
+    public static StringBuilder newBuilder(String preText) {
         return new StringBuilder().append(preText);
     }
 }

@@ -2,11 +2,11 @@ package app.zenvario.impl;
 
 import app.realname.RealNameManager;
 
-import app.zenvario.impl.realname.DialogHelper;
+import app.realname.DialogHelper2;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 
-public class GuestTimeConfirmListener implements DialogHelper.DialogCallback {
+public class GuestTimeConfirmListener implements DialogHelper2.DialogCallback {
 
     public final OnlineTimeCallback callback;
 

@@ -2,9 +2,9 @@ package app.zenvario.impl;
 
 import android.util.Log;
 
-import app.zenvario.impl.callback.RealNameCallback;
+import app.callback.RealNameCallback;
 
-import app.zenvario.impl.realname.DialogHelper;
+import app.realname.DialogHelper2;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
@@ -33,13 +33,13 @@ public class OnlineTimeCallback implements RealNameCallback {
             }
         } else if (status == 1) {
             if (level == 0) {
-                DialogHelper.getInstance().showOneButtonDialog(
+                DialogHelper2.getInstance().showOneButtonDialog(
                         FusionAntiSdk.getStringRes(sdk, R.string.GuestTimeLimitTitle),
                         FusionAntiSdk.getStringRes(sdk, R.string.GuestTimeLimitMessage),
                         FusionAntiSdk.getStringRes(sdk, R.string.RealNameConfirm),
                         new GuestTimeConfirmListener(this));
             } else {
-                DialogHelper.getInstance().showMessageDialog(
+                DialogHelper2.getInstance().showMessageDialog(
                         FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                         FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage2));
                 FusionAntiSdk.getListener(sdk).OffLine(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage2));
@@ -47,14 +47,14 @@ public class OnlineTimeCallback implements RealNameCallback {
                 sdk.logout();
             }
         } else if (status == 2) {
-            DialogHelper.getInstance().showMessageDialog(
+            DialogHelper2.getInstance().showMessageDialog(
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage1));
             FusionAntiSdk.getListener(sdk).OffLine(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage1));
 
             sdk.logout();
         } else if (status == 3) {
-            DialogHelper.getInstance().showMessageDialog(
+            DialogHelper2.getInstance().showMessageDialog(
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage3));
             FusionAntiSdk.getListener(sdk).OffLine(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage3));

@@ -1,11 +1,11 @@
 package app.zenvario.impl;
 
-import app.zenvario.impl.realname.DialogHelper;
+import app.realname.DialogHelper2;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
 
-public class PayRealNameCancelListener implements DialogHelper.DialogCallback {
+public class PayRealNameCancelListener implements DialogHelper2.DialogCallback {
     public final PayLimitCallback callback;
     public PayRealNameCancelListener(PayLimitCallback callback) {
         this.callback = callback;

@@ -309,7 +309,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
    * 按页面ID切换页面或执行对应操作.
    */
   private void dispatchPageAction(Activity context, int action, View view) {
-    if (action == 11 || action == 115) {
+    if (action == 11 || action == 115 || action == 52) {
       if (loginView == null) {
         loginView = new BaseLoginView(context, this);
       }

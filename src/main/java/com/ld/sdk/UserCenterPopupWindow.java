@@ -451,7 +451,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
             pushView2Stack(giftBagAccountView);
             return mCurrentView;
         }
-        if ((mCurrentView instanceof MyGiftBagView)) {
+        if ((mCurrentView instanceof MyGiftBagView) && giftBagAccountView != null) {
             giftBagAccountView.updateMyGiftHot(this);
         }
         // These landscape sub-pages also return to the account manager by a fresh push.

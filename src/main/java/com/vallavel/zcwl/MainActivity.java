@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
                     return true;
                 } else {
                     view.loadUrl(request.getUrl().toString());
-                    return false;
+                    return true;
                 }
             }
         });
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
                 if (null != inputStream) {
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1));
                     HashMap<String, String> header = new HashMap<>();
-                    header.put(" Access-Control-Allow-Origin", "*");
+                    header.put("Access-Control-Allow-Origin", "*");
                     header.put("Access-Control-Allow-Headers", "Content-Type");
                     return new WebResourceResponse(mimeType, "", 200, "ok", header, inputStream);
                 }

@@ -3,12 +3,12 @@ package com.valnonix.fusion_anti_addiction_sdk;
 import app.realname.RealNameUrls;
 import app.realname.RealNameManager;
 import app.realname.DialogHelper2;
-import app.zenvario.impl.RealNameCallback;
+import app.zenvario.impl.LoginCheckCallback;
 import app.zenvario.impl.OnlineTimeCallback;
 import app.zenvario.impl.PayLimitCallback;
 import app.zenvario.impl.ToastRunnable;
 import app.zenvario.impl.TimeCheckTask;
-import app.zenvario.impl.utils.AppInfoUtils;
+import app.util.AppInfoUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -108,7 +108,7 @@ public class FusionAntiSdk {
         return sdk.currentUid;
     }
 
-    public static String getResString(FusionAntiSdk sdk, int idRes) {
+    public static String getStringRes(FusionAntiSdk sdk, int idRes) {
         return sdk.getString(idRes);
     }
 
@@ -245,12 +245,12 @@ public class FusionAntiSdk {
             showToast("请先设置监听！");
             return;
         }
-        // length() >= 0 is always true, so this only rejects null. An empty uid is accepted.
-        if (uid != null && uid.length() >= 0) {
+        // A null or empty uid is rejected.
+        if (uid != null && uid.length() > 0) {
             // currentUid is set before the request, so a second call is refused even if this
             // request later fails.
             currentUid = uid;
-            RealNameManager.getInstance().requestRealNameInfo(uid, new RealNameCallback(this));
+            RealNameManager.getInstance().requestRealNameInfo(uid, new LoginCheckCallback(this));
         } else {
             showToast("uid不能为空！");
         }

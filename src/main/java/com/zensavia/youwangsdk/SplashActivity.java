@@ -68,7 +68,9 @@ public class SplashActivity extends com.zensavia.ui.activity.SplashActivity {
         // The base class must run first so that mActivity and postDelayedTime are set before the
         // delayed start is queued.
         super.onCreate(savedInstanceState);
-        startEnterGame();
+        if (!isFinishing()) {
+            startEnterGame();
+        }
     }
 
 }

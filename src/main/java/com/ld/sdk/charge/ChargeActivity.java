@@ -89,7 +89,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         if (payCompleteDialog != null && payCompleteDialog.isShowing())
             payCompleteDialog.dismiss();
         if(chargeListView != null) {
-            chargeListView.dismissLoading();
+            chargeListView.dismissPayDialog();
         }
     }
 
@@ -112,7 +112,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
                     .getLayoutParams();
             rllp.height = -1;
             frameLayout.setLayoutParams(rllp);
-            frameLayout.setBackgroundColor(Color.parseColor(""));
+            frameLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             LinearLayout linearLayout = (LinearLayout) findViewById(ResUtils
                     .getResId(this, "", "dialog_layout"));
             FrameLayout.LayoutParams fllp = (FrameLayout.LayoutParams) linearLayout
@@ -268,7 +268,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
 
     private void startWeChatH5Pay(String url, String ref) {
         if (!ScreenFitUtils.isWeixinAvilible(this)) {
-            ToastUtil2.show(this, "");
+            ToastUtil2.show(this, "未安装微信");
             return;
         }
         WebView webView = new WebView(this);
@@ -344,6 +344,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         findViews();
         if (initPayData()) {
             quitAll();
+            return;
         }
 
         if (chargeInfo.apiUrl != null && !chargeInfo.apiUrl.equals("")) {
@@ -403,15 +404,15 @@ public class ChargeActivity extends Activity implements ChargeInfo,
                     Toast.makeText(this, "雷币支付不参与使用优惠券。", Toast.LENGTH_SHORT).show();
                     selectCoupon(false, null);
                 }
-                this.mLdBitDialog = PayResultDialog.createDialog(this, "", "" + AmountUtils.toYuan(chargeInfo.amount) + "", "", null);
-                this.mLdBitDialog.setLeftRightTexts("", "");
+                this.mLdBitDialog = PayResultDialog.createDialog(this, "雷币支付", "确认使用雷币支付 ¥" + AmountUtils.toYuan(chargeInfo.amount) + " ？", "确定", null);
+                this.mLdBitDialog.setLeftRightTexts("取消", "确认支付");
                 this.mLdBitDialog.setLeftRightListeners(new LdBitCancelListener(this), new LdBitPayListener(this));
                 mLdBitDialog.showDualActions();
                 this.mLdBitDialog.show();
                 break;
             case 7:
                 scanDialog = new ScanDialog(this);
-                scanDialog.setup(this.chargeInfo.orderResult.orderId, this.chargeListView != null ? this.chargeListView.getCouponKey() : "0_0", ApiConfig.getApiUrl(), payType);
+                scanDialog.setup(this.chargeInfo.orderResult.orderId, this.chargeListView != null ? this.chargeListView.getCouponParam() : "0_0", ApiConfig.getApiUrl(), payType);
                 if (queryChargeResult == null) {
                     queryChargeResult = new ChargeResultQuery(this);
                     queryChargeResult.init(new Handler(), chargeInfo);
@@ -447,6 +448,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
             case -3:
             case -2:
             case -1:
+            default:
                 if (code == -1) {
                     this.errorDesc = "";
                 } else if (code == -3) {

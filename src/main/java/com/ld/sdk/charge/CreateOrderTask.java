@@ -31,6 +31,7 @@ class CreateOrderTask extends AsyncTask<Integer, Void, String> {
 		}
 		this.activity.chargeInfo.orderResult = ChargeApi.getInstance(
 				this.activity).parseOrderResult(orderResult);
+		this.activity.chargeInfo.chargeInfo = this.activity.chargeInfo.orderInfo = this.activity.chargeInfo.orderResult;
 		if ((this.activity.chargeInfo.orderResult == null)
 				|| (this.activity.chargeInfo.orderResult.resultCode != 0)) {
 			int code = this.activity.chargeInfo.orderResult == null ? -2

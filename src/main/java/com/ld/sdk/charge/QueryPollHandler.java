@@ -44,7 +44,7 @@ class QueryPollHandler extends Handler {
 				if(owner.activity.queryDialog != null && owner.activity.queryDialog.isShowing()) {
 					owner.activity.queryDialog.dismiss();
 				}
-				owner.activity.showWeChatDialog();
+				this.uiHandler.post(owner.activity::showWeChatDialog);
 			}
 			owner.handler.sendEmptyMessageDelayed(0, 1000L);
 			return;

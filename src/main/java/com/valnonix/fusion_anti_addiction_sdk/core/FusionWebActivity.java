@@ -1,6 +1,6 @@
 package com.valnonix.fusion_anti_addiction_sdk.core;
 
-import app.zenvario.impl.util.AppInfoUtils;
+import app.util.AppInfoUtils;
 import app.realname.FileChooserChromeClient;
 import app.realname.RealNameUrls;
 import app.realname.WebBridgeHandler;

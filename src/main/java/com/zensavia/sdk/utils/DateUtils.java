@@ -33,7 +33,7 @@ public class DateUtils {
         // One formatter is cached per thread and re-patterned on each call. The returned instance
         // is the same object that later calls on that thread reuse.
         String mPattern = PATTERN_THREAD_LOCAL.get();
-        if (pattern != null || !pattern.isEmpty()) {
+        if (pattern != null && !pattern.isEmpty()) {
             if (mPattern != null) {
                 if (!pattern.equals(mPattern)) {
                     SDF_THREAD_LOCAL.remove();

@@ -34,9 +34,7 @@ public class SdkThreadPoolUtils {
     }
 
     public static ExecutorService getCachePool() {
-        // Uses TYPE_FIX with one thread, so this returns the same pool as getFixPool and
-        // TYPE_CACHE is never created here.
-        return createPoolByType(PoolType.TYPE_FIX, 1, 1);
+        return createPoolByType(PoolType.TYPE_CACHE, 1, 1);
     }
 
     public static ScheduledExecutorService getScheduledPool(int corePoolSize) {

@@ -196,8 +196,7 @@ public class SdkUtils {
 	public static int getAppProcessId(Context mContext) {
 		int processId = -1;
 		try {
-			// Returns the app uid from ApplicationInfo, not a process id.
-			processId = mContext.getApplicationInfo().uid;
+			processId = android.os.Process.myPid();
 		} catch (Exception e) {
 		}
 		return processId;
@@ -260,8 +259,10 @@ public class SdkUtils {
 	public static Map<String,String> getAssetPropConfig(Context mContext, String fileName){
 		try {
 			Properties properties = new Properties();
-			// The asset stream is never closed here.
-			properties.load(mContext.getAssets().open(fileName));
+			// Read as UTF-8 (escaped text works as well); the stream is closed after loading.
+			java.io.InputStream in = mContext.getAssets().open(fileName);
+			properties.load(new InputStreamReader(in, "utf-8"));
+			in.close();
 			Map<String,String> propertiesMap = new HashMap<>();
 			for (Map.Entry<Object, Object> entry : properties.entrySet()) {
 				// Keys are trimmed, so two keys that differ only by spaces collide and only the

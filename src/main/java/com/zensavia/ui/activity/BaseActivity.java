@@ -83,6 +83,7 @@ public abstract class BaseActivity extends Activity{
     }
 
     private void init(Activity activity) {
+        loadingDialog = null;
         if(activity != null && !activity.isFinishing()) {
             loadingDialog = new Dialog(activity, ResourcesUtils.getIdByName(activity, "style", "dk_sdk_customDialog_bgClose"));
             LayoutInflater inflater = LayoutInflater.from(activity);
@@ -118,7 +119,7 @@ public abstract class BaseActivity extends Activity{
     protected void dismissLoadingDialog() {
         try{
             //关闭dialog的时候，先暂停旋转动画。
-            if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 iv_circle.clearAnimation();
                 iv_circle = null;
                 loadingDialog.dismiss();

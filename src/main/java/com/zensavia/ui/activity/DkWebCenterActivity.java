@@ -80,7 +80,7 @@ public class DkWebCenterActivity extends BaseActivity implements View.OnClickLis
         iv_cancel = (ImageView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_cancel"));
         tv_title = (TextView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));
 
-        setTitle(title);
+        setTitle(getIntent().getStringExtra("title"));
 
         iv_cancel.setOnClickListener(this);
         iv_return.setOnClickListener(this);

@@ -203,7 +203,7 @@ public class PermissionActivity extends Activity {
             Intent mainIntent = this.getIntent();
             if (mainIntent != null) {
                 String action = mainIntent.getAction();
-                if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
+                if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                     finish();
                     return;
                 }
@@ -235,9 +235,11 @@ public class PermissionActivity extends Activity {
 
     private void showPermissions() {
         checkPermissionList();
-        // When no permission list is configured, pressing "好" does nothing and the hint stays up.
+        // When no permission list is configured, there is nothing to ask: enter the game.
         if (checkedPermissions != null) {
             requestPermission(checkedPermissions);
+        } else {
+            startEnterGame();
         }
     }
 
@@ -477,7 +479,7 @@ public class PermissionActivity extends Activity {
     private void startGameActivity() {
         try {
             SdkLogUtils.i(TAG, "startGameActivity");
-            Class<?> MainClass = Class.forName("ZENSAVIA_GAME_ACTIVITY");
+            Class<?> MainClass = Class.forName("com.vallavel.zcwl.MainActivity");
             SdkLogUtils.i(TAG, "GAME_ACTIVITY：" + MainClass);
             Intent intent = new Intent(mActivity, MainClass);
             mActivity.startActivity(intent);

@@ -161,7 +161,7 @@ public class SplashActivity extends Activity {
 			Intent mainIntent = getIntent();
 			if (mainIntent != null) {
 				String action = mainIntent.getAction();
-				if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
+				if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
 					finish();
 					return;
 				}
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity {
 	private void startGameActivity() {
 		try {
 			SdkLogUtils.i(TAG,"startGameActivity");
-			Class<?> mainClass = Class.forName("ZENSAVIA_GAME_ACTIVITY");
+			Class<?> mainClass = Class.forName("com.vallavel.zcwl.MainActivity");
 			SdkLogUtils.i(TAG,"GAME_ACTIVITY\uff1a"+mainClass);
 
 			Intent intent = new Intent(mActivity, mainClass);

@@ -21,6 +21,7 @@ public class LoadingDialogHelper {
 
     //初始化加载弹窗
     private static void init(Activity mActivity) {
+        dialog = null;
         if (mActivity == null || mActivity.isFinishing()) return;
         // Each call builds a new dialog; a dialog from an earlier call is replaced here without
         // being dismissed.
@@ -46,8 +47,8 @@ public class LoadingDialogHelper {
                 dialog.dismiss();
             }
             init(mActivity);
-            // If init returned early on a finishing activity, the old dialog is still held here
-            // but was already dismissed, so nothing shows.
+            // If init returned early on a finishing activity, the old dialog has been dropped, so
+            // nothing shows.
             if (dialog != null && !dialog.isShowing()) {
                 dialog.setCancelable(cancelable);
                 dialog.show();

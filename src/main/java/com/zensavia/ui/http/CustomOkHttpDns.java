@@ -1,6 +1,7 @@
 package com.zensavia.ui.http;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.zensavia.sdk.utils.GsonUtils;
@@ -40,7 +41,7 @@ public class CustomOkHttpDns implements Dns {
         List<InetAddress> inetAddresses = null;
         String ipAddress = HttpDnsHelper.getIpByHostAsync(httpDnsService, domain);
         SdkLogUtils.i(TAG, "getIpByHostAsync：" + ipAddress);
-        if (ipAddress != null) {
+        if (!TextUtils.isEmpty(ipAddress)) {
             inetAddresses = Arrays.asList(InetAddress.getAllByName(ipAddress));
             SdkLogUtils.i(TAG, "inetAddresses：" + inetAddresses);
         } else {

@@ -954,9 +954,9 @@ public class HttpRequestApi {
         // 1、网络请求赋值
         RegisterUserNameRequestBean requestBean = new RegisterUserNameRequestBean();
         requestBean.setUsername(account);
-        // With no password, an 8-digit random one is sent. impl still gets the original empty
-        // password, so the generated one is never returned.
-        requestBean.setPassword(!TextUtils.isEmpty(password) ? password : SdkUtils.createNumberRandom(8));
+        // With no password, an 8-digit random one is sent, and impl gets that one.
+        final String registerPassword = !TextUtils.isEmpty(password) ? password : SdkUtils.createNumberRandom(8);
+        requestBean.setPassword(registerPassword);
         String url = HttpApi.getRegister();
         CustomHttpParams httpParams = new CustomHttpParams(url, GsonUtils.getGson().toJson(requestBean));
         SdkLogUtils.i(TAG, "submitRegister");
@@ -970,7 +970,7 @@ public class HttpRequestApi {
                     public void onSucceedResult(RegisterResultBean result) {
                         super.onSucceedResult(result);
                         if (result != null && !TextUtils.isEmpty(result.getCp_user_token())) {
-                            impl.onSuccess(account, password, result);
+                            impl.onSuccess(account, registerPassword, result);
                             SdkLogUtils.i(TAG, "submitRegister onSuccess");
                         } else {
                             onError(-104, new Exception

@@ -188,10 +188,8 @@ public class HttpRequestManager implements OnHttpListener {
                     // 5.2 用户请求初始化或者再次调用调用初始化时，初始化成功后上报
                     PostEventHelper.postEvent(PostEventHelper.eventName.POST_EVENT_NAME_5_2);
                 } else {
-                    // Reports the plugin check failure through this listener's onError with code
-                    // 2. onError only reacts to 1002, 409 and 600, so this call shows nothing and
-                    // only ResultListenerHelper callbacks elsewhere reach the game.
-                    HttpRequestManager.this.onError(2, new Exception("SDK初始化失败"));
+                    // Reports the plugin check failure as code 2, which onFailed handles.
+                    onFailed(2, "SDK初始化失败");
                 }
 
                 //生成用户令牌
@@ -633,8 +631,7 @@ public class HttpRequestManager implements OnHttpListener {
         SdkHandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The 1 is passed through to HttpRequestApi as it stands.
-                HttpRequestApi.payQuery(mActivity, orderId, impl, 1, manager);
+                HttpRequestApi.payQuery(mActivity, orderId, impl, 0, manager);
             }
         }, 1000);
     }
@@ -683,7 +680,7 @@ public class HttpRequestManager implements OnHttpListener {
                         ResultListenerHelper.payFail(code, msg);
                         SdkLogUtils.i(TAG, "channelPayQuery onFailed");
                     }
-                }, 1, manager);
+                }, 0, manager);
             }
         }, 1000);
     }

@@ -146,6 +146,7 @@ public class ChargeApi {
 
          // Fails (and is logged below) when no <ldmnq> element was parsed
          orderResult.coupons = couponParser.getCoupons();
+         orderResult.syncFields();
       } catch (Exception e) {
          e.printStackTrace();
       } finally {

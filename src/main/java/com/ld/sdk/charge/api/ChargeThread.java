@@ -26,8 +26,8 @@ public class ChargeThread extends Thread {
    public ChargeThread(Activity activity2, int payType2, ChargeInfo2 request2) {
       this.handler = new ResultHandler(this);
       this.cancelListener = new CancelListener(this);
-      // With no network, the fields stay null and the dialog is never created. Calling start()
-      // then would throw in run() at the handler message step.
+      // With no network, the fields stay null and the dialog is never created. start() is still
+      // called; ResultHandler then ignores the messages run() posts.
       if(!ChargeApi.isNetworkAvailable(activity2)) {
          ToastUtil2.show(activity2, "网络连接失败，请检查网络设置");
       } else {

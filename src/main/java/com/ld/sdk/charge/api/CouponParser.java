@@ -95,6 +95,7 @@ class CouponParser {
         // A coupon is added on its closing tag, and only when a <couponlist> was opened first.
         // Coupons outside a list are dropped.
         if ((nodeName == null || !"couponlist".trim().equals(nodeName)) && nodeName != null && "coupon".trim().equals(nodeName) && this.listCoupons != null) {
+            this.currentCoupon.syncFields();
             this.listCoupons.add(this.currentCoupon);
         }
     }

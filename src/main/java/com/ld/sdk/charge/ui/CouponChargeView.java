@@ -217,12 +217,12 @@ public class CouponChargeView extends BaseChargeView {
             float total = Float.parseFloat(totalAmountText);
             float deduction;
             // The deduction shown is total minus the coupon's pay amount, in cents. For example,
-            // total 5000 and pay 3000 show 20.00. When the pay amount is not below the total, the
-            // pay amount itself is shown.
+            // total 5000 and pay 3000 show 20.00. When the pay amount is not below the total, 0 is
+            // shown.
             if (total > couponAmount) {
                 deduction = total - couponAmount;
             } else {
-                deduction = couponAmount;
+                deduction = 0;
             }
             couponText.setText("-\u00a5 " + String.format("%.2f", deduction / 100));
             setPayAmountText(amount);

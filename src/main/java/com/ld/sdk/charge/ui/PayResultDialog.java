@@ -35,12 +35,11 @@ public class PayResultDialog extends Dialog {
             String message,
             ConfirmCallback callback
     ) {
-        // When the message is null or empty, a fixed fallback text is shown. The same fallback
-        // text is used by showCancel.
+        // When the message is null or empty, a fixed fallback text is shown.
         return createDialog(
                 activity,
                 "\u652f\u4ed8\u5931\u8d25",
-                TextUtils.isEmpty(message) ? "\u672c\u6b21\u652f\u4ed8\u5df2\u53d6\u6d88\uff0c\u5373\u5c06\u8fd4\u56de\u4e0a\u4e00\u4e2a\u9875\u9762" : message,
+                TextUtils.isEmpty(message) ? "\u672c\u6b21\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" : message,
                 "\u786e\u5b9a",
                 callback
         );

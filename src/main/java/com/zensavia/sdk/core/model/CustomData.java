@@ -67,9 +67,8 @@ public class CustomData {
     }
 
     public String getString(String key) {
-        // A key present with a null value throws NullPointerException here, because toString is
-        // called on it.
-        return this.data.containsKey(key) ? this.get(key).toString() : null;
+        Object value = this.get(key);
+        return value != null ? value.toString() : null;
     }
 
     /**

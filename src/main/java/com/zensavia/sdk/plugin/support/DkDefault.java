@@ -34,9 +34,7 @@ public class DkDefault {
      * 同步用户信息
      */
     public static void syncUserInfo(String openId, String userFrom) {
-        // The support check uses "login" while the call invokes "syncUserInfo", so the sync runs
-        // whenever login is supported, whether or not syncUserInfo is.
-        if (PluginSdk.isSupportMethod(0, "login")) {
+        if (PluginSdk.isSupportMethod(0, "syncUserInfo")) {
             CustomData params = new CustomData();
             params.put("openid", openId);
             params.put("userfrom", userFrom);

@@ -89,7 +89,7 @@ public class DkPush {
      *
      * @param alias 推送别名
      */
-    public void removeAlias(String alias) {
+    public static void removeAlias(String alias) {
         if (PluginSdk.isSupportMethod(4, "removeAlias")) {
             CustomData params = new CustomData();
             params.put("alias", alias);

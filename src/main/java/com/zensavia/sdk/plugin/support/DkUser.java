@@ -28,8 +28,11 @@ public class DkUser {
 
     // 第三方平台登录时使用同步接口，同步用户信息
     public static void syncUserInfo(String openid, String userfrom) {
-        if (PluginSdk.isSupportMethod(1, "login")) {
-            PluginSdk.invokeMethod(1, "login");
+        if (PluginSdk.isSupportMethod(1, "syncUserInfo")) {
+            CustomData data = new CustomData();
+            data.put("openid", openid);
+            data.put("userfrom", userfrom);
+            PluginSdk.invokeMethod(1, "syncUserInfo", data);
         } else {
             DkDefault.syncUserInfo(openid, userfrom);
         }

@@ -31,7 +31,7 @@ public class JsForWebCaptchaHelper {
 
     @JavascriptInterface
     public void dkGetCaptcha(String randstr, String ticket) {
-        SdkLogUtils.i(TAG, "dkGetCaptcha randstr: " + randstr.equals("") + " ; ticket: " + ticket.equals(""));
+        SdkLogUtils.i(TAG, "dkGetCaptcha randstr: " + "".equals(randstr) + " ; ticket: " + "".equals(ticket));
         mActivity.onCaptcha(randstr, ticket);
     }
 }

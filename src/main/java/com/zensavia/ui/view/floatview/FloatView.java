@@ -500,10 +500,10 @@ public class FloatView implements IFloatView {
         floatBottomGone();
         floatIconGone();
         // Layouts are detached but kept, so showFloat can add them back.
-        if (bottomLayout != null) {
+        if (bottomLayout != null && bottomLayout.getParent() != null) {
             mWindowManager.removeView(bottomLayout);
         }
-        if (floatLayout != null) {
+        if (floatLayout != null && floatLayout.getParent() != null) {
             mWindowManager.removeView(floatLayout);
         }
         // Cancels a pending edge snap so it does not touch a detached view.

@@ -109,7 +109,7 @@ public class DkFastLoginView extends DkBaseView implements View.OnClickListener 
                     @Override
                     public void run() {
                         if (getVisibility() == View.VISIBLE) {
-                            if (result.getIs_strict_check().equals("1")) {
+                            if ("1".equals(result.getIs_strict_check())) {
                                 // 进行向导核验验证
                                 isCheckCaptcha=true;
                                 LoginHelper.saveUserToken("");

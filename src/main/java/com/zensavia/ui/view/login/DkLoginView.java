@@ -331,8 +331,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 } else {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity,"drawable","dk_sdk_sdk_yanjing"));
                 }
-                // Hidden state needs the text class plus the password variation; the visible state
-                // below sets only the visible-password variation.
+                // Both states need the text class plus the password variation.
                 et_loginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPwd = false;
             } else {
@@ -342,7 +341,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 } else {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity,"drawable","dk_sdk_sdk_pwd_hide"));
                 }
-                et_loginPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_loginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwd = true;
             }
 
@@ -435,7 +434,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 }
                 // When is_strict_check is "1" the login is held back: the token is cleared and the
                 // result is kept until the captcha page finishes and onCheckCaptcha is called.
-                if (data.getIs_strict_check().equals("1")) {
+                if ("1".equals(data.getIs_strict_check())) {
                     isCheckCaptcha = true;
                     LoginHelper.saveUserToken("");
                     captcha_account = account;

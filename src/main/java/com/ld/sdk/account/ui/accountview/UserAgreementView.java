@@ -1,0 +1,37 @@
+package com.ld.sdk.account.ui.accountview;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.ld.sdk.account.AccountApiImpl;
+
+import org.json.JSONObject;
+
+/**
+ * The user agreement, a web page whose address the account server gives ("center/service",
+ * agreementUrl).
+ */
+public class UserAgreementView extends WebViewPage {
+
+    public UserAgreementView(Activity activity, Handler handler) {
+        super(activity, handler, null, "用户协议");
+    }
+
+    @Override
+    protected void setPageTitle(String title) {
+    }
+
+    @Override
+    public void resetView() {
+        request("center/service", null, new AccountApiImpl.Callback() {
+            @Override
+            public void onResult(int code, String msg, JSONObject data) {
+                if (code != 0) {
+                    toast(msg);
+                    return;
+                }
+                load(data.optString("agreementUrl"));
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package com.ld.sdk.charge;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The WeChat H5 pay page ends in a weixin://wap/pay? link, which is handed to the WeChat app.
+ */
+class H5WebViewClient extends WebViewClient {
+    final ChargeActivity activity;
+
+    H5WebViewClient(ChargeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return activity.startWXPay(url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return activity.startWXPay(request.getUrl().toString());
+    }
+}

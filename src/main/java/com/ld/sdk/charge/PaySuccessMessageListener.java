@@ -1,0 +1,23 @@
+package com.ld.sdk.charge;
+
+import com.ld.sdk.charge.ui.ConfirmCallback;
+
+/**
+ * Paid with a message from the server: report success (0) with that message and leave.
+ */
+class PaySuccessMessageListener implements ConfirmCallback {
+    final ChargeActivity activity;
+    final String msg;
+
+    PaySuccessMessageListener(ChargeActivity activity, String msg) {
+        this.activity = activity;
+        this.msg = msg;
+    }
+
+    @Override
+    public void onConfirm() {
+        ChargeActivity a = activity;
+        PayApiImpl.callBack(0, a.chargeInfo.productId, a.chargeInfo.orderResult != null ? a.chargeInfo.orderResult.orderId : "", "", msg, a.chargeInfo.extraData);
+        a.quitAll();
+    }
+}

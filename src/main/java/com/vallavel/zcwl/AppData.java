@@ -1,0 +1,110 @@
+package com.vallavel.zcwl;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.zensavia.sdk.ZensaVia;
+import com.zensavia.sdk.constant.SdkConstants;
+import com.zensavia.sdk.core.model.param.PayParams;
+import com.zensavia.sdk.core.model.param.RoleInfoParams;
+import com.zensavia.sdk.core.model.result.UserInfo;
+import com.zensavia.sdk.utils.SdkLogUtils;
+import com.zensavia.sdk.utils.SdkUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Game-shell data: the web game's address and query values (from the manifest meta-data and the SDK
+ * config), the logged-in user, and the role / pay info the page sends through js2java.
+ */
+public class AppData {
+    private static final String TAG = "AppData";
+
+    // 游戏页面地址（meta-data GAME_URL）
+    public static String gameUrl = "";
+    public static String gameId = "";
+    // 平台标识（meta-data GAME_PLATFORM）
+    public static String platform = "";
+    public static String channel = "";
+    public static String imei = "";
+    // 本地离线资源拦截的域名（meta-data INTERCEPT_URL_DOMAIN），为空时不拦截
+    public static String interceptUrlDomain = "";
+
+    public static UserInfo userInfo;
+    public static RoleInfoParams roleInfo;
+    public static PayParams payInfo;
+
+    public static void init(Context context) {
+        gameUrl = metaData(context, "GAME_URL", "");
+        platform = metaData(context, "GAME_PLATFORM", "android");
+        interceptUrlDomain = metaData(context, "INTERCEPT_URL_DOMAIN", "");
+        gameId = SdkConstants.DK_APPID;
+        channel = String.valueOf(ZensaVia.getInstance().getCurrentChannel());
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        imei = androidId == null ? "" : androidId;
+        SdkLogUtils.i(TAG, "gameUrl：" + gameUrl + " gameId：" + gameId + " platform：" + platform + " channel：" + channel);
+    }
+
+    private static String metaData(Context context, String key, String defaultValue) {
+        String value = SdkUtils.getMetaDataValue(context, key);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    /**
+     * 解析页面提交的角色信息，如
+     * {"dataType":1,"serverId":"1","serverName":"s1","roleId":"r1","roleName":"n","roleLevel":1,"roleVip":0,
+     * "rolePartyId":"","rolePartyName":"","roleBalance":0,"specialServerId":"1"}
+     * 解析失败时保留原来的角色信息。
+     */
+    public static void initRoleInfo(String json) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            RoleInfoParams params = new RoleInfoParams();
+            params.setDataType(obj.optInt("dataType", RoleInfoParams.TYPE_DEFAULT));
+            params.setServerId(optString(obj, "serverId", null));
+            params.setServerName(optString(obj, "serverName", null));
+            params.setRoleId(optString(obj, "roleId", null));
+            params.setRoleName(optString(obj, "roleName", null));
+            params.setRoleLevel(obj.optInt("roleLevel", 0));
+            params.setRoleVip(obj.optInt("roleVip", 0));
+            params.setRolePartyId(optString(obj, "rolePartyId", ""));
+            params.setRolePartyName(optString(obj, "rolePartyName", ""));
+            params.setRoleBalance((float) obj.optDouble("roleBalance", 0));
+            params.setSpecialServerId(optString(obj, "specialServerId", null));
+            roleInfo = params;
+        } catch (Exception e) {
+            SdkLogUtils.printStackTrace(e);
+        }
+    }
+
+    /**
+     * 解析页面提交的支付信息，如
+     * {"orderId":"cp1","price":6,"count":1,"productId":"p1","productName":"60元宝","productDesc":"",
+     * "exchangeRate":10,"currencyName":"元宝","extension":"ext"}，并带上当前的角色信息。
+     * 解析失败时保留原来的支付信息。
+     */
+    public static void initPayInfo(String json) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            PayParams params = new PayParams();
+            params.setOrderId(optString(obj, "orderId", null));
+            params.setPrice((float) obj.optDouble("price", 0));
+            params.setCount(obj.optInt("count", 1));
+            params.setProductId(optString(obj, "productId", null));
+            params.setProductName(optString(obj, "productName", null));
+            params.setProductDesc(optString(obj, "productDesc", ""));
+            params.setExchangeRate(obj.optInt("exchangeRate", 10));
+            params.setCurrencyName(optString(obj, "currencyName", ""));
+            params.setExtension(optString(obj, "extension", null));
+            params.setRoleInfo(roleInfo);
+            payInfo = params;
+        } catch (Exception e) {
+            SdkLogUtils.printStackTrace(e);
+        }
+    }
+
+    private static String optString(JSONObject obj, String key, String defaultValue) {
+        return obj.has(key) && !obj.isNull(key) ? obj.optString(key) : defaultValue;
+    }
+}

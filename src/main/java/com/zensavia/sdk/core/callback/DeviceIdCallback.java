@@ -1,0 +1,5 @@
+package com.zensavia.sdk.core.callback;
+
+public interface DeviceIdCallback {
+    void onDeviceId(String deviceId);
+}

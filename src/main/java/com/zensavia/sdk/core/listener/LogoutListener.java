@@ -1,0 +1,5 @@
+package com.zensavia.sdk.core.listener;
+
+public interface LogoutListener extends BaseListener {
+    void onSuccess();
+}

@@ -1,0 +1,9 @@
+package com.zensavia.sdk.core.model.param;
+
+/**
+ * 用户上传的参数
+ */
+public class ShareParams {
+    public ShareParams() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the China Mobile one-tap login SDK (com.cmic.gen.sdk), which cannot be had here: only the members the app calls.
+package com.cmic.gen.sdk.view;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public interface GenBackPressedListener {
+    void onBackPressed();
+}
