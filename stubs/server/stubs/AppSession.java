@@ -47,13 +47,17 @@ import org.robolectric.shadows.ShadowWebView;
 public class AppSession {
     static final PrintStream OUT = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true, StandardCharsets.UTF_8);
 
-    /** Prints every URL a WebView loads (the game page and each java2js.callJsFunc). */
+    /** Prints (when asked) and keeps every URL a WebView loads (the game page and each java2js.callJsFunc). */
     @Implements(WebView.class)
     public static class PrintingWebView extends ShadowWebView {
+        public static final List<String> LOADED = java.util.Collections.synchronizedList(new ArrayList<>());
+        static boolean print;
+
         @Implementation
         @Override
         protected void loadUrl(String url) {
-            OUT.println(url.startsWith("javascript:") ? "[js] " + url.substring(11) : "[url] " + url);
+            LOADED.add(url);
+            if (print) OUT.println(url.startsWith("javascript:") ? "[js] " + url.substring(11) : "[url] " + url);
             super.loadUrl(url);
         }
     }
@@ -65,6 +69,7 @@ public class AppSession {
 
     @Test
     public void play() throws Exception {
+        PrintingWebView.print = true;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

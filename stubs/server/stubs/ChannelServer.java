@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class ChannelServer {
     public static final int PORT = 18083;
     /** Signing key: the app's DK_SDK_YOUWANG_APP_KEY. */
-    public static final String APP_KEY = "yw-test-app-key";
+    public static final String APP_KEY = "ywAppKey0001";
     private static final String AES_KEY = "ywChannelTest001";
     private static final String AES_IV = "stubIv000000ywCh";
 

@@ -1,6 +1,5 @@
 package com.zensavia.plugin;
 
-import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.model.CustomData;
 import com.zensavia.sdk.core.model.param.RoleInfoParams;
 import com.zensavia.sdk.helper.ResultListenerHelper;
@@ -25,9 +24,6 @@ public class YouwangSDKUserPlugin implements IUserPlugin {
         SdkHandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The app-level hooks have no other caller: run them here, once, before init.
-                YouwangSDKManager.getInstance().initAppAttachBaseContext(Sdk.getInstance().getActivity());
-                YouwangSDKManager.getInstance().initAppCreate(Sdk.getInstance().getActivity().getApplication());
                 YouwangSDKManager.getInstance().init();
             }
         });

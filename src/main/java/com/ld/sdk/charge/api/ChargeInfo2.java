@@ -84,7 +84,7 @@ public class ChargeInfo2 {
         info.roleId = intent.getStringExtra("roleId");
         info.serverId = intent.getStringExtra("serverId");
         info.extraData = intent.getStringExtra("extraData");
-        info.disableCoupon = intent.getStringExtra("disableCoupon");
+        info.disableCoupon = intent.hasExtra("disableCoupon") ? intent.getStringExtra("disableCoupon") : "0";
         info.noCoupon = intent.getBooleanExtra("noCoupon", false);
         info.noDiscount = intent.getBooleanExtra("noDiscount", false);
         int[] types = intent.getIntArrayExtra("payTypes");

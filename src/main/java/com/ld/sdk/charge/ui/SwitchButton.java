@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On/off switch; the state drawable (state_selected) follows the checked state. A tap toggles it and
- * tells the listener; setChecked does not.
+ * On/off switch; the state drawable (state_selected) follows the checked state. Like a CompoundButton, the
+ * listener hears of every change (tap or setChecked).
  */
 public class SwitchButton extends View {
     private boolean checked;
@@ -16,7 +16,7 @@ public class SwitchButton extends View {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-        setChecked(false);
+        show(false);
     }
 
     public boolean isChecked() {
@@ -24,13 +24,13 @@ public class SwitchButton extends View {
     }
 
     public void setChecked(boolean checked) {
-        this.checked = checked;
-        setSelected(checked);
-        setContentDescription(checked ? "开" : "关");
+        if (this.checked != checked) {
+            changeTo(checked);
+        }
     }
 
     /**
-     * Turns the switch on and tells the listener.
+     * Turns the switch on and tells the listener, also when it was on already.
      */
     public void setCheckedAndCallback() {
         changeTo(true);
@@ -40,8 +40,14 @@ public class SwitchButton extends View {
         this.listener = listener;
     }
 
+    private void show(boolean value) {
+        checked = value;
+        setSelected(value);
+        setContentDescription(value ? "开" : "关");
+    }
+
     private void changeTo(boolean value) {
-        setChecked(value);
+        show(value);
         if (listener != null) {
             listener.onCheckedChanged(this, value);
         }

@@ -21,15 +21,11 @@ public class FileUtil2 {
     public static final String JUMP_TYPE_CLOSE_PAGE = "3";
 
     /**
-     * The folder downloads are written to: "download" under the app's external files, or under
-     * its internal files when there is no external storage.
+     * The folder downloads are written to: "download" under the app's files (shared with the
+     * installer through the app's FileProvider).
      */
     public static File getDownloadDir(Context context) {
-        File base = context.getExternalFilesDir(null);
-        if (base == null) {
-            base = context.getFilesDir();
-        }
-        File dir = new File(base, "download");
+        File dir = new File(context.getFilesDir(), "download");
         dir.mkdirs();
         return dir;
     }
