@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # The start: builds, then runs the stand-in servers and the app under Robolectric from its launcher Activity.
-# Reads the game page's calls from standard input (see README).
+# Reads the game page's calls from standard input (see README). `./start.sh own-account` lists no channel plug-in.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 \
+own=false; [ "${1:-}" = "own-account" ] && own=true
+exec java -Dsession.ownAccount=$own -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" stubs.Launcher

@@ -21,6 +21,7 @@
  *  user/logout, user/queryUserInfo, user/checkHasMobile, user/uproleinfo, wxg/role/discount, user/upplaytime,
  *  user/online, user/verifyloginchannel, user/loginchannel (channel token checked with the channel stand-in),
  *  pay/getchannelpayflag, pay/queryorder, pay/querychannelorder
+ *  Files: download/<name> (setDownload: the upgrade package, Range requests answered 206)
  *  Pages (HTML, the same form posted by the WebView): pay/sdkpay (creates the order, hands its id to
  *  zensavia.dkPayOrderId), web/user/index, web/indentify/index (+ web/indentify/submit), web/forgetpwd/index
  *  (+ web/forgetpwd/submit), web/user/bindmobile, web/sms/send, web/common/index (captcha), web/agreement, web/privacy.
@@ -229,6 +230,8 @@ public final class AccountServer {
     private static JsonObject upgradeInfo = null;
     private static String underAgeEnterGame = "1";
     private static boolean channelUseOwnPay = false;
+    /** Files served at download/<name> (the upgrade package). */
+    private static final Map<String, byte[]> DOWNLOADS = new HashMap<>();
 
     private AccountServer() {
     }
@@ -275,6 +278,16 @@ public final class AccountServer {
         upgradeInfo = null;
         underAgeEnterGame = "1";
         channelUseOwnPay = false;
+        DOWNLOADS.clear();
+    }
+
+    /**
+     * Serves the bytes at http://127.0.0.1:18081/download/<name> (a Range "bytes=N-" gets the rest, 206) and returns
+     * their MD5 (hex), the fileMd5 to hand to setUpgrade.
+     */
+    public static synchronized String setDownload(String name, byte[] content) {
+        DOWNLOADS.put(name, content.clone());
+        return md5(content);
     }
 
     /** A test's own call: the order counts as paid (and delivered) from now on. False for an unknown order. */
@@ -391,6 +404,10 @@ public final class AccountServer {
             if (route.endsWith("/") && route.length() > 1) {
                 route = route.substring(0, route.length() - 1);
             }
+            if (route.startsWith("download/")) {
+                download(ex, route);
+                return;
+            }
             Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
             form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             if (route.equals("pay/sdkpay") || route.startsWith("web/")) {
@@ -422,6 +439,30 @@ public final class AccountServer {
             send(ex, 500, "text/plain; charset=utf-8", "server error");
         } finally {
             ex.close();
+        }
+    }
+
+    private static void download(HttpExchange ex, String route) throws IOException {
+        byte[] file;
+        synchronized (AccountServer.class) {
+            REQUESTS.add(route);
+            file = DOWNLOADS.get(route.substring("download/".length()));
+        }
+        if (file == null) {
+            send(ex, 404, "text/plain; charset=utf-8", "not found");
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? (int) Math.min(parseLong(range.substring(6, range.length() - 1)), file.length) : 0;
+        if (range != null && from >= file.length) {
+            ex.sendResponseHeaders(416, -1);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.getResponseHeaders().set("Content-MD5", md5(file));
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file, from, file.length - from);
         }
     }
 

@@ -70,6 +70,11 @@ public class AppSession {
     @Test
     public void play() throws Exception {
         PrintingWebView.print = true;
+        if (Boolean.getBoolean("session.ownAccount")) {
+            // the setting DK_SDK_REPACK=false: the built-in plug-in list (account system, type 0) only
+            com.zensavia.sdk.constant.SdkConstants.SDK_REPACK = false;
+            com.zensavia.sdk.plugin.PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -1,0 +1,167 @@
+package com.zensavia.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.vallavel.zcwl.MainActivity;
+import com.zensavia.sdk.constant.SdkConstants;
+import com.zensavia.sdk.core.Sdk;
+import com.zensavia.sdk.plugin.PluginFactory;
+import com.zensavia.ui.activity.DkLoginActivity;
+import com.zensavia.ui.helper.ActivityLifecycleHelper;
+import com.zensavia.ui.view.floatview.FloatView;
+import com.zensavia.ui.view.floatview.FloatViewManager;
+import com.zensavia.ui.view.tips.TipsViewStackManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.AccountServer;
+import testsupport.AppHarness;
+
+/** Own account path: MainActivity, a login through DkLoginActivity, then whatever the app opens next. */
+abstract class AfterLoginBase {
+    static final String USER = "tipsuser1";
+    static final String PASSWORD = "abc12345";
+
+    ActivityController<MainActivity> mainCtl;
+    MainActivity main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private boolean mainPaused;
+
+    @Before
+    public void startGame() throws Exception {
+        AppHarness.servers();
+        AccountServer.reset();
+        freshProcess();
+        AccountServer.createAccount(USER, PASSWORD);
+    }
+
+    /** Starts the game page once the stand-ins are told what the startup reply carries. */
+    void openGame() {
+        mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainCtl.get();
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.loaded().isEmpty(), 10000));
+    }
+
+    @After
+    public void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            finishAndDestroy(opened.get(i));
+        }
+        if (mainCtl != null && !mainPaused) mainCtl.pause();
+        if (mainCtl != null) mainCtl.stop().destroy();
+    }
+
+    /**
+     * Static SDK state outlives the Application Robolectric makes for each test; set it up as a fresh process would
+     * (DkApplication hooks on the new Application), on the built-in plug-in list (DK_SDK_REPACK=false).
+     */
+    private static void freshProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Object cb : new ArrayList<>((List<?>) field(Application.class, "mActivityLifecycleCallbacks").get(app))) {
+            if (cb instanceof ActivityLifecycleHelper) app.unregisterActivityLifecycleCallbacks((ActivityLifecycleHelper) cb);
+        }
+        field(Sdk.class, "isAppInit").set(Sdk.getInstance(), false);
+        Sdk.getInstance().onAppCreate(app);
+        field(PluginFactory.class, "instance").set(null, null);
+        SdkConstants.SDK_REPACK = false;
+        PluginFactory.getInstance().loadPluginInfo(app);
+        field(FloatViewManager.class, "instance").set(null, null);
+        field(FloatView.class, "instance").set(null, null);
+        TipsViewStackManager.getInstance().clear();
+        SdkConstants.upgradeInfo = null;
+        SdkConstants.isShowFloat = true;
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The game page calls js2java.callJavaFunc("login"); the login screen is filled in as a user would. */
+    void login() {
+        js("login");
+        DkLoginActivity login = next(DkLoginActivity.class, 3000);
+        View register = view(login, "userNameRegisterView");
+        if (register.getVisibility() == View.VISIBLE) view(login, "ll_uRegisterBackLogin").performClick();
+        ((EditText) view(login, "et_loginAccount")).setText(USER);
+        ((EditText) view(login, "et_loginPwd")).setText(PASSWORD);
+        View agree = view(login, "cb_select_agree");
+        if (!((android.widget.CheckBox) agree).isChecked()) agree.performClick();
+        view(login, "btn_loginSubmit").performClick();
+        assertNotNull(AppHarness.jsCall("loginSuccess", 10000));
+        assertTrue(AppHarness.waitFor(login::isFinishing, 3000));
+        settle(login);
+    }
+
+    void js(String name) {
+        WebView web = view(main, "webView");
+        ((MainActivity) shadowOf(web).getJavascriptInterface("js2java")).callJavaFunc(name);
+    }
+
+    /** Waits for the app to start an Activity of this class and runs it as the system would (the game page pauses). */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next(Class<T> cls, long ms) {
+        Intent[] found = new Intent[1];
+        AppHarness.waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, ms);
+        assertNotNull("not started: " + cls.getSimpleName(), found[0]);
+        if (!mainPaused) mainCtl.pause();
+        mainPaused = true;
+        ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** After an opened Activity finished: it is destroyed, and the game page resumes when nothing else is open. */
+    void settle(Activity finished) {
+        for (ActivityController<?> c : new ArrayList<>(opened)) {
+            if (c.get() == finished) {
+                finishAndDestroy(c);
+                opened.remove(c);
+            }
+        }
+        if (opened.isEmpty() && mainPaused) mainCtl.resume();
+        mainPaused = !opened.isEmpty();
+        AppHarness.waitFor(() -> false, 100);
+    }
+
+    private static void finishAndDestroy(ActivityController<?> c) {
+        Activity a = c.get();
+        if (a.isDestroyed()) return;
+        if (!a.isFinishing()) a.finish();
+        c.pause().stop().destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(Activity a, String id) {
+        return (T) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(View root, String id) {
+        return (T) root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+}
