@@ -186,14 +186,14 @@ public class LdSdkManger {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
-    public void onLoginSuccess(Activity activity, Session session) {
+    public void onLoginSuccess(Session session) {
         if (loginCallBack != null) {
             loginCallBack.callback(0, session.uid, session.timestamp, session.sign, "登录成功");
         }
         refreshFloat();
     }
 
-    public void onLogout(Activity activity, int code, Session session) {
+    public void onLogout(int code, Session session) {
         if (loginCallBack != null) {
             loginCallBack.callback(code, session.uid, "", "", code == 2 ? "切换账号" : "注销登录");
         }

@@ -39,14 +39,28 @@ public class TantiExploreTest {
         System.out.println("flag=" + com.zensavia.sdk.helper.FusionHelper.SDK_ANTI_ADDICTION + " init=" + FusionAntiSdk.initialized + " base=" + app.realname.RealNameUrls.baseUrl);
         WebView web = (WebView) a.findViewById(a.getResources().getIdentifier("webView", "id", a.getPackageName()));
         Object bridge = shadowOf(web).getJavascriptInterface("js2java");
-        bridge.getClass().getMethod("callJavaFunc", String.class).invoke(bridge, "login");
-        AppHarness.waitFor(() -> false, 6000);
-        System.out.println("LOADED=" + AppHarness.loaded());
-        System.out.println("REQ=" + (rn == null ? null : rn.getRequests()));
-        for (Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DIALOG " + d.isShowing() + " " + texts(d.getWindow().getDecorView())); }
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) System.out.println("STARTED " + next);
-        System.out.println("uid=" + FusionAntiSdk.getInstance().currentUid + " info=" + FusionAntiSdk.getInstance().realNameInfo);
+        int[] scen = {1,0, 3,0, 3,2, 0,1};
+        for (int i = 0; i < scen.length; i += 2) {
+            String uid = "u" + i + "x" + System.nanoTime();
+            rn.setUserLevel(uid, scen[i]);
+            rn.setUserStatus(uid, scen[i+1]);
+            int nd = ShadowDialog.getShownDialogs().size();
+            com.zensavia.ui.bean.http.login.LoginResultBean bean = new com.google.gson.Gson().fromJson(
+                "{\"cp_user_token\":\"tok\",\"mem_id\":\"" + uid + "\",\"id\":\"" + uid + "\",\"idcard\":\"1\"}",
+                com.zensavia.ui.bean.http.login.LoginResultBean.class);
+            com.zensavia.ui.http.HttpRequestApi.dealLoginSuccess("", bean);
+            AppHarness.waitFor(() -> false, 3000);
+            System.out.println("SCEN " + scen[i] + "/" + scen[i+1] + " uid=" + FusionAntiSdk.getInstance().currentUid + " timer=" + FusionAntiSdk.getInstance().timer);
+            System.out.println("REQ=" + rn.getRequests());
+            List<Dialog> ds = ShadowDialog.getShownDialogs();
+            for (int k = nd; k < ds.size(); k++) System.out.println("DIALOG " + ds.get(k).getClass() + " " + ds.get(k).isShowing() + " " + texts(ds.get(k).getWindow().getDecorView()));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) System.out.println("STARTED " + next + " " + next.getExtras());
+            System.out.println("JS=" + AppHarness.loaded());
+            AppSession.PrintingWebView.LOADED.clear();
+            FusionAntiSdk.getInstance().logout();
+            for (Dialog d : ds) d.dismiss();
+        }
     }
 
     static String texts(View v) {

@@ -42,7 +42,7 @@ abstract class AfterLoginBase {
     ActivityController<MainActivity> mainCtl;
     MainActivity main;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private boolean mainPaused;
+    private final List<ActivityController<?>> paused = new ArrayList<>();
 
     @Before
     public void startGame() throws Exception {
@@ -61,11 +61,12 @@ abstract class AfterLoginBase {
 
     @After
     public void closeAll() {
+        if (mainCtl != null) opened.add(0, mainCtl);
         for (int i = opened.size() - 1; i >= 0; i--) {
-            finishAndDestroy(opened.get(i));
+            ActivityController<?> c = opened.get(i);
+            if (!paused.contains(c)) c.pause();
+            c.stop().destroy();
         }
-        if (mainCtl != null && !mainPaused) mainCtl.pause();
-        if (mainCtl != null) mainCtl.stop().destroy();
     }
 
     /**
@@ -116,8 +117,7 @@ abstract class AfterLoginBase {
         ((MainActivity) shadowOf(web).getJavascriptInterface("js2java")).callJavaFunc(name);
     }
 
-    /** Waits for the app to start an Activity of this class and runs it as the system would (the game page pauses). */
-    @SuppressWarnings("unchecked")
+    /** Waits for the app to start an Activity of this class and runs it as the system would (the one below pauses). */
     <T extends Activity> T next(Class<T> cls, long ms) {
         Intent[] found = new Intent[1];
         AppHarness.waitFor(() -> {
@@ -128,31 +128,40 @@ abstract class AfterLoginBase {
             return found[0] != null;
         }, ms);
         assertNotNull("not started: " + cls.getSimpleName(), found[0]);
-        if (!mainPaused) mainCtl.pause();
-        mainPaused = true;
+        paused.add(top().pause());
         ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).setup();
         opened.add(c);
         return c.get();
     }
 
-    /** After an opened Activity finished: it is destroyed, and the game page resumes when nothing else is open. */
+    private ActivityController<?> top() {
+        return opened.isEmpty() ? mainCtl : opened.get(opened.size() - 1);
+    }
+
+    /** An opened Activity finished: it is destroyed and the one below resumes. */
     void settle(Activity finished) {
+        assertTrue(finished.isFinishing());
         for (ActivityController<?> c : new ArrayList<>(opened)) {
             if (c.get() == finished) {
-                finishAndDestroy(c);
+                c.pause().stop().destroy();
                 opened.remove(c);
+                paused.remove(top().resume());
             }
         }
-        if (opened.isEmpty() && mainPaused) mainCtl.resume();
-        mainPaused = !opened.isEmpty();
         AppHarness.waitFor(() -> false, 100);
     }
 
-    private static void finishAndDestroy(ActivityController<?> c) {
-        Activity a = c.get();
-        if (a.isDestroyed()) return;
-        if (!a.isFinishing()) a.finish();
-        c.pause().stop().destroy();
+    /** What a WebView form post sends and gets back (the stand-in's page). */
+    static String post(String url, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @SuppressWarnings("unchecked")

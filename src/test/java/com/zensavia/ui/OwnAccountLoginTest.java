@@ -1,88 +1,104 @@
 package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.vallavel.zcwl.MainActivity;
-import com.zensavia.sdk.constant.SdkConstants;
-import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.activity.DkLoginActivity;
+import com.zensavia.ui.activity.DkWebCaptchaActivity;
+import com.zensavia.ui.bean.db.UserInfoDbBean;
+import com.zensavia.ui.db.UserLoginInfodao;
+import com.zensavia.ui.helper.web.JsForWebCaptchaHelper;
 
-import org.junit.Before;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountServer;
-import stubs.AppSession;
 import testsupport.AppHarness;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppSession.PrintingWebView.class)
-public class OwnAccountLoginTest {
-    private MainActivity main;
+/** Issue 4: login on the SDK's own account screens, from the game page's "login" through to loginSuccess. */
+public class OwnAccountLoginTest extends OwnAccountTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.servers();
-        AccountServer.reset();
-        java.lang.reflect.Field f = PluginFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        SdkConstants.SDK_REPACK = false;
-        PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.loaded().isEmpty(), 10000));
-    }
-
-    private void js(String name, String param) throws Exception {
-        WebView web = main.findViewById(main.getResources().getIdentifier("webView", "id", main.getPackageName()));
-        Object bridge = shadowOf(web).getJavascriptInterface("js2java");
-        ((MainActivity) bridge).callJavaFunc(name, param);
-        AppHarness.waitFor(() -> false, 200);
-    }
-
-    private DkLoginActivity openLogin() throws Exception {
-        js("login", null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return Robolectric.buildActivity(DkLoginActivity.class, next).setup().get();
-    }
-
-    private <T extends View> T view(android.app.Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    private static JSONObject json(String jsArg) throws Exception {
+        return new JSONObject((String) new JSONTokener(jsArg).nextValue());
     }
 
     @Test
-    public void loginWithPassword() throws Exception {
+    public void passwordLoginReachesGameAndIsSaved() throws Exception {
         AccountServer.Account acc = AccountServer.createAccount("tester01", "abc12345");
+        JSONObject user = json(loginWith("tester01", "abc12345"));
+        assertEquals(acc.id, user.getString("userId"));
+        assertFalse(user.getString("token").isEmpty());
+        UserInfoDbBean saved = UserLoginInfodao.getInstance(RuntimeEnvironment.getApplication()).getUserInfoLast();
+        assertEquals("tester01", saved.username);
+        assertEquals("abc12345", saved.password);
+    }
+
+    @Test
+    public void fieldChecksWrongPasswordAndBack() {
+        AccountServer.createAccount("tester01", "abc12345");
+        int since = mark();
         DkLoginActivity login = openLogin();
-        System.out.println("LOADED " + AppHarness.loaded());
-        View loginView = view(login, "loginView");
-        View reg = view(login, "userNameRegisterView");
-        System.out.println("login vis " + loginView.getVisibility() + " reg vis " + reg.getVisibility());
-        view(login, "ll_uRegisterBackLogin").performClick();
-        System.out.println("login vis " + loginView.getVisibility() + " reg vis " + reg.getVisibility());
-        ((EditText) loginView.findViewById(login.getResources().getIdentifier("et_loginAccount", "id", login.getPackageName()))).setText("tester01");
-        ((EditText) loginView.findViewById(login.getResources().getIdentifier("et_loginPwd", "id", login.getPackageName()))).setText("abc12345");
-        loginView.findViewById(login.getResources().getIdentifier("cb_select_agree", "id", login.getPackageName())).performClick();
-        loginView.findViewById(login.getResources().getIdentifier("btn_loginSubmit", "id", login.getPackageName())).performClick();
-        String call = AppHarness.jsCall("loginSuccess", 10000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("REQ " + AccountServer.requests());
-        System.out.println("LOADED " + AppHarness.loaded());
-        assertEquals("javascript:java2js.callJsFunc('loginSuccess'," + org.json.JSONObject.quote("{}") + ")", call);
+        View loginView = find(login, "loginView");
+        click(find(login, "userNameRegisterView"), "ll_uRegisterBackLogin");
+        assertEquals(View.VISIBLE, loginView.getVisibility());
+        fill(loginView, "et_loginAccount", "tester01");
+        fill(loginView, "et_loginPwd", "");
+        agree(loginView);
+        click(loginView, "btn_loginSubmit");
+        assertEquals("请输入密码", toast());
+        fill(loginView, "et_loginAccount", "ab");
+        fill(loginView, "et_loginPwd", "abc12345");
+        click(loginView, "btn_loginSubmit");
+        assertEquals("账号只能由6至16位英文或数字组成", toast());
+        fill(loginView, "et_loginAccount", "tester01");
+        fill(loginView, "et_loginPwd", "wrong999");
+        click(loginView, "btn_loginSubmit");
+        assertTrue(AppHarness.waitFor(() -> "账号或密码错误".equals(toast()), 5000));
+        assertFalse(login.isFinishing());
+        assertNull(jsCall("loginSuccess", since, 300));
+
+        login.onBackPressed();
+        destroyIfFinishing(login);
+        assertNotNull(jsCall("loginCancel", since, 3000));
+    }
+
+    @Test
+    public void captchaWhenServerAsks() throws Exception {
+        AccountServer.Account acc = AccountServer.createAccount("tester01", "abc12345");
+        int since = mark();
+        DkLoginActivity login = openLogin();
+        View loginView = find(login, "loginView");
+        click(find(login, "userNameRegisterView"), "ll_uRegisterBackLogin");
+        fill(loginView, "et_loginAccount", "tester01");
+        agree(loginView);
+        for (int i = 0; i < AccountServer.STRICT_AFTER_FAILURES; i++) {
+            fill(loginView, "et_loginPwd", "wrong99" + i);
+            org.robolectric.shadows.ShadowToast.reset();
+            click(loginView, "btn_loginSubmit");
+            assertTrue(AppHarness.waitFor(() -> toast() != null, 5000));
+        }
+        fill(loginView, "et_loginPwd", "abc12345");
+        click(loginView, "btn_loginSubmit");
+        AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        controller(login).pause();
+        DkWebCaptchaActivity captcha = started(DkWebCaptchaActivity.class);
+        assertNull(jsCall("loginSuccess", since, 300));
+
+        WebView page = find(captcha, "wv_content");
+        JsForWebCaptchaHelper js = (JsForWebCaptchaHelper) shadowOf(page).getJavascriptInterface("zensavia");
+        js.dkGetCaptcha("r1", AccountServer.captchaTicket("r1"));
+        assertTrue(AppHarness.waitFor(captcha::isFinishing, 5000));
+        destroyIfFinishing(captcha);
+        controller(login).resume();
+        assertEquals(acc.id, json(jsArg(jsCall("loginSuccess", since, 5000))).getString("userId"));
     }
 }

@@ -2,11 +2,16 @@ package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.zensavia.ui.activity.DkTipsActivity;
+import com.zensavia.ui.activity.DkWebCenterActivity;
+import com.zensavia.ui.helper.web.JsForWebHelper;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +37,28 @@ public class TipsTest extends AfterLoginBase {
         assertEquals("今晚22点停服维护", ((TextView) view(notice, "tv_content")).getText().toString());
         view(notice, "tv_confirm").performClick();
         assertTrue(tips.isFinishing());
+    }
+
+    /** Tips open on the identity view; the page the code opens is filled in; the result decides the next step. */
+    @Test
+    public void identityVerifiedOnTheServerPage() throws Exception {
+        openGame();
+        login();
+        DkTipsActivity tips = next(DkTipsActivity.class, 3000);
+        View identity = view(tips, "identityView");
+        assertEquals(View.VISIBLE, identity.getVisibility());
+        view(identity, "tv_confirm").performClick();
+        DkWebCenterActivity web = next(DkWebCenterActivity.class, 1000);
+        assertEquals("实名认证", ((TextView) view(web, "tv_title")).getText().toString());
+        String url = web.getIntent().getStringExtra("url");
+        String form = web.getIntent().getStringExtra("urlParams").substring(1);
+        assertTrue(post(url, form).contains(USER));
+        String answer = post(url.replace("index", "submit"), form + "&realname=" + URLEncoder.encode("张三", "UTF-8") + "&idno=110105199001011232");
+        assertTrue(answer, answer.contains("zensavia.dkClosePage()"));
+        JsForWebHelper page = (JsForWebHelper) shadowOf((android.webkit.WebView) view(web, "wv_content")).getJavascriptInterface("zensavia");
+        page.dkClosePage();
+        settle(web);
+        assertTrue(testsupport.AppHarness.waitFor(tips::isFinishing, 3000));
+        assertEquals("1", AccountServer.account(USER).idcard);
     }
 }

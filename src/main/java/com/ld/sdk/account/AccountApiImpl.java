@@ -98,7 +98,7 @@ public class AccountApiImpl {
         AccountFileSystem.getInstance().saveUser(activity, session);
         SdkSetting.getInstance().setSession(null);
         ReportManager.getInstance().reportEvent(activity, "注销登录");
-        LdSdkManger.getInstance().onLogout(activity, code == 2 ? 2 : 3, session);
+        LdSdkManger.getInstance().onLogout(code == 2 ? 2 : 3, session);
     }
 
     /**
@@ -181,7 +181,7 @@ public class AccountApiImpl {
         ReportManager.getInstance().reportEvent(activity, "登录成功");
         String name = session.nickName == null || session.nickName.equals("") ? session.userName : session.nickName;
         LdToastUitl.ToastMessage(activity, "欢迎回来，" + name);
-        LdSdkManger.getInstance().onLoginSuccess(activity, session);
+        LdSdkManger.getInstance().onLoginSuccess(session);
         if (activity.getIntent().getIntExtra("pageId", -1) != -1) {
             LoginActivity.finishWithResult(activity, 0, "登录成功");
         } else {

@@ -33,10 +33,6 @@ public class c {
         this.tag = tag;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     /** Starts the download. */
     public void a(final b listener) {
         Thread thread = new Thread(new Runnable() {

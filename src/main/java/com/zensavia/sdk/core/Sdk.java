@@ -90,6 +90,7 @@ public class Sdk {
     private Activity mActivity;
     private boolean isInitSuccess = false;
     private boolean isAppInit = false;
+    private Application lifecycleApplication;
 
     private CustomData developerInfo;
     private String logicChannel = "";
@@ -147,6 +148,11 @@ public class Sdk {
         if (mContext == null) {
             onAppAttachBaseContext(application);
         }
+        // 每个Application登记一次页面栈（同一进程中再次创建Application时也要登记）
+        if (lifecycleApplication != application) {
+            lifecycleApplication = application;
+            application.registerActivityLifecycleCallbacks(new ActivityLifecycleHelper());
+        }
         if (isAppInit) {
             return;
         }
@@ -166,7 +172,6 @@ public class Sdk {
         if (TextUtils.isEmpty(SdkConstants.DK_AGENT)) {
             SdkConstants.DK_AGENT = ChannelUtils.getChannel(application);
         }
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleHelper());
         initHttp(application);
         if (applicationProxy != null) {
             applicationProxy.initAppCreate(application);
@@ -698,9 +703,10 @@ public class Sdk {
 
     //region Activity生命周期：转给每个DkActivityCallback
     public void onCreate(Bundle savedInstanceState) {
-        // 游戏页面在init之前调用onCreate，此时取当前页面作为游戏页面
-        if (mActivity == null) {
-            mActivity = SdkAppManagerUtils.getAppManager().getCurrentActivity();
+        // 游戏页面在init之前调用onCreate，此时取当前页面（刚创建的游戏页面）作为游戏页面
+        Activity current = SdkAppManagerUtils.getAppManager().getCurrentActivity();
+        if (current != null) {
+            mActivity = current;
         }
         for (DkActivityCallback callback : activityCallbacks) {
             callback.onCreate(savedInstanceState);
