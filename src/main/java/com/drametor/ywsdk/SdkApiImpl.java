@@ -208,8 +208,7 @@ public class SdkApiImpl implements SDKApi {
      */
     @Override
     public void login(Activity activity, final LoginCallBack loginCallBack) {
-        // Only login success and account switch reach loginCallBack. Failure and quit are received
-        // and dropped, so the game gets no call when login fails.
+        // Login success, account switch and failure reach loginCallBack; quit is dropped.
         mChannelProject.login(activity, new AccountListener<String>() {
             /**
              * 登录成功
@@ -234,6 +233,7 @@ public class SdkApiImpl implements SDKApi {
              */
             @Override
             public void onFailure(int errCode, String msg) {
+                loginCallBack.loginFailed(errCode, msg);
             }
 
             /**

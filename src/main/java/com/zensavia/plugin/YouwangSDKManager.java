@@ -240,6 +240,11 @@ public class YouwangSDKManager implements ISdkApiManager {
                 // game returns to its logged-out state.
                 DkDefault.logout();
             }
+
+            @Override
+            public void loginFailed(int code, String msg) {
+                ResultListenerHelper.loginFail(code, msg);
+            }
         });
 
     }
@@ -342,6 +347,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                             SdkLogUtils.i(LOG_TAG, "支付失败");
 
                             ToastHelper.showShortToast("支付失败");
+                            ResultListenerHelper.payFail(YouwangSDKConstants.CODE_ERROR_EXCEPTION, "支付失败");
                         }
                         @Override
                         public void closePay() {
@@ -349,6 +355,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                             SdkLogUtils.i(LOG_TAG, "取消支付");
 
                             ToastHelper.showShortToast("取消支付");
+                            ResultListenerHelper.payCancel();
                         }
                     });
 

@@ -58,16 +58,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startupRefusedGivesToastAndNoGamePage() {
-        AccountServer.setEmergency("停服维护");
+    public void failedStartupGivesToastAndNoGamePage() throws Exception {
+        AccountServer.setEmergency("停服维护"); // startup answers 600
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            assertTrue(AppHarness.waitFor(() -> ShadowToast.showedToast(FAIL_TOAST), 10000));
-            assertTrue(AppHarness.loaded().isEmpty());
-            assertFalse(Sdk.getInstance().isInitSuccess());
+            assertInitFails();
         } finally {
             AccountServer.setEmergency(null);
         }
+        AccountServer.stop(); // no answer at all: DK_SDK_INIT_STARTUP_FAIL_NO_SKIP=true, so no skipping into the game
+        try {
+            assertInitFails();
+        } finally {
+            AccountServer.start();
+        }
+    }
+
+    private static void assertInitFails() {
+        ShadowToast.reset();
+        AppHarness.servers();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppHarness.waitFor(() -> ShadowToast.showedToast(FAIL_TOAST), 10000));
+        assertTrue(AppHarness.loaded().isEmpty());
+        assertFalse(Sdk.getInstance().isInitSuccess());
     }
 
     @Test

@@ -13,10 +13,13 @@ import android.widget.EditText;
 
 import com.vallavel.zcwl.MainActivity;
 import com.zensavia.sdk.constant.SdkConstants;
-import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.activity.DkLoginActivity;
+import com.zensavia.ui.bean.db.UserInfoDbBean;
+import com.zensavia.ui.db.UserLoginInfodao;
 import com.zensavia.ui.helper.ActivityLifecycleHelper;
+import com.zensavia.ui.helper.CommonHelper;
+import com.zensavia.ui.helper.LoginHelper;
 import com.zensavia.ui.view.floatview.FloatView;
 import com.zensavia.ui.view.floatview.FloatViewManager;
 import com.zensavia.ui.view.tips.TipsViewStackManager;
@@ -75,14 +78,19 @@ abstract class AfterLoginBase {
      */
     private static void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Object cb : new ArrayList<>((List<?>) field(Application.class, "mActivityLifecycleCallbacks").get(app))) {
-            if (cb instanceof ActivityLifecycleHelper) app.unregisterActivityLifecycleCallbacks((ActivityLifecycleHelper) cb);
+        boolean hooked = false;
+        for (Object cb : (List<?>) field(Application.class, "mActivityLifecycleCallbacks").get(app)) {
+            hooked |= cb instanceof ActivityLifecycleHelper;
         }
-        field(Sdk.class, "isAppInit").set(Sdk.getInstance(), false);
-        Sdk.getInstance().onAppCreate(app);
+        if (!hooked) app.registerActivityLifecycleCallbacks(new ActivityLifecycleHelper());
         field(PluginFactory.class, "instance").set(null, null);
         SdkConstants.SDK_REPACK = false;
         PluginFactory.getInstance().loadPluginInfo(app);
+        LoginHelper.clearLogin();
+        UserLoginInfodao dao = UserLoginInfodao.getInstance(app);
+        for (UserInfoDbBean saved : dao.getUserLoginInfo()) dao.deleteUserLoginByName(saved.username);
+        // SystemClock starts again in each test: forget the last click of the previous one.
+        field(CommonHelper.class, "lastClickTime").set(null, -1L);
         field(FloatViewManager.class, "instance").set(null, null);
         field(FloatView.class, "instance").set(null, null);
         TipsViewStackManager.getInstance().clear();

@@ -84,7 +84,7 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
             fill(loginView, "et_loginPwd", "wrong99" + i);
             org.robolectric.shadows.ShadowToast.reset();
             click(loginView, "btn_loginSubmit");
-            assertTrue(AppHarness.waitFor(() -> toast() != null, 5000));
+            assertTrue("toast " + i, AppHarness.waitFor(() -> toast() != null, 5000));
         }
         fill(loginView, "et_loginPwd", "abc12345");
         click(loginView, "btn_loginSubmit");

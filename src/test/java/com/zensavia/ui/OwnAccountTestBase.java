@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +20,16 @@ import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.activity.DkLoginActivity;
 import com.zensavia.ui.bean.db.UserInfoDbBean;
 import com.zensavia.ui.db.UserLoginInfodao;
+import com.zensavia.ui.helper.ActivityLifecycleHelper;
+import com.zensavia.ui.helper.CommonHelper;
+import com.zensavia.ui.helper.LoginHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,12 +62,37 @@ public abstract class OwnAccountTestBase {
         SdkConstants.SDK_REPACK = false;
         PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
         AppData.roleInfo = null;
+        // A new process: no session from an earlier test, and the Application's own lifecycle hook (Sdk registers
+        // it on the first Application of the JVM only).
+        LoginHelper.clearLogin();
+        // SystemClock starts again in each test: forget the last click of the previous one.
+        Field lastClick = CommonHelper.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1L);
+        Field hooks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        hooks.setAccessible(true);
+        boolean hooked = false;
+        for (Object hook : (List<?>) hooks.get(RuntimeEnvironment.getApplication())) {
+            hooked |= hook instanceof ActivityLifecycleHelper;
+        }
+        if (!hooked) RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleHelper());
         UserLoginInfodao dao = UserLoginInfodao.getInstance(RuntimeEnvironment.getApplication());
         for (UserInfoDbBean saved : dao.getUserLoginInfo()) {
             dao.deleteUserLoginByName(saved.username);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(game);
+        main = game.get();
         assertTrue("game page", AppHarness.waitFor(() -> gameLoads() == 1, 10000));
+    }
+
+    /** Ends what the test left open, as leaving the process would (the login screen's views are held statically). */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = opened.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     /** How often the game page was loaded. */

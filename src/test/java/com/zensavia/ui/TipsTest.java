@@ -1,6 +1,7 @@
 package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import stubs.AccountServer;
 import stubs.AppSession;
+import testsupport.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppSession.PrintingWebView.class)
@@ -58,7 +63,42 @@ public class TipsTest extends AfterLoginBase {
         JsForWebHelper page = (JsForWebHelper) shadowOf((android.webkit.WebView) view(web, "wv_content")).getJavascriptInterface("zensavia");
         page.dkClosePage();
         settle(web);
-        assertTrue(testsupport.AppHarness.waitFor(tips::isFinishing, 3000));
+        assertTrue(AppHarness.waitFor(tips::isFinishing, 3000));
         assertEquals("1", AccountServer.account(USER).idcard);
+    }
+
+    /** A rejected ID leaves the account unverified (the code's own toast); a minor may not play when the server says so. */
+    @Test
+    public void identityBranches() throws Exception {
+        AccountServer.setUnderAgeEnterGame("0");
+        openGame();
+        login();
+        DkTipsActivity tips = next(DkTipsActivity.class, 3000);
+        View identity = view(tips, "identityView");
+        DkWebCenterActivity web = openIdentityPage(identity);
+        String form = web.getIntent().getStringExtra("urlParams").substring(1);
+        String submit = web.getIntent().getStringExtra("url").replace("index", "submit");
+        assertTrue(post(submit, form + "&realname=Li&idno=110105199001011233").contains("姓名或身份证号不正确"));
+        view(web, "iv_cancel").performClick();
+        settle(web);
+        assertTrue(AppHarness.waitFor(() -> "您还未进行实名认证".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals(View.VISIBLE, identity.getVisibility());
+        assertFalse(tips.isFinishing());
+
+        web = openIdentityPage(identity);
+        post(submit, form + "&realname=Li&idno=110105201501010025");
+        view(web, "iv_cancel").performClick();
+        settle(web);
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("认证结果", ((TextView) view(dialog, "tv_title")).getText().toString());
+        view(dialog, "tv_confirm").performClick();
+        assertTrue(tips.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    private DkWebCenterActivity openIdentityPage(View identity) {
+        view(identity, "tv_confirm").performClick();
+        return next(DkWebCenterActivity.class, 1000);
     }
 }

@@ -11,4 +11,9 @@ public interface LoginCallBack {
     void login(String oauthToken);
 
     void switchAccount();
+
+    /**
+     * 登录失败 (我方服务端登录等)
+     */
+    void loginFailed(int code, String msg);
 }

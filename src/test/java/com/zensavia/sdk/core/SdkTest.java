@@ -69,6 +69,8 @@ public class SdkTest {
 
     @Test
     public void mainActivityLifecycleReachesEveryCallback() {
+        // an earlier game Activity of this process, already gone (e.g. recreated by the system)
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         Recorder first = new Recorder();
         Recorder second = new Recorder();
         Sdk.getInstance().setActivityCallback(first);

@@ -250,6 +250,9 @@ public class LeiDianHelper {
                 logE("创建我方订单失败 " + message);
                 DialogManagePool.getInstance().dismissLoadingDialog();
                 ToastUtil.show(activity, message);
+                if (mPayStatusCallBack != null) {
+                    mPayStatusCallBack.payFailed();
+                }
             }
             
             @Override
