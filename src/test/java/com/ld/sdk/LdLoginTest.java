@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.ld.sdk.account.AccountApiImpl;
@@ -44,7 +45,13 @@ public class LdLoginTest extends LdTestBase {
         assertTrue(logins.isEmpty());
         assertFalse(login.isFinishing());
 
-        String[] ok = formLogin(login, "player01", "pass1234");
+        type(login, "account_edit", "");
+        click(login, "login_btn");
+        assertTrue(toast("请输入账号"));
+        type(login, "account_edit", "player01");
+        type(login, "password_edit", "pass1234");
+        login.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        String[] ok = nextLogin(0);
         assertEquals("0", ok[0]);
         assertEquals(uid, ok[1]);
         assertEquals(AccountApiImpl.md5("uid=" + uid + "&timestamp=" + ok[2] + SECRET), ok[3]);
@@ -246,7 +253,7 @@ public class LdLoginTest extends LdTestBase {
         // picker opened from outside: a row goes to the switch page, whose confirm signs that account in
         LoginActivity picker = launch(36);
         android.view.ViewGroup list = (android.view.ViewGroup) v(picker, "account_list_layout");
-        list.getChildAt(0).findViewById(id("item_name")).performClick();
+        list.getChildAt(0).findViewById(1).performClick(); // row ids are position + 1 here
         assertEquals("player01", text(picker, "user_name_text"));
         click(picker, "confirm_btn");
         assertEquals("0", nextLogin(1)[0]);

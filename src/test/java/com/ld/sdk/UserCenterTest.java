@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.ld.sdk.account.entry.account.AccountCenterInfo;
 import com.ld.sdk.account.ui.accountview.BaseAccountView;
+import com.ld.sdk.common.CommonInitializer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +58,14 @@ public class UserCenterTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @After
+    public void release() {
+        LdSdkManger.getInstance().DoRelease(game);
+    }
+
     /** Init, then the LD sign-in page with account + password, as LeiDianHelper drives the SDK. */
-    private void signIn(String phone) {
-        uid = LdServer.addAccount("player01", "pass1234", phone);
+    private void signIn() {
+        uid = LdServer.addAccount("player01", "pass1234", PHONE);
         LdInfo info = new LdInfo();
         info.gameId = "1001";
         info.channel = "2001";
@@ -89,8 +96,17 @@ public class UserCenterTest {
         settle();
     }
 
+    /** Runs the looper until no request to the stand-in is in flight for a while. */
     private static void settle() {
-        AppHarness.waitFor(() -> false, 600);
+        okhttp3.Dispatcher calls = CommonInitializer.getClient().dispatcher();
+        int[] quiet = {0};
+        AppHarness.waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 5, 10000);
+    }
+
+    /** A popup opened at a page shows it after 500 ms. */
+    private void awaitPage() {
+        assertTrue(AppHarness.waitFor(() -> page() != null, 3000));
+        settle();
     }
 
     private static int id(String name) {
@@ -151,7 +167,7 @@ public class UserCenterTest {
 
     @Test
     public void homeShowsAccountAndBadgesAndBackStack() {
-        signIn(PHONE);
+        signIn();
         LdCenterRoutes.addMessage(uid, "维护公告", 1, "");
         openFromBall();
         assertEquals("player01", text("user_name"));
@@ -189,7 +205,7 @@ public class UserCenterTest {
     @Test
     public void signedOutNameTapOpensLogin() {
         center = new UserCenterPopupWindow(game, true, 0);
-        settle();
+        AppHarness.waitFor(() -> false, 300);
         view("user_name").performClick();
         assertEquals(52, shadowOf(game).getNextStartedActivity().getIntExtra("pageId", 0));
         assertEquals(View.GONE, view("vipImageView").getVisibility());
@@ -198,11 +214,10 @@ public class UserCenterTest {
     @Test
     @Config(qualifiers = "land")
     public void landscapeOpensAtPageAndBackLeavesCentre() {
-        signIn(PHONE);
+        signIn();
         // the forced password change, opened at its page: done, it closes the centre
         center = new UserCenterPopupWindow(game, true, UserCenterPopupWindow.OPERATE_JUMP_PHONE_MODIFY_PASSWORD_FORCE);
-        settle();
-        settle();
+        awaitPage();
         click("get_code_btn");
         fill("code_input", LdServer.lastSmsCode("modify", PHONE));
         fill("new_pwd", "forced01");
@@ -210,8 +225,7 @@ public class UserCenterTest {
         assertFalse(center.isShowing());
 
         center = new UserCenterPopupWindow(game, true, UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_COUPONS);
-        settle();
-        settle();
+        awaitPage();
         int sw = game.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (sw / 1.777), center.getWindow().getAttributes().width);
         assertEquals("优惠券", title());
@@ -234,7 +248,7 @@ public class UserCenterTest {
 
     @Test
     public void accountPagesChangePasswordPhoneAndRealName() {
-        signIn(PHONE);
+        signIn();
         openFromBall();
         view("user_name").performClick();
         settle();
@@ -288,7 +302,7 @@ public class UserCenterTest {
 
     @Test
     public void realNameChecksAndLogout() {
-        signIn(PHONE);
+        signIn();
         openFromBall();
         jump(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD);
         fill("real_name", "Tom");
@@ -314,7 +328,7 @@ public class UserCenterTest {
 
     @Test
     public void giftsCouponsOrdersAndLdbit() {
-        signIn(PHONE);
+        signIn();
         LdCenterRoutes.addCoupon(uid, 1, "85", 2000, 0);
         LdCenterRoutes.addCoupon(uid, 4, "500", 0, System.currentTimeMillis() / 1000 - 3600);
         LdCenterRoutes.recordOrder(uid, "o1", "p1", "钻石x60", 600, true);
@@ -379,7 +393,7 @@ public class UserCenterTest {
 
     @Test
     public void infoPagesVipAndClosingMessage() {
-        signIn(PHONE);
+        signIn();
         LdCenterRoutes.recordOrder(uid, "o1", "p1", "钻石x60", 600, true);
         LdCenterRoutes.addMessage(uid, "活动已结束", 2, "");
         openFromBall();

@@ -8,13 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.vallavel.zcwl.MainActivity;
 import com.valnonix.fusion_anti_addiction_sdk.callback.IRealNameCallback;
 import com.valnonix.fusion_anti_addiction_sdk.core.FusionWebActivity;
@@ -25,6 +24,9 @@ import com.zensavia.sdk.helper.FusionHelper;
 import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.bean.http.login.LoginResultBean;
 import com.zensavia.ui.http.HttpRequestApi;
+import com.zensavia.ui.http.HttpRequestManager;
+import com.zensavia.ui.impl.LoginImpl;
+import com.zensavia.ui.activity.DkWebPayActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,10 +37,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.realname.DialogHelper2;
+import app.realname.RealNameUrls;
+import app.util.DeviceUtils2;
 import app.zenvario.impl.GuestTimeCheckTask;
 import app.zenvario.impl.LoginCheckCallback;
 import app.zenvario.impl.MinorTimeCheckTask;
@@ -55,7 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.AccountServer;
 import stubs.AppSession;
 import stubs.RealNameServer;
 import stubs.Servers;
@@ -80,9 +87,9 @@ public class FusionAntiSdkTest {
     @Before
     public void startApp() throws Exception {
         AppHarness.servers();
+        AccountServer.reset();
         server = realNameServer();
-        SdkConstants.SDK_REPACK = false;
-        PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
+        ownAccountBuild();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("SDK init", AppHarness.waitFor(() -> Sdk.getInstance().isInitSuccess(), 10000));
         sdk = FusionAntiSdk.getInstance();
@@ -102,14 +109,21 @@ public class FusionAntiSdkTest {
     }
 
     @Test
-    public void loginCheckFollowsLevelAndStatus() {
-        // init: the real-name server of the BASE_URL setting is asked with DK_APPID
+    public void loginCheckFollowsLevelAndStatus() throws Exception {
+        // init: DK_SDK_ANTI_ADDICTION=true, and the server of the BASE_URL setting is asked with DK_APPID
+        assertTrue(FusionHelper.SDK_ANTI_ADDICTION);
         String adult = login(1, 0);
         assertEquals("AllowLogin", next());
-        assertTrue(request("GET /api/realname/userStatus?").contains("appId=10001"));
-        assertTrue(AppHarness.waitFor(() -> request("GET /api/realname/userstatus/getuseragelevel?appId=10001&uid=" + adult) != null, 5000));
+        assertTrue(requested("GET /api/realname/userStatus?", "appId=10001", "uid=" + adult));
+        assertTrue(AppHarness.waitFor(() -> requested("GET /api/realname/userstatus/getuseragelevel?appId=10001&uid=" + adult), 5000));
         assertNull(sdk.timer);
         assertFalse(AppHarness.waitFor(() -> dialogShows(str(R.string.EnterGameMessage)), 500));
+        // one user at a time; the refusal is a toast, shown from any thread
+        Thread other = new Thread(() -> FusionHelper.getRealNameState("intruder"));
+        other.start();
+        other.join();
+        assertTrue(AppHarness.waitFor(() -> "请先注销当前账户再进行下一个玩家的登录！".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertFalse(requested("GET /api/realname/userStatus?", "uid=intruder"));
 
         FusionHelper.logout();
         login(0, 0); // guest
@@ -124,7 +138,6 @@ public class FusionAntiSdkTest {
         assertTrue(AppHarness.waitFor(() -> dialogShows(str(R.string.EnterGameMessage)), 5000));
 
         FusionHelper.logout();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login(3, 2); // minor out of hours
         assertEquals("ForbidLogin:" + str(R.string.JuvenilesTimeLimitMessage1), next());
         assertTrue(dialogShows(str(R.string.JuvenilesTimeLimitTitle)));
@@ -138,11 +151,10 @@ public class FusionAntiSdkTest {
         String uid = login(0, 1);
         assertTrue(AppHarness.waitFor(() -> dialogShows(str(R.string.RealNameMessage)), 5000));
         click(str(R.string.RealNameConfirm));
-        ShadowActivity.IntentForResult page = page(1);
-        assertTrue(AppHarness.loaded().toString(), AppHarness.loaded().contains("http://127.0.0.1:18082/realname/bindProfile?appId=10001&uid=" + uid
-                + "&deviceId=" + app.util.DeviceUtils2.getDeviceId(main) + "&sessionId=" + app.realname.RealNameUrls.sessionId
-                + "&screen=mini"));
-        pageReturns(page, bind(uid, ADULT));
+        String session = RealNameUrls.sessionId;
+        pageReturns(page(1), bind(uid, ADULT));
+        assertTrue(AppHarness.loaded().contains("http://127.0.0.1:18082/realname/bindProfile?appId=10001&uid=" + uid
+                + "&deviceId=" + DeviceUtils2.getDeviceId(main) + "&sessionId=" + session + "&screen=mini"));
         assertEquals("AllowLogin", next());
 
         // from 2: a guest binds from the game
@@ -185,19 +197,21 @@ public class FusionAntiSdkTest {
         assertEquals("AllowLogin", next());
         new MinorTimeCheckTask(new LoginCheckCallback(sdk)).run();
         assertFalse(AppHarness.waitFor(() -> !calls.isEmpty(), 1000));
-        server.addOnlineSeconds(minor, RealNameServer.MINOR_ONLINE_LIMIT);
+        server.setUserStatus(minor, 1); // the day's time is used up
         new TimeCheckTask(sdk).run();
         assertEquals("OffLine:" + str(R.string.JuvenilesTimeLimitMessage2), next());
         assertTrue(dialogShows(str(R.string.JuvenilesTimeLimitMessage2)));
         assertNull(sdk.currentUid);
         assertNotNull(AppHarness.jsCall("logoutSuccess", 5000));
 
-        DialogHelper2.getInstance().dismiss();
         String other = login(2, 0);
         assertEquals("AllowLogin", next());
         server.setUserStatus(other, 3);
         new TimeCheckTask(sdk).run();
         assertEquals("OffLine:" + str(R.string.JuvenilesTimeLimitMessage3), next());
+        // the new dialog replaced the earlier one
+        assertTrue(dialogShows(str(R.string.JuvenilesTimeLimitMessage3)));
+        assertFalse(dialogShows(str(R.string.JuvenilesTimeLimitMessage2)));
 
         // a guest who got verified meanwhile: the checks stop
         String guest = login(0, 0);
@@ -216,19 +230,22 @@ public class FusionAntiSdkTest {
         pay(60);
         assertNotNull(AppHarness.jsCall("payFailed", 5000));
         assertTrue(dialogShows("超出单次充值限额50元"));
+        js("submit", "{\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":9}");
         pay(30);
-        assertTrue(AppHarness.waitFor(() -> request("GET /api/realname/Rechargereport/checkMoneyLimit?appId=10001&uid=" + uid + "&money=30.0") != null, 5000));
-        AppHarness.waitFor(() -> false, 3000);
-        System.out.println("PAYDBG " + AppHarness.loaded() + " " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + shadowOf(main).getNextStartedActivity());
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) System.out.println("PAYDLG " + d);
+        assertTrue(AppHarness.waitFor(() -> requested("GET /api/realname/Rechargereport/checkMoneyLimit?appId=10001&uid=" + uid + "&money=30.0"), 5000));
+        assertTrue(AppHarness.waitFor(() -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            return started != null && started.getComponent().getClassName().equals(DkWebPayActivity.class.getName());
+        }, 5000));
 
         // FusionAntiSdk.checkMoneyLimit -> PayLimitCallback
         sdk.checkMoneyLimit(uid, 60f);
         assertEquals("ForbidPay:" + str(R.string.JuvenilesPayLimitMessage2), next());
         sdk.checkMoneyLimit(uid, 30f);
         assertEquals("AllowPay", next());
+        double before = server.getRechargedThisMonth(uid);
         sdk.sendCharge(uid, "order-1", 180f);
-        assertTrue(AppHarness.waitFor(() -> server.getRechargedThisMonth(uid) == 180, 5000));
+        assertTrue(AppHarness.waitFor(() -> server.getRechargedThisMonth(uid) == before + 180, 5000));
         sdk.checkMoneyLimit(uid, 30f); // over the month's 200
         assertEquals("ForbidPay:" + str(R.string.JuvenilesPayLimitMessage2), next());
         server.setUserLevel(uid, 2);
@@ -243,17 +260,40 @@ public class FusionAntiSdkTest {
 
     // ---- helpers
 
-    /** A login success of the built-in account path for a new user the server knows at the given level/status. */
+    /**
+     * The setting DK_SDK_REPACK=false (built-in account plug-in only). PluginFactory only adds to its list, and the
+     * Application of this test has already loaded the shipped channel list, so it starts from a new factory.
+     */
+    private static void ownAccountBuild() throws Exception {
+        Field instance = PluginFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkConstants.SDK_REPACK = false;
+        PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A new account of the account stand-in (ID card on file), whose user the real-name stand-in knows at the given
+     * level and status, logs in the way the SDK's login screen does it (HttpRequestManager.submitLogin, then
+     * HttpRequestApi.dealLoginSuccess); returns its uid.
+     */
     private String login(int level, int status) {
-        String uid = "anti" + System.nanoTime();
+        String name = "anti" + (System.nanoTime() % 1_000_000_000L);
+        String uid = AccountServer.createAccount(name, "pass1234").id;
+        AccountServer.setIdcard(name, "1");
         server.setUserLevel(uid, level);
-        if (status != 0) server.setUserStatus(uid, status);
-        JsonObject result = new JsonObject();
-        result.addProperty("cp_user_token", "token-" + uid);
-        result.addProperty("id", uid);
-        result.addProperty("mem_id", uid);
-        result.addProperty("idcard", "1");
-        HttpRequestApi.dealLoginSuccess("", new Gson().fromJson(result, LoginResultBean.class));
+        server.setUserStatus(uid, status);
+        HttpRequestManager.getInstance().submitLogin(main, name, "pass1234", new LoginImpl() {
+            @Override
+            public void onSuccess(String account, String pwd, LoginResultBean result) {
+                HttpRequestApi.dealLoginSuccess("", result);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                calls.add("login failed: " + msg);
+            }
+        });
         return uid;
     }
 
@@ -264,9 +304,14 @@ public class FusionAntiSdkTest {
     }
 
     private void pay(int price) throws Exception {
+        js("pay", "{\"orderId\":\"o" + System.nanoTime() + "\",\"price\":" + price
+                + ",\"productId\":\"p1\",\"productName\":\"gems\",\"extension\":\"x\"}");
+    }
+
+    /** The game page's call js2java.callJavaFunc(name, json). */
+    private void js(String name, String json) throws Exception {
         Object js2java = shadowOf(webView()).getJavascriptInterface("js2java");
-        js2java.getClass().getMethod("callJavaFunc", String.class, String.class).invoke(js2java, "pay",
-                "{\"orderId\":\"o" + System.nanoTime() + "\",\"price\":" + price + ",\"productId\":\"p1\",\"productName\":\"gems\"}");
+        js2java.getClass().getMethod("callJavaFunc", String.class, String.class).invoke(js2java, name, json);
     }
 
     /** The real-name page MainActivity was asked to open (request code 1127, from, screen "mini"). */
@@ -306,9 +351,12 @@ public class FusionAntiSdkTest {
         }
     }
 
-    private String request(String prefix) {
-        for (String r : server.getRequests()) if (r.startsWith(prefix)) return r;
-        return null;
+    /** Whether the real-name stand-in got a request starting with prefix and holding every part. */
+    private boolean requested(String prefix, String... parts) {
+        for (String r : server.getRequests()) {
+            if (r.startsWith(prefix) && Arrays.stream(parts).allMatch(r::contains)) return true;
+        }
+        return false;
     }
 
     private String str(int id) {

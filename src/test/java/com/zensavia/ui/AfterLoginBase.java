@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import com.zensavia.ui.db.UserLoginInfodao;
 import com.zensavia.ui.helper.ActivityLifecycleHelper;
 import com.zensavia.ui.helper.CommonHelper;
 import com.zensavia.ui.helper.LoginHelper;
+import com.zensavia.ui.helper.web.JsForWebHelper;
 import com.zensavia.ui.view.floatview.FloatView;
 import com.zensavia.ui.view.floatview.FloatViewManager;
 import com.zensavia.ui.view.tips.TipsViewStackManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +160,12 @@ abstract class AfterLoginBase {
             }
         }
         AppHarness.waitFor(() -> false, 100);
+    }
+
+    /** The page's JS bridge (zensavia); the main looper first runs 600 ms so a new call is not a double click. */
+    static JsForWebHelper page(Activity web) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return (JsForWebHelper) shadowOf((WebView) view(web, "wv_content")).getJavascriptInterface("zensavia");
     }
 
     /** What a WebView form post sends and gets back (the stand-in's page). */

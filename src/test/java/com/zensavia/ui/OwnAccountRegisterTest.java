@@ -51,7 +51,7 @@ public class OwnAccountRegisterTest extends OwnAccountTestBase {
         js("logout", null);
         assertNotNull(jsCall("logoutSuccess", since, 5000));
         assertTrue("page reloads", AppHarness.waitFor(() -> gameLoads() == 2, 5000));
-        assertEquals(userId(first), userId(loginWith("player01", "k9v2m7q4")));
+        assertEquals(userId(jsArg(first)), userId(loginWith("player01", "k9v2m7q4")));
     }
 
     @Test

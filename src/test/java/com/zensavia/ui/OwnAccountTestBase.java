@@ -210,6 +210,11 @@ public abstract class OwnAccountTestBase {
         String call = jsCall("loginSuccess", since, 10000);
         assertNotNull("loginSuccess, toast " + toast(), call);
         destroyIfFinishing(login);
+        // the notices shown after a login (e.g. the real-name tip) are not what these tests look at
+        idle(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle(100);
+        }
         return jsArg(call);
     }
 }
