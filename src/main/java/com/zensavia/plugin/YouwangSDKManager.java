@@ -347,7 +347,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                             SdkLogUtils.i(LOG_TAG, "支付失败");
 
                             ToastHelper.showShortToast("支付失败");
-                            ResultListenerHelper.payFail(YouwangSDKConstants.CODE_ERROR_EXCEPTION, "支付失败");
+                            ResultListenerHelper.payFail(-106, "支付失败");
                         }
                         @Override
                         public void closePay() {

@@ -88,6 +88,7 @@ public class LdLoginTest extends LdTestBase {
         type(login, "phone_edit", PHONE);
         click(login, "captcha_get_code");
         assertTrue(toast("验证码已发送"));
+        // a code the server did not send
         type(login, "code_edit", "000000".equals(LdServer.lastSmsCode("login", PHONE)) ? "111111" : "000000");
         check(login, "agreement_check");
         click(login, "login_btn");

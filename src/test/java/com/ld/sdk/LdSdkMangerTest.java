@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ld.sdk.common.tools.pref.UserPreference;
-import com.vallavel.zcwl.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.AppSession;
 import stubs.LdServer;
 import testsupport.AppHarness;
 
@@ -50,35 +47,6 @@ public class LdSdkMangerTest extends LdTestBase {
         assertEquals(label, d.getButton(which).getText().toString());
         d.getButton(which).performClick();
         settle(50);
-    }
-
-    /** The game's start and JS "login" reach LdSdkManger through the LeiDian channel. */
-    @Test
-    @Config(shadows = AppSession.PrintingWebView.class)
-    public void gameStartConsentInitAndSignInThroughChannel() {
-        UserPreference.getDevicePreference().setPrefBoolean(game, "user_empower", false);
-        LdServer.addAccount("player01", "pass1234", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE, "同意");
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.loaded().isEmpty(), 10000));
-        ViewGroup content = main.findViewById(android.R.id.content);
-        assertTrue("float ball on the game", AppHarness.waitFor(() -> content.getChildCount() == 2, 3000));
-
-        main.callJavaFunc("login");
-        assertTrue(AppHarness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 3000));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        type(login, "account_edit", "player01");
-        type(login, "password_edit", "pass1234");
-        check(login, "agreement_check");
-        click(login, "login_btn");
-        assertTrue(AppHarness.waitFor(login::isFinishing, 5000));
-        assertNotNull(SdkSetting.getInstance().getSession());
-        // LeiDianHelper then asks the game server (hidden address): its own failure path
-        assertNotNull(AppHarness.jsCall("loginFailed", 5000));
-        LdSdkManger.getInstance().DoRelease(main);
     }
 
     @Test

@@ -193,6 +193,7 @@ public class FusionAntiSdkTest {
 
     @Test
     public void onlineTimeChecks() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         String minor = login(4, 0);
         assertEquals("AllowLogin", next());
         new MinorTimeCheckTask(new LoginCheckCallback(sdk)).run();

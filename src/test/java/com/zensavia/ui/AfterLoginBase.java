@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.vallavel.zcwl.MainActivity;
@@ -18,7 +19,6 @@ import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.activity.DkLoginActivity;
 import com.zensavia.ui.bean.db.UserInfoDbBean;
 import com.zensavia.ui.db.UserLoginInfodao;
-import com.zensavia.ui.helper.ActivityLifecycleHelper;
 import com.zensavia.ui.helper.CommonHelper;
 import com.zensavia.ui.helper.LoginHelper;
 import com.zensavia.ui.helper.web.JsForWebHelper;
@@ -76,16 +76,11 @@ abstract class AfterLoginBase {
     }
 
     /**
-     * Static SDK state outlives the Application Robolectric makes for each test; set it up as a fresh process would
-     * (DkApplication hooks on the new Application), on the built-in plug-in list (DK_SDK_REPACK=false).
+     * Static SDK state outlives the Application Robolectric makes for each test: start from what a fresh process has,
+     * on the built-in plug-in list (the setting DK_SDK_REPACK=false).
      */
     private static void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        boolean hooked = false;
-        for (Object cb : (List<?>) field(Application.class, "mActivityLifecycleCallbacks").get(app)) {
-            hooked |= cb instanceof ActivityLifecycleHelper;
-        }
-        if (!hooked) app.registerActivityLifecycleCallbacks(new ActivityLifecycleHelper());
         field(PluginFactory.class, "instance").set(null, null);
         SdkConstants.SDK_REPACK = false;
         PluginFactory.getInstance().loadPluginInfo(app);
@@ -116,7 +111,7 @@ abstract class AfterLoginBase {
         ((EditText) view(login, "et_loginAccount")).setText(USER);
         ((EditText) view(login, "et_loginPwd")).setText(PASSWORD);
         View agree = view(login, "cb_select_agree");
-        if (!((android.widget.CheckBox) agree).isChecked()) agree.performClick();
+        if (!((CheckBox) agree).isChecked()) agree.performClick();
         view(login, "btn_loginSubmit").performClick();
         assertNotNull(AppHarness.jsCall("loginSuccess", 10000));
         assertTrue(AppHarness.waitFor(login::isFinishing, 3000));

@@ -1,6 +1,7 @@
 package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zensavia.sdk.utils.ScreenUtils;
@@ -76,6 +78,11 @@ public class FloatAndWebCenterTest extends AfterLoginBase {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:18081/web/agreement", browser.getDataString());
+
+        WebView wv = view(web, "wv_content");
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "mqqwpa://im/chat?uin=10000"));
+        assertEquals("mqqwpa://im/chat?uin=10000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://127.0.0.1:18081/web/privacy"));
 
         page(web).dkOpenWebPage("http://127.0.0.1:18081/web/privacy", false, true);
         DkWebActivity privacy = next(DkWebActivity.class, 1000);

@@ -148,18 +148,33 @@ public class OwnPayTest extends OwnAccountTestBase {
     }
 
     @Test
-    public void payWithoutRoleFails() throws Exception {
+    public void payWithoutRoleOrAmount() throws Exception {
         realName().setUserLevel(player.id, 1);
         int since = mark();
         js("pay", PAY);
         assertNotNull(jsCall("payFailed", since, 5000));
         assertEquals("数据类型不能为空", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // no amount: PayParams.price is a plain float (0), which passes the client's checks; the server makes no
+        // order of it and the player can only close the page
+        js("submit", ROLE);
+        since = mark();
+        js("pay", PAY.replace("\"price\":6,", ""));
+        assertTrue(AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        DkWebPayActivity pay = started(DkWebPayActivity.class);
+        assertNull(orderOfPage(pay));
+        page(pay).dkClosePage();
+        click(pay.getWindow().getDecorView(), "iv_cancel");
+        destroyIfFinishing(pay);
+        assertNotNull(jsCall("payCancel", since, 3000));
+        assertNull(jsCall("paySuccess", since, 0));
         assertTrue(AccountServer.orders().isEmpty());
     }
 
     @Test
     public void testVersionPayGoesThroughTheLimitCheck() throws Exception {
+        realName().setUserLevel(player.id, 0);
+        double before = realName().getRechargedThisMonth(player.id);
         js("submit", ROLE);
         AppData.initPayInfo(PAY);
         int since = mark();
@@ -170,7 +185,7 @@ public class OwnPayTest extends OwnAccountTestBase {
         since = mark();
         ZensaVia.getInstance().pay(AppData.payInfo, true);
         assertNotNull(jsCall("paySuccess", since, 5000));
-        assertEquals(6.0, realName().getRechargedThisMonth(player.id), 0.001);
+        assertEquals(before + 6.0, realName().getRechargedThisMonth(player.id), 0.001);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 

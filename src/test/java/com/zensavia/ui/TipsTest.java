@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -125,12 +129,25 @@ public class TipsTest extends AfterLoginBase {
         View upgrade = view(tips, "upgradeView");
         assertEquals("发现新版本2.0", ((TextView) view(upgrade, "tv_title")).getText().toString());
         assertEquals(View.GONE, view(upgrade, "tv_cancel").getVisibility());
+        List<String> progress = new ArrayList<>();
+        ((TextView) view(upgrade, "tv_progress")).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            }
+
+            public void onTextChanged(CharSequence s, int a, int b, int c) {
+                progress.add(s.toString());
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         view(upgrade, "tv_confirm").performClick();
         Intent install = started(Intent.ACTION_VIEW, 10000);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.vallavel.zcwl.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals("下载进度100%", ((TextView) view(upgrade, "tv_progress")).getText().toString());
+        assertEquals("下载进度100%", progress.get(progress.size() - 1));
+        assertTrue(progress.toString(), progress.size() > 2);
         assertTrue(AccountServer.requests().contains("download/zcwl-2.0.apk"));
         tips.onBackPressed();
         assertFalse(tips.isFinishing());
