@@ -23,6 +23,7 @@ import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.helper.FusionHelper;
 import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.bean.http.login.LoginResultBean;
+import com.zensavia.ui.helper.LoginHelper;
 import com.zensavia.ui.http.HttpRequestApi;
 import com.zensavia.ui.http.HttpRequestManager;
 import com.zensavia.ui.impl.LoginImpl;
@@ -88,6 +89,7 @@ public class FusionAntiSdkTest {
     public void startApp() throws Exception {
         AppHarness.servers();
         AccountServer.reset();
+        LoginHelper.clearLogin(); // a session of an earlier test would be reported online and expire ours
         server = realNameServer();
         ownAccountBuild();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,6 +107,7 @@ public class FusionAntiSdkTest {
     @After
     public void endSession() {
         sdk.logout();
+        LoginHelper.clearLogin();
         DialogHelper2.getInstance().dismiss();
     }
 
@@ -193,7 +196,6 @@ public class FusionAntiSdkTest {
 
     @Test
     public void onlineTimeChecks() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         String minor = login(4, 0);
         assertEquals("AllowLogin", next());
         new MinorTimeCheckTask(new LoginCheckCallback(sdk)).run();

@@ -65,14 +65,23 @@ abstract class AfterLoginBase {
         assertTrue(AppHarness.waitFor(() -> !AppHarness.loaded().isEmpty(), 10000));
     }
 
+    /** Ends every screen; the float ball goes and the shipped plug-in list (channel build) comes back for later tests. */
     @After
-    public void closeAll() {
+    public void closeAll() throws Exception {
         if (mainCtl != null) opened.add(0, mainCtl);
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<?> c = opened.get(i);
             if (!paused.contains(c)) c.pause();
             c.stop().destroy();
         }
+        if (main != null) FloatViewManager.getInstance(main).removeFloat();
+        usePlugins(true);
+    }
+
+    private static void usePlugins(boolean repack) throws Exception {
+        field(PluginFactory.class, "instance").set(null, null);
+        SdkConstants.SDK_REPACK = repack;
+        PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -81,9 +90,7 @@ abstract class AfterLoginBase {
      */
     private static void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        field(PluginFactory.class, "instance").set(null, null);
-        SdkConstants.SDK_REPACK = false;
-        PluginFactory.getInstance().loadPluginInfo(app);
+        usePlugins(false);
         LoginHelper.clearLogin();
         UserLoginInfodao dao = UserLoginInfodao.getInstance(app);
         for (UserInfoDbBean saved : dao.getUserLoginInfo()) dao.deleteUserLoginByName(saved.username);

@@ -54,6 +54,19 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
     }
 
     @Test
+    public void quickLoginWithSavedAccount() throws Exception {
+        AccountServer.Account acc = AccountServer.createAccount("tester01", "abc12345");
+        UserLoginInfodao.getInstance(RuntimeEnvironment.getApplication()).saveUserLoginInfo("tester01", "abc12345");
+        int since = mark();
+        DkLoginActivity quick = openLogin();
+        View fast = find(quick, "fastLoginView");
+        assertEquals(View.VISIBLE, fast.getVisibility());
+        assertEquals("tester01", ((TextView) find(fast, "tv_fastUserName")).getText().toString());
+        assertEquals(acc.id, json(jsArg(jsCall("loginSuccess", since, 8000))).getString("userId"));
+        assertTrue(quick.isFinishing());
+    }
+
+    @Test
     public void fieldChecksWrongPasswordAndBack() {
         AccountServer.createAccount("tester01", "abc12345");
         int since = mark();

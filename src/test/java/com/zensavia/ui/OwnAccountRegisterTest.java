@@ -1,6 +1,7 @@
 package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +40,13 @@ public class OwnAccountRegisterTest extends OwnAccountTestBase {
         agree(register);
         click(register, "btn_uRegisterSubmit");
         assertEquals("密码太简单，请重新输入", AppHarness.waitFor(() -> toast() != null, 1000) ? toast() : null);
+        AccountServer.createAccount("taken001", "abc12345");
+        fill(register, "et_uRegisterAccount", "taken001");
         fill(register, "et_uRegisterPwd", "k9v2m7q4");
+        click(register, "btn_uRegisterSubmit");
+        assertTrue(AppHarness.waitFor(() -> "账号已存在".equals(toast()), 5000));
+        assertFalse(login.isFinishing());
+        fill(register, "et_uRegisterAccount", "player01");
         int since = mark();
         click(register, "btn_uRegisterSubmit");
         String first = jsCall("loginSuccess", since, 10000);

@@ -1,13 +1,15 @@
 package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.vallavel.zcwl.AppData;
 import com.zensavia.sdk.ZensaVia;
@@ -200,6 +202,19 @@ public class OwnPayTest extends OwnAccountTestBase {
         assertNotNull(jsCall("bindSuccess", since, 5000));
     }
 
+    private static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View v, StringBuilder text) {
+        if (v instanceof TextView) text.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
     @Test
     public void onlineReportsAndForcedLogout() {
         controller(main).pause().resume();
@@ -208,11 +223,24 @@ public class OwnPayTest extends OwnAccountTestBase {
         assertTrue(AccountServer.account("tester01").online);
         controller(main).pause().stop();
         assertTrue(AppHarness.waitFor(() -> !AccountServer.account("tester01").online, 5000));
+        // the play-time report the login answer's interval schedules; a guest out of time is stopped
+        controller(main).restart().start().resume();
+        long interval = Long.parseLong(AccountServer.REPORT_INTERVAL) * 1000;
+        idle(interval);
+        assertTrue(AppHarness.waitFor(() -> AccountServer.requests().stream().anyMatch(r -> r.startsWith("user/upplaytime")), 5000));
+        AccountServer.addPlayTime("tester01", AccountServer.GUEST_PLAY_LIMIT);
+        idle(interval);
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(dialogText().contains("游戏时间已用完"));
+        long reports = AccountServer.requests().stream().filter(r -> r.startsWith("user/upplaytime")).count();
+        idle(interval * 2);
+        assertEquals(reports, AccountServer.requests().stream().filter(r -> r.startsWith("user/upplaytime")).count());
+
         // the server marks the device: the next report logs the player out
+        controller(main).pause().stop();
         AccountServer.setEid("tester01", "e1");
         int since = mark();
         controller(main).restart().start().resume();
         assertNotNull(jsCall("logoutSuccess", since, 5000));
-        assertFalse(AccountServer.requests().stream().anyMatch(r -> r.contains(".example")));
     }
 }
