@@ -72,6 +72,9 @@ public class AppSession {
         PrintingWebView.print = true;
         if (Boolean.getBoolean("session.ownAccount")) {
             // the setting DK_SDK_REPACK=false: the built-in plug-in list (account system, type 0) only
+            java.lang.reflect.Field factory = com.zensavia.sdk.plugin.PluginFactory.class.getDeclaredField("instance");
+            factory.setAccessible(true);
+            factory.set(null, null);
             com.zensavia.sdk.constant.SdkConstants.SDK_REPACK = false;
             com.zensavia.sdk.plugin.PluginFactory.getInstance().loadPluginInfo(RuntimeEnvironment.getApplication());
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.zensavia.sdk.ZensaVia;
+import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.listener.QueryUserInfoListener;
 import com.zensavia.sdk.core.model.result.UserInfo;
 import com.zensavia.ui.activity.DkLoginActivity;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountServer;
 import testsupport.AppHarness;
@@ -62,7 +64,9 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
         View fast = find(quick, "fastLoginView");
         assertEquals(View.VISIBLE, fast.getVisibility());
         assertEquals("tester01", ((TextView) find(fast, "tv_fastUserName")).getText().toString());
-        assertEquals(acc.id, json(jsArg(jsCall("loginSuccess", since, 8000))).getString("userId"));
+        assertTrue(AppHarness.waitFor(() -> AccountServer.requests().stream().anyMatch(r -> r.startsWith("user/login")), 5000));
+        idle(SdkConstants.SDK_QUICK_LOGIN_DELAY_MILLIS);
+        assertEquals(acc.id, json(jsArg(jsCall("loginSuccess", since, 3000))).getString("userId"));
         assertTrue(quick.isFinishing());
     }
 
@@ -106,7 +110,7 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
         agree(loginView);
         for (int i = 0; i < AccountServer.STRICT_AFTER_FAILURES; i++) {
             fill(loginView, "et_loginPwd", "wrong99" + i);
-            org.robolectric.shadows.ShadowToast.reset();
+            ShadowToast.reset();
             click(loginView, "btn_loginSubmit");
             assertTrue("toast " + i, AppHarness.waitFor(() -> toast() != null, 5000));
         }
@@ -158,7 +162,6 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("tester01", ((TextView) find(row, "tv_username")).getText().toString());
-        row.performClick();
         list.performItemClick(row, 1, 1);
         assertEquals("abc12345", ((EditText) find(loginView, "et_loginPwd")).getText().toString());
 
@@ -166,7 +169,8 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
         find(list.getAdapter().getView(0, null, list), "iv_delete").performClick();
         assertFalse(dao.findUserLoginInfoByName("tester02"));
         assertEquals(1, dao.getUserLoginInfo().size());
-        assertNull(AppHarness.jsCall("loginSuccess", 3500));
+        idle(SdkConstants.SDK_QUICK_LOGIN_DELAY_MILLIS);
+        assertNull(AppHarness.jsCall("loginSuccess", 300));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class OwnAccountRegisterTest extends OwnAccountTestBase {
         fill(register, "et_uRegisterPwd", "123456");
         agree(register);
         click(register, "btn_uRegisterSubmit");
-        assertEquals("密码太简单，请重新输入", AppHarness.waitFor(() -> toast() != null, 1000) ? toast() : null);
+        assertTrue(AppHarness.waitFor(() -> "密码太简单，请重新输入".equals(toast()), 1000));
         AccountServer.createAccount("taken001", "abc12345");
         fill(register, "et_uRegisterAccount", "taken001");
         fill(register, "et_uRegisterPwd", "k9v2m7q4");

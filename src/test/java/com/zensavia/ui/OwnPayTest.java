@@ -225,15 +225,19 @@ public class OwnPayTest extends OwnAccountTestBase {
         assertTrue(AppHarness.waitFor(() -> !AccountServer.account("tester01").online, 5000));
         // the play-time report the login answer's interval schedules; a guest out of time is stopped
         controller(main).restart().start().resume();
-        long interval = Long.parseLong(AccountServer.REPORT_INTERVAL) * 1000;
-        idle(interval);
-        assertTrue(AppHarness.waitFor(() -> AccountServer.requests().stream().anyMatch(r -> r.startsWith("user/upplaytime")), 5000));
+        // (the clock runs a minute a step until the next report's answer is in)
+        assertTrue(AppHarness.waitFor(() -> {
+            idle(60_000);
+            return AccountServer.requests().stream().anyMatch(r -> r.startsWith("user/upplaytime"));
+        }, 10000));
         AccountServer.addPlayTime("tester01", AccountServer.GUEST_PLAY_LIMIT);
-        idle(interval);
-        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(dialogText().contains("游戏时间已用完"));
+        assertTrue(AppHarness.waitFor(() -> {
+            idle(60_000);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && dialogText().contains("游戏时间已用完");
+        }, 10000));
         long reports = AccountServer.requests().stream().filter(r -> r.startsWith("user/upplaytime")).count();
-        idle(interval * 2);
+        idle(Long.parseLong(AccountServer.REPORT_INTERVAL) * 2000);
         assertEquals(reports, AccountServer.requests().stream().filter(r -> r.startsWith("user/upplaytime")).count());
 
         // the server marks the device: the next report logs the player out
