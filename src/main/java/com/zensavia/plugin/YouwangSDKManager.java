@@ -346,7 +346,7 @@ public class YouwangSDKManager implements ISdkApiManager {
 
                             SdkLogUtils.i(LOG_TAG, "支付失败");
 
-                            ToastHelper.showShortToast("支付失败");
+                            ToastHelper.s("支付失败");
                             ResultListenerHelper.payFail(-106, "支付失败");
                         }
                         @Override
@@ -354,7 +354,7 @@ public class YouwangSDKManager implements ISdkApiManager {
 
                             SdkLogUtils.i(LOG_TAG, "取消支付");
 
-                            ToastHelper.showShortToast("取消支付");
+                            ToastHelper.s("取消支付");
                             ResultListenerHelper.payCancel();
                         }
                     });

@@ -47,13 +47,6 @@ public class ToastHelper {
     }
 
     /**
-     * Short toast under the name the channel plug-in calls (YouwangSDKManager).
-     */
-    public static void showShortToast(String message) {
-        s(message);
-    }
-
-    /**
      * Same as s() but with the long duration.
      */
     public static void l(final CharSequence message) {
