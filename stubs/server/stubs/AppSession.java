@@ -86,7 +86,7 @@ public class AppSession {
         settle(Long.getLong("session.settleMs", 4000));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        OUT.println("> ready: login | logout | submit {json} | pay {json} | getDiscount | back | click TEXT | fill N TEXT | wait | quit");
+        OUT.println("> ready: login | logout | submit {json} | pay {json} | getDiscount | back | click TEXT | fill N TEXT | check N | wait | quit");
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty()) continue;
@@ -117,9 +117,14 @@ public class AppSession {
                 break;
             case "fill":
                 String[] f = p[1].split(" ", 2);
-                List<EditText> fields = new ArrayList<>();
-                collectEdits(root(), fields);
-                fields.get(Integer.parseInt(f[0]) - 1).setText(f.length > 1 ? f[1] : "");
+                List<View> fields = new ArrayList<>();
+                collect(root(), EditText.class, fields);
+                ((EditText) fields.get(Integer.parseInt(f[0]) - 1)).setText(f.length > 1 ? f[1] : "");
+                break;
+            case "check":
+                List<View> boxes = new ArrayList<>();
+                collect(root(), android.widget.CompoundButton.class, boxes);
+                boxes.get(Integer.parseInt(p[1].trim()) - 1).performClick();
                 break;
             case "wait":
                 break;
@@ -238,11 +243,11 @@ public class AppSession {
         return null;
     }
 
-    private static void collectEdits(View v, List<EditText> out) {
+    private static void collect(View v, Class<?> type, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof EditText) out.add((EditText) v);
+        if (type.isInstance(v)) out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectEdits(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
         }
     }
 
