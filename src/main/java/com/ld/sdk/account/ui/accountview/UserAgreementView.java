@@ -3,10 +3,6 @@ package com.ld.sdk.account.ui.accountview;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.ld.sdk.account.AccountApiImpl;
-
-import org.json.JSONObject;
-
 /**
  * The user agreement, a web page whose address the account server gives ("center/service",
  * agreementUrl).
@@ -23,15 +19,6 @@ public class UserAgreementView extends WebViewPage {
 
     @Override
     public void resetView() {
-        request("center/service", null, new AccountApiImpl.Callback() {
-            @Override
-            public void onResult(int code, String msg, JSONObject data) {
-                if (code != 0) {
-                    toast(msg);
-                    return;
-                }
-                load(data.optString("agreementUrl"));
-            }
-        });
+        loadServiceUrl("agreementUrl");
     }
 }

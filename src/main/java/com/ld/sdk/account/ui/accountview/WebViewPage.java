@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ld.sdk.account.AccountApiImpl;
+
+import org.json.JSONObject;
+
 /**
  * A web page inside the user centre. A link "ldsdk://jump?code=N" on the page is not loaded but
  * sent to the popup as the jump code N (e.g. 1123 closes the user centre, 20000 opens the LD-bit
@@ -54,6 +58,22 @@ public class WebViewPage extends BaseAccountView {
     @Override
     public void resetView() {
         load(url);
+    }
+
+    /**
+     * Loads the page whose address the account server gives under that key of "center/service".
+     */
+    protected void loadServiceUrl(final String key) {
+        request("center/service", null, new AccountApiImpl.Callback() {
+            @Override
+            public void onResult(int code, String msg, JSONObject data) {
+                if (code != 0) {
+                    toast(msg);
+                    return;
+                }
+                load(data.optString(key));
+            }
+        });
     }
 
     protected void load(String url) {
