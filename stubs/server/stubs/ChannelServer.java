@@ -1,10 +1,12 @@
 /*
  * Stand-in for the drametor/Youwang channel server (the game's own channel server behind the LeiDian channel) on
- * 127.0.0.1:18083: game config, accounts, order check, role reports and the agreement pages. Same wire format as the
+ * 127.0.0.1:18083: game config, accounts, order check, role reports, the agreement pages and the steps after a login
+ * (announcements, real-name check and verification, heartbeats, questionnaires). Same wire format as the
  * client: form posts signed with md5("k1=v1&...&key=APP_KEY") over the sorted fields, answers in the envelope
  * {"code":0,"message":"","data":{...}} where business data is AES/CBC/PKCS5 Base64 text in data.data (test key below,
  * the same as the app's assets/yw_channel_config.json). Every answer comes from this server's own state: accounts it
- * registered, tokens it issued, SMS codes it sent. Orders answer unpaid until a test calls markPaid.
+ * registered, tokens it issued, SMS codes it sent, accounts verified by name and ID number, heartbeats it counted,
+ * questionnaires it generated, announcements it was given. Orders answer unpaid until a test calls markPaid.
  * The two LeiDian bridge endpoints (own login, create order) are not served: the app keeps their URLs encrypted.
  */
 package stubs;
@@ -53,6 +55,14 @@ public final class ChannelServer {
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private static final List<Map<String, String>> REPORTS = new ArrayList<>();
+    /** account names verified through /sdk/user/realname */
+    private static final Set<String> VERIFIED = ConcurrentHashMap.newKeySet();
+    /** token -> heartbeats received */
+    private static final Map<String, Integer> HEARTS = new ConcurrentHashMap<>();
+    /** "id?uid=..." of each questionnaire generated: its page is served */
+    private static final Set<String> QUESTIONNAIRES = ConcurrentHashMap.newKeySet();
+    private static volatile List<Map<String, String>> articles = new ArrayList<>();
+    private static volatile boolean realNameRequired;
 
     private ChannelServer() {
     }
@@ -82,6 +92,27 @@ public final class ChannelServer {
 
     public static synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(REPORTS);
+    }
+
+    /** The announcements every login answer carries from now on: title, content, title, content... */
+    public static void setArticles(String... titleAndContent) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 0; i + 1 < titleAndContent.length; i += 2) {
+            Map<String, String> article = new TreeMap<>();
+            article.put("title", titleAndContent[i]);
+            article.put("content", titleAndContent[i + 1]);
+            list.add(article);
+        }
+        articles = list;
+    }
+
+    /** Whether the real-name rule applies to the callers' addresses (off until a test turns it on). */
+    public static void setRealNameRequired(boolean required) {
+        realNameRequired = required;
+    }
+
+    public static int heartbeats(String token) {
+        return HEARTS.getOrDefault(token, 0);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -172,6 +203,40 @@ public final class ChannelServer {
                 r.addProperty("pay_status", PAID.contains(p.get("order_id")) ? 1 : 0);
                 return ok(r);
             }
+            case "/sdk/user/check_realname": {
+                String name = TOKENS.get(p.getOrDefault("access_token", ""));
+                if (name == null) return error(1101, "登录已失效");
+                JsonObject r = new JsonObject();
+                r.addProperty("need_realname", realNameRequired ? 1 : 0);
+                r.addProperty("is_idcard", VERIFIED.contains(name) ? 1 : 0);
+                return ok(r);
+            }
+            case "/sdk/user/realname": {
+                String name = TOKENS.get(p.getOrDefault("access_token", ""));
+                if (name == null) return error(1101, "登录已失效");
+                if (!p.getOrDefault("real_name", "").matches("[\\u4e00-\\u9fa5·]{2,15}")) return error(1301, "请输入正确的姓名");
+                if (!LdServer.validIdCard(p.getOrDefault("id_card", "").toUpperCase())) return error(1302, "身份证号错误");
+                VERIFIED.add(name);
+                return ok(account(name));
+            }
+            case "/sdk/user/heartbeat": {
+                String token = p.getOrDefault("access_token", "");
+                String name = TOKENS.get(token);
+                if (name == null) return error(1101, "登录已失效");
+                HEARTS.merge(token, 1, Integer::sum);
+                return ok(account(name));
+            }
+            case "/sdk/questionnaire/generate": {
+                String name = TOKENS.get(p.getOrDefault("access_token", ""));
+                String id = p.getOrDefault("questionnaire_id", "");
+                if (name == null) return error(1101, "登录已失效");
+                if (!id.matches("\\w+")) return error(1401, "问卷不存在");
+                String page = id + "?uid=" + ACCOUNTS.get(name)[1];
+                QUESTIONNAIRES.add(page);
+                JsonObject r = new JsonObject();
+                r.addProperty("url", "http://127.0.0.1:" + PORT + "/questionnaire/" + page);
+                return ok(r);
+            }
             case "/sdk/log/report": {
                 synchronized (ChannelServer.class) {
                     REPORTS.add(p);
@@ -184,17 +249,23 @@ public final class ChannelServer {
     }
 
     private static JsonObject login(String name, boolean isNew) {
-        String[] acc = ACCOUNTS.get(name);
         String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         TOKENS.put(token, name);
-        JsonObject r = new JsonObject();
+        JsonObject r = account(name);
         r.addProperty("access_token", token);
         r.addProperty("oauth_token", token);
+        r.addProperty("regTag", isNew);
+        r.add("article", GSON.toJsonTree(articles));
+        return r;
+    }
+
+    private static JsonObject account(String name) {
+        String[] acc = ACCOUNTS.get(name);
+        JsonObject r = new JsonObject();
         r.addProperty("uid", acc[1]);
         r.addProperty("name", name);
         r.addProperty("mobile", acc[2]);
-        r.addProperty("is_idcard", 0);
-        r.addProperty("regTag", isNew);
+        r.addProperty("is_idcard", VERIFIED.contains(name) ? 1 : 0);
         return r;
     }
 
@@ -203,8 +274,14 @@ public final class ChannelServer {
     }
 
     private static void page(HttpExchange ex, String path) throws IOException {
-        String title = path.startsWith("/fcm/") ? "适龄提示" : path.startsWith("/ios/ag/youwang/") ? "隐私政策" : path.startsWith("/ios/ag/") ? "用户协议" : null;
-        byte[] body = ("<html><body><h3>" + (title == null ? "404" : title) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+        String query = ex.getRequestURI().getRawQuery();
+        boolean questionnaire = path.startsWith("/questionnaire/") && QUESTIONNAIRES.contains(path.substring(15) + "?" + query);
+        String title = path.startsWith("/fcm/") ? "适龄提示" : path.startsWith("/ios/ag/youwang/") ? "隐私政策" : path.startsWith("/ios/ag/") ? "用户协议"
+                : questionnaire ? "问卷调查" : null;
+        // the questionnaire's form: submitted, the page tells the app through its ywQuestionnaire interface
+        String form = questionnaire ? "<form onsubmit=\"ywQuestionnaire.complete();return false\">满意度 <input name=\"score\">"
+                + "<button>提交</button></form>" : "";
+        byte[] body = ("<html><body><h3>" + (title == null ? "404" : title) + "</h3>" + form + "</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(title == null ? 404 : 200, body.length);
         try (OutputStream os = ex.getResponseBody()) {

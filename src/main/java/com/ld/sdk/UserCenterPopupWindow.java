@@ -165,6 +165,14 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
         isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         View pop = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("ld_user_center_dialog_layout", "layout", context.getPackageName()), null);
         loadData(context, operateFlag, pop);
+        AccountApiImpl.getInstance().setUserCenter(this);
+    }
+
+    /**
+     * Whether a page (not the home content) is shown.
+     */
+    public boolean showsPage() {
+        return mCurrentView != null;
     }
 
     /**

@@ -11,8 +11,10 @@ import com.ld.sdk.LdInfo;
 import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.LoginActivity;
 import com.ld.sdk.SdkSetting;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.api.DeviceInfo;
+import com.ld.sdk.account.entry.account.AccountCenterInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.common.CommonInitializer;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -46,6 +48,7 @@ public class AccountApiImpl {
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private LdInfo ldInfo;
     private String baseUrl;
+    private UserCenterPopupWindow userCenter;
 
     /** Sign-in answered by the server, waiting for the steps it still asks for. */
     private Session pending;
@@ -77,10 +80,21 @@ public class AccountApiImpl {
     }
 
     /**
-     * The user centre was left with no page to go back to.
+     * The user centre opened last; logoutPage(3) closes it.
+     */
+    public void setUserCenter(UserCenterPopupWindow center) {
+        userCenter = center;
+    }
+
+    /**
+     * The user centre (page 3) was left with no page to go back to: it closes, unless a page still
+     * shows (the VIP page only went back inside its web content).
      */
     public void logoutPage(int page) {
         Log.d("LdAccount", "user centre left, page " + page);
+        if (page == 3 && userCenter != null && userCenter.isShowing() && !userCenter.showsPage()) {
+            userCenter.dismiss();
+        }
     }
 
     /**
@@ -97,6 +111,7 @@ public class AccountApiImpl {
         session.autoLogin = 0;
         AccountFileSystem.getInstance().saveUser(activity, session);
         SdkSetting.getInstance().setSession(null);
+        AccountCenterInfo.getInstance().clear();
         ReportManager.getInstance().reportEvent(activity, "注销登录");
         LdSdkManger.getInstance().onLogout(code == 2 ? 2 : 3, session);
     }

@@ -72,6 +72,7 @@ public abstract class BaseChannel implements Channel {
 
         @Override
         public void onSwitchAccount() {
+            BaseChannelAccount.getInstance().stopHeart();
             onSubSwitchAccount();
             if (mProjectLoginListener != null) {
                 mProjectLoginListener.onSwitchAccount();
@@ -118,7 +119,7 @@ public abstract class BaseChannel implements Channel {
     public void login(Activity activity, AccountListener<String> listener) {
         mActivity = activity;
         mProjectLoginListener = listener;
-        BaseChannelAccount.getInstance().init(activity, listener);
+        BaseChannelAccount.getInstance().init(activity, listener, this);
     }
 
     @Override

@@ -9,6 +9,15 @@ public class ResponseResult<T> {
     private String message;
     private T data;
 
+    public ResponseResult() {
+    }
+
+    public ResponseResult(int code, String message, T data) {
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }

@@ -39,6 +39,12 @@ public class Urls {
     public static final String URL_SMS_CODE = "sdk/user/sms_code";
     public static final String URL_PHONE_LOGIN = "sdk/user/phone_login";
     public static final String URL_FORGET_PASSWORD = "sdk/user/forget_password";
+    /** 登录后: 是否需要实名, 实名认证, 心跳 */
+    public static final String URL_CHECK_REAL_NAME = "sdk/user/check_realname";
+    public static final String URL_REAL_NAME = "sdk/user/realname";
+    public static final String URL_HEARTBEAT = "sdk/user/heartbeat";
+    /** 问卷 */
+    public static final String URL_QUESTIONNAIRE = "sdk/questionnaire/generate";
 
     /**
      * 没有渠道配置时的地址: 请求都会失败

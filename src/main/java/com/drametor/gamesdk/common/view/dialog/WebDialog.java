@@ -49,6 +49,10 @@ public class WebDialog extends Dialog {
         setContentView(root);
     }
 
+    public WebView getWebView() {
+        return mWebView;
+    }
+
     public void show(String title, String url) {
         mTvTitle.setText(title);
         mWebView.loadUrl(url);

@@ -35,4 +35,12 @@ public class AccountCenterInfo {
         giftHot = data.optBoolean("giftHot", giftHot);
         ldbit = data.optInt("ldbit", ldbit);
     }
+
+    /**
+     * Forgets the counts and balance of the account that logged out.
+     */
+    public void clear() {
+        msgCount = giftCount = couponCount = ldbit = 0;
+        giftHot = false;
+    }
 }
