@@ -116,9 +116,9 @@ public final class LdCenterRoutes {
         LdServer.account("center/phone/unbind", p -> withAccount(p, (a, c) -> phoneUnbind(p, a)));
         // pages the user centre shows in its WebViews (GET, not signed)
         LdServer.ROUTES.put("center/page/vip", LdCenterRoutes::vipPage);
-        LdServer.ROUTES.put("center/page/agreement", p -> page("用户协议", "本协议是您与雷电游戏之间关于使用雷电账号及游戏服务的约定。"));
+        LdServer.ROUTES.put("center/page/agreement", p -> page("用户协议", "本协议是您与本游戏之间关于使用游戏账号及游戏服务的约定。"));
         LdServer.ROUTES.put("center/page/privacy", p -> page("隐私政策", "我们仅为提供账号、支付与客服服务收集必要的信息。"));
-        LdServer.ROUTES.put("center/page/yunphone", p -> page("雷电云手机", "游戏挂机不占本机，随时随地云端畅玩。"));
+        LdServer.ROUTES.put("center/page/yunphone", p -> page("云手机", "游戏挂机不占本机，随时随地云端畅玩。"));
     }
 
     // ---- test calls ----
@@ -229,7 +229,7 @@ public final class LdCenterRoutes {
             Center c = new Center();
             Message m = new Message();
             m.msgId = "1";
-            m.content = "欢迎来到雷电游戏！新人礼包已为您准备好，快去礼包页面领取吧。";
+            m.content = "欢迎来到本游戏！新人礼包已为您准备好，快去礼包页面领取吧。";
             m.createTime = System.currentTimeMillis();
             m.jumpType = 3;
             c.messages.add(m);
@@ -441,12 +441,12 @@ public final class LdCenterRoutes {
 
     private static LdServer.Reply service(LdServer.Account a) {
         JsonObject d = new JsonObject();
-        d.addProperty("qqGroupName", "雷电游戏官方玩家群");
+        d.addProperty("qqGroupName", "本游戏玩家群");
         d.addProperty("qqGroup", "100" + LdServer.GAMES.keySet().iterator().next() + "8");
         d.addProperty("qqKey", LdServer.md5("qq-group").substring(0, 16));
-        d.addProperty("wechatName", "雷电游戏");
+        d.addProperty("wechatName", "本游戏");
         d.addProperty("wechatDesc", "关注公众号，获取最新活动与专属礼包");
-        d.addProperty("yunPhoneDesc", "雷电云手机：游戏挂机不占本机，随时随地云端畅玩");
+        d.addProperty("yunPhoneDesc", "云手机：游戏挂机不占本机，随时随地云端畅玩");
         d.addProperty("yunPhoneUrl", LdServer.BASE_URL + "center/page/yunphone");
         d.addProperty("agreementUrl", LdServer.BASE_URL + "center/page/agreement");
         d.addProperty("privacyUrl", LdServer.BASE_URL + "center/page/privacy");

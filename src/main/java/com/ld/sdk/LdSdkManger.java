@@ -74,7 +74,7 @@ public class LdSdkManger {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle("用户协议与隐私政策")
-                .setMessage("欢迎使用雷电游戏服务。我们会按照《用户协议》和《隐私政策》收集和使用设备信息，"
+                .setMessage("欢迎使用本游戏。我们会按照《用户协议》和《隐私政策》收集和使用设备信息，"
                         + "用于账号登录、支付与安全保障。请您阅读并同意后继续。")
                 .setCancelable(false)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {

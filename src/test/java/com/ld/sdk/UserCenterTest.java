@@ -405,9 +405,9 @@ public class UserCenterTest {
         settle();
         assertEquals("群号：10010018", text("qq_group_number"));
         jump(UserCenterPopupWindow.OPERATE_JUMP_WX_PUBLIC_NUMBER);
-        assertEquals("公众号：雷电游戏", text("wechat_name"));
+        assertEquals("公众号：本游戏", text("wechat_name"));
         jump(UserCenterPopupWindow.OPERATE_JUMP_YUN_PHONE);
-        assertTrue(text("yun_desc").startsWith("雷电云手机"));
+        assertTrue(text("yun_desc").startsWith("云手机"));
 
         // the VIP page learns the level from the server and the home badge follows
         jump(UserCenterPopupWindow.OPERATE_JUMP_VIP_PAGE);
