@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * Sign-in without the LD account form: "wx" (WeChat), "qq" and "auto_login" (quick play as a guest
- * of this device). WeChat and QQ sign-in need those apps and their SDK keys, which this build does
- * not have: the player is told the app is missing or that the way is not open. The guest sign-in
- * shows the waiting page (108) and asks the account server.
+ * of this device). The WeChat and QQ part is a stand-in for those apps' sign-in SDKs and keys, which
+ * this build does not have: the player is told the app is missing or that the way is not open. The
+ * guest sign-in shows the waiting page (108) and asks the account server.
  */
 public class ThirdPartyLoginManager {
     private static final ThirdPartyLoginManager INSTANCE = new ThirdPartyLoginManager();

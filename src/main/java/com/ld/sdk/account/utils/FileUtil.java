@@ -3,7 +3,7 @@ package com.ld.sdk.account.utils;
 import android.content.Context;
 
 /**
- * Stand-in for reading the LDPlayer emulator's machine id file, which exists only inside that
+ * Stand-in for reading the emulator's own machine id file, which exists only inside that
  * emulator: no id here, so DeviceInfo falls back to the OS version.
  */
 public class FileUtil {

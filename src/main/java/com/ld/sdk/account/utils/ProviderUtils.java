@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Device ids shared by the LD app store apps. The store ("com.android.flysilkworm") is looked for
- * among the installed packages; stand-in for its content providers, whose contract is not
- * available: they give no id, so DeviceInfo falls back to its own sources.
+ * Stand-in for the content providers through which the LD app store apps share device ids, whose
+ * contract is not available: they give no id, so DeviceInfo falls back to its own sources. The
+ * store ("com.android.flysilkworm") is looked for among the installed packages.
  */
 public class ProviderUtils {
     private static final String LD_APP_STORE = "com.android.flysilkworm";
