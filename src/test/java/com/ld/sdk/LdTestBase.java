@@ -24,11 +24,11 @@ import stubs.LdServer;
 import testsupport.AppHarness;
 
 /** A game Activity with the LD consent given, LdSdkManger set up against the LD stand-in server. */
-abstract class LdTestBase {
-    static final String SECRET = "ld-test-app-secret";
-    Activity game;
+public abstract class LdTestBase {
+    protected static final String SECRET = "ld-test-app-secret";
+    protected Activity game;
     /** Every LoginCallBack: code, uid, timestamp, sign, desc. */
-    final List<String[]> logins = new ArrayList<>();
+    protected final List<String[]> logins = new ArrayList<>();
 
     @Before
     public void setUpGame() {
@@ -45,7 +45,7 @@ abstract class LdTestBase {
     }
 
     /** LdSdkManger.init as LeiDianHelper calls it; returns the InitCallBack code. */
-    int init(String secret) {
+    protected int init(String secret) {
         LdInfo info = new LdInfo();
         info.gameId = "1001";
         info.channel = "2001";
@@ -58,7 +58,7 @@ abstract class LdTestBase {
     }
 
     /** showLoginView, then the LoginActivity it started. */
-    LoginActivity showLogin() {
+    protected LoginActivity showLogin() {
         LdSdkManger.getInstance().showLoginView(game,
                 (code, uid, ts, sign, desc) -> logins.add(new String[]{String.valueOf(code), uid, ts, sign, desc}));
         Intent next = shadowOf(game).getNextStartedActivity();
@@ -73,7 +73,7 @@ abstract class LdTestBase {
     }
 
     /** Signs the account in through the account form. */
-    String[] formLogin(LoginActivity login, String user, String password) {
+    protected String[] formLogin(LoginActivity login, String user, String password) {
         type(login, "account_edit", user);
         type(login, "password_edit", password);
         check(login, "agreement_check");
@@ -82,9 +82,20 @@ abstract class LdTestBase {
         return nextLogin(before);
     }
 
-    static int id(String name) {
+    protected static int id(String name) {
         Context c = RuntimeEnvironment.getApplication();
         return c.getResources().getIdentifier(name, "id", c.getPackageName());
+    }
+
+    /** The view of that id under root (asserted present). */
+    protected static View find(View root, String name) {
+        View v = root.findViewById(id(name));
+        assertNotNull(name, v);
+        return v;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static View v(Activity a, String name) {

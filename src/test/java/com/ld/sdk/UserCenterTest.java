@@ -2,17 +2,14 @@ package com.ld.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,11 +19,9 @@ import com.ld.sdk.account.entry.account.AccountCenterInfo;
 import com.ld.sdk.account.ui.accountview.BaseAccountView;
 import com.ld.sdk.common.CommonInitializer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,49 +35,23 @@ import testsupport.AppHarness;
 
 /** The LD user centre as the float ball opens it, against the LD stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
+public class UserCenterTest extends LdTestBase {
     private static final String PHONE = "13800138000";
-    private Activity game;
     private String uid;
-    private final int[] loginCodes = {-1};
     private UserCenterPopupWindow center;
 
     @Before
-    public void setUp() {
-        AppHarness.servers();
-        LdServer.reset();
-        SdkSetting.getInstance().setSession(null);
+    public void resetCenterInfo() {
         AccountCenterInfo info = AccountCenterInfo.getInstance();
         info.msgCount = info.giftCount = info.couponCount = info.ldbit = 0;
         info.giftHot = false;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void release() {
-        LdSdkManger.getInstance().DoRelease(game);
     }
 
     /** Init, then the LD sign-in page with account + password, as LeiDianHelper drives the SDK. */
     private void signIn() {
         uid = LdServer.addAccount("player01", "pass1234", PHONE);
-        LdInfo info = new LdInfo();
-        info.gameId = "1001";
-        info.channel = "2001";
-        info.sunChannel = "1";
-        info.appSecret = "ld-test-app-secret";
-        int[] init = {-1};
-        LdSdkManger.getInstance().init(game, info, (code, desc) -> init[0] = code);
-        assertTrue(AppHarness.waitFor(() -> init[0] == 0, 10000));
-        LdSdkManger.getInstance().showLoginView(game, (code, id, ts, sign, desc) -> loginCodes[0] = code);
-        Intent next = shadowOf(game).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) find(login.getWindow().getDecorView(), "account_edit")).setText("player01");
-        ((EditText) find(login.getWindow().getDecorView(), "password_edit")).setText("pass1234");
-        View box = find(login.getWindow().getDecorView(), "agreement_check");
-        if (box instanceof CheckBox) ((CheckBox) box).setChecked(true);
-        find(login.getWindow().getDecorView(), "login_btn").performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), AppHarness.waitFor(() -> loginCodes[0] == 0, 10000));
+        assertEquals(0, init(SECRET));
+        assertEquals("0", formLogin(showLogin(), "player01", "pass1234")[0]);
     }
 
     /** Taps the float ball that showFloatView put on the game screen. */
@@ -109,23 +78,12 @@ public class UserCenterTest {
         settle();
     }
 
-    private static int id(String name) {
-        Context c = RuntimeEnvironment.getApplication();
-        return c.getResources().getIdentifier(name, "id", c.getPackageName());
-    }
-
-    private static View find(View root, String name) {
-        View v = root.findViewById(id(name));
-        assertNotNull(name, v);
-        return v;
-    }
-
     private View view(String name) {
         return find(center.getWindow().getDecorView(), name);
     }
 
     private String text(String name) {
-        return ((TextView) view(name)).getText().toString();
+        return text(view(name));
     }
 
     private BaseAccountView page() {
@@ -152,11 +110,11 @@ public class UserCenterTest {
     }
 
     private String title() {
-        return ((TextView) find(page(), "ld_page_title")).getText().toString();
+        return text(find(page(), "ld_page_title"));
     }
 
     private static String rowText(View row, String name) {
-        return ((TextView) find(row, name)).getText().toString();
+        return text(find(row, name));
     }
 
     private static String badge(GridView grid, int position) {
@@ -188,7 +146,7 @@ public class UserCenterTest {
         jump(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_ORDER);
         assertEquals("订单", text("ld_page_title"));
         view("ld_page_back").performClick();
-        assertEquals("消息", ((TextView) find(page(), "ld_page_title")).getText().toString());
+        assertEquals("消息", text(find(page(), "ld_page_title")));
         ShadowLog.clear();
         find(page(), "ld_page_back").performClick();
         assertEquals(null, page());
@@ -321,7 +279,7 @@ public class UserCenterTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), "logout_confirm").performClick();
         settle();
-        assertEquals(3, loginCodes[0]);
+        assertEquals("3", logins.get(logins.size() - 1)[0]);
         assertFalse(center.isShowing());
         assertEquals(null, SdkSetting.getInstance().getSession());
     }

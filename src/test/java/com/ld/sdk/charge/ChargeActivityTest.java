@@ -7,23 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.ld.sdk.LdInfo;
 import com.ld.sdk.LdPayInfo;
+import com.ld.sdk.LdTestBase;
 import com.ld.sdk.LdSdkManger;
-import com.ld.sdk.LoginActivity;
-import com.ld.sdk.SdkSetting;
 import com.ld.sdk.charge.api.ChargeApi;
 import com.ld.sdk.charge.entry.Query;
 import com.ld.sdk.charge.ui.PayResultDialog;
@@ -35,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,8 +44,7 @@ import testsupport.AppHarness;
 /** The LD charge screen as LdSdkManger.showChargeView opens it, against the LD stand-in pay server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class ChargeActivityTest {
-    private Activity game;
+public class ChargeActivityTest extends LdTestBase {
     private String uid;
     private final int[] result = {-9};
     private final String[] resultOrder = new String[1];
@@ -61,29 +52,10 @@ public class ChargeActivityTest {
     private ChargeActivity charge;
 
     @Before
-    public void setUp() {
-        AppHarness.servers();
-        LdServer.reset();
-        SdkSetting.getInstance().setSession(null);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+    public void signIn() {
         uid = LdServer.addAccount("payer01", "pass1234", "13900139000");
-        LdInfo info = new LdInfo();
-        info.gameId = "1001";
-        info.channel = "2001";
-        info.sunChannel = "1";
-        info.appSecret = "ld-test-app-secret";
-        int[] init = {-1};
-        LdSdkManger.getInstance().init(game, info, (code, desc) -> init[0] = code);
-        assertTrue(AppHarness.waitFor(() -> init[0] == 0, 5000));
-        int[] login = {-1};
-        LdSdkManger.getInstance().showLoginView(game, (code, id, ts, sign, desc) -> login[0] = code);
-        Activity page = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        ((EditText) find(page.getWindow().getDecorView(), "account_edit")).setText("payer01");
-        ((EditText) find(page.getWindow().getDecorView(), "password_edit")).setText("pass1234");
-        View box = find(page.getWindow().getDecorView(), "agreement_check");
-        if (box instanceof CheckBox) ((CheckBox) box).setChecked(true);
-        find(page.getWindow().getDecorView(), "login_btn").performClick();
-        assertTrue(AppHarness.waitFor(() -> login[0] == 0, 5000));
+        assertEquals(0, init(SECRET));
+        assertEquals("0", formLogin(showLogin(), "payer01", "pass1234")[0]);
     }
 
     /** showChargeView for 100.00 yuan (game order gameOrder); returns the Intent it starts. */
@@ -116,23 +88,12 @@ public class ChargeActivityTest {
         assertTrue("order shown", AppHarness.waitFor(() -> charge.findViewById(id("cashcoupon_pay")) != null, 8000));
     }
 
-    private static int id(String name) {
-        Context c = RuntimeEnvironment.getApplication();
-        return c.getResources().getIdentifier(name, "id", c.getPackageName());
-    }
-
-    private static View find(View root, String name) {
-        View v = root.findViewById(id(name));
-        assertNotNull(name, v);
-        return v;
-    }
-
     private View view(String name) {
         return find(charge.getWindow().getDecorView(), name);
     }
 
     private String text(String name) {
-        return ((TextView) view(name)).getText().toString();
+        return text(view(name));
     }
 
     /** Taps the cell of the pay-type grid with that label. */
@@ -140,7 +101,7 @@ public class ChargeActivityTest {
         GridView grid = (GridView) view("listView");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
-            if (label.equals(((TextView) cell).getText().toString())) {
+            if (label.equals(text(cell))) {
                 cell.performClick();
                 return;
             }
@@ -305,7 +266,7 @@ public class ChargeActivityTest {
         ListView list = (ListView) ((ViewGroup) charge.mCurrentView).getChildAt(0);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(2, null, list);
-        assertTrue(((TextView) row).getText().toString().contains("现金抵扣券"));
+        assertTrue(text(row).contains("现金抵扣券"));
         row.performClick();
 
         assertFalse(((com.ld.sdk.charge.ui.SwitchButton) view("ldbit_switch")).isChecked());
