@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zensavia.sdk.utils.ResourcesUtils;
 import com.zensavia.sdk.utils.SdkLogUtils;
@@ -24,6 +25,7 @@ public abstract class BaseActivity extends Activity{
 
     private Dialog loadingDialog;
     private ImageView iv_circle;
+    private WebView webView;
 
     //权限相关
     private String permissionFailTips;
@@ -49,6 +51,37 @@ public abstract class BaseActivity extends Activity{
     }
 
     public abstract void setTitle(String title);
+
+    /**
+     * Sets the web screens' layout (dk_sdk_activity_web) with its return and close buttons going to
+     * the listener; returns its WebView, which onDestroy ends.
+     */
+    protected WebView setWebContentView(View.OnClickListener listener) {
+        setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_web"));
+        findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_return")).setOnClickListener(listener);
+        findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_cancel")).setOnClickListener(listener);
+        webView = (WebView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "wv_content"));
+        return webView;
+    }
+
+    /** The title bar text of the web layout. */
+    protected void setWebTitle(String title) {
+        ((TextView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"))).setText(title);
+    }
+
+    /** Whether the view is the web layout's return button (else its close button). */
+    protected boolean isReturnButton(View view) {
+        return view.getId() == ResourcesUtils.getIdByName(mActivity, "id", "iv_return");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            dismissLoadingDialog();
+            webViewOnDestory(webView);
+        }
+        super.onDestroy();
+    }
 
     /**
      * webview销毁：停止加载

@@ -16,10 +16,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.zensavia.sdk.utils.ResourcesUtils;
 import com.zensavia.sdk.utils.SdkLogUtils;
 import com.zensavia.ui.helper.CommonHelper;
 import com.zensavia.ui.helper.web.JsForWebHelper;
@@ -29,10 +26,6 @@ import com.zensavia.ui.helper.web.JsForWebHelper;
  */
 public class DkWebActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "DkWebActivityTAG";
-
-    private ImageView iv_return;
-    private ImageView iv_cancel;
-    private TextView tv_title;
 
     private WebView wv_content;
     private JsForWebHelper jsForWebHelper;
@@ -62,20 +55,13 @@ public class DkWebActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void setTitle(String title) {
-        tv_title.setText(title);
+        setWebTitle(title);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_web"));
-
-        wv_content = (WebView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "wv_content"));
-        iv_return = (ImageView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_return"));
-        iv_cancel = (ImageView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_cancel"));
-        tv_title = (TextView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));
-        iv_cancel.setOnClickListener(this);
-        iv_return.setOnClickListener(this);
+        wv_content = setWebContentView(this);
 
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
@@ -156,7 +142,7 @@ public class DkWebActivity extends BaseActivity implements View.OnClickListener 
                 super.onReceivedTitle(view, pageTitle);
                 // 调用方给了标题时保留，否则用网页标题
                 if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(pageTitle)) {
-                    tv_title.setText(pageTitle);
+                    setTitle(pageTitle);
                 }
             }
         });
@@ -191,13 +177,9 @@ public class DkWebActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == iv_return.getId()) {
-            if (wv_content.canGoBack()) {
-                wv_content.goBack();
-            } else {
-                finish();
-            }
-        } else if (v.getId() == iv_cancel.getId()) {
+        if (isReturnButton(v) && wv_content.canGoBack()) {
+            wv_content.goBack();
+        } else {
             finish();
         }
     }
@@ -225,12 +207,5 @@ public class DkWebActivity extends BaseActivity implements View.OnClickListener 
         if (wv_content != null) {
             wv_content.onResume();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        dismissLoadingDialog();
-        webViewOnDestory(wv_content);
-        super.onDestroy();
     }
 }

@@ -10,11 +10,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zensavia.sdk.utils.GsonUtils;
-import com.zensavia.sdk.utils.ResourcesUtils;
 import com.zensavia.sdk.utils.SdkLogUtils;
 import com.zensavia.ui.bean.http.WebRequestBean;
 import com.zensavia.ui.bean.http.login.CaptchaResultBean;
@@ -34,9 +31,6 @@ import com.zensavia.ui.impl.CheckCaptchaImpl;
 public class DkWebCaptchaActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "DkWebCaptchaActivityTAG";
 
-    private ImageView iv_return;
-    private ImageView iv_cancel;
-    private TextView tv_title;
     private WebView wv_content;
 
     private String userId;
@@ -54,20 +48,13 @@ public class DkWebCaptchaActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setTitle(String title) {
-        tv_title.setText(title);
+        setWebTitle(title);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_web"));
-
-        wv_content = (WebView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "wv_content"));
-        iv_return = (ImageView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_return"));
-        iv_cancel = (ImageView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_cancel"));
-        tv_title = (TextView) findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));
-        iv_return.setOnClickListener(this);
-        iv_cancel.setOnClickListener(this);
+        wv_content = setWebContentView(this);
         setTitle("安全验证");
 
         userId = getIntent().getStringExtra("userId");
@@ -140,15 +127,6 @@ public class DkWebCaptchaActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == iv_return.getId() || v.getId() == iv_cancel.getId()) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        dismissLoadingDialog();
-        webViewOnDestory(wv_content);
-        super.onDestroy();
+        finish();
     }
 }

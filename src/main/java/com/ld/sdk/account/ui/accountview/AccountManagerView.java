@@ -30,16 +30,11 @@ public class AccountManagerView extends BaseAccountView {
 
     @Override
     public void resetView() {
-        show();
-        loadUserInfo(new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
-        });
+        loadAccount();
     }
 
-    private void show() {
+    @Override
+    protected void showAccount() {
         Session session = session();
         if (session == null) {
             text("account_name").setText("未登录");
@@ -51,10 +46,6 @@ public class AccountManagerView extends BaseAccountView {
         text("account_name").setText("账号：" + session.userName + "    昵称：" + nickName);
         boolean bound = isPhoneBound(session);
         text("account_phone").setText(bound ? "手机：" + maskPhone(session.phone) : "手机：未绑定");
-        text("account_real_name").setText(session.realName ? "实名认证：已认证" : "实名认证：未认证");
-        text("item_phone").setText(bound ? "更换手机" : "绑定手机");
-        find("item_phone").setTag(bound ? UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CHANGE_PHONE
-                : UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
-        find("item_verify").setVisibility(session.realName ? View.GONE : View.VISIBLE);
+        showPhoneAndRealName(session, "item_phone", "account_real_name", "item_verify");
     }
 }

@@ -22,28 +22,19 @@ public class AccountSafeView extends BaseAccountView {
 
     @Override
     public void resetView() {
-        show();
-        loadUserInfo(new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
-        });
+        loadAccount();
     }
 
-    private void show() {
+    @Override
+    protected void showAccount() {
         Session session = session();
         boolean bound = isPhoneBound(session);
         boolean verified = session != null && session.realName;
         int level = 1 + (bound ? 1 : 0) + (verified ? 1 : 0);
         text("safe_level").setText("安全等级：" + (level == 3 ? "高" : level == 2 ? "中" : "低"));
         text("safe_phone").setText(bound ? "绑定手机：" + maskPhone(session.phone) : "绑定手机：未绑定");
-        text("safe_real_name").setText(verified ? "实名认证：已认证" : "实名认证：未认证");
         find("safe_pwd_btn").setTag(bound ? UserCenterPopupWindow.OPERATE_JUMP_PHONE_MODIFY_PASSWORD
                 : UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_MODIFY_PASSWORD);
-        text("safe_phone_btn").setText(bound ? "更换手机" : "绑定手机");
-        find("safe_phone_btn").setTag(bound ? UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CHANGE_PHONE
-                : UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
-        find("safe_verify_btn").setVisibility(verified ? View.GONE : View.VISIBLE);
+        showPhoneAndRealName(session, "safe_phone_btn", "safe_real_name", "safe_verify_btn");
     }
 }

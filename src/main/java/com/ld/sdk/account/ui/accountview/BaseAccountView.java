@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ld.sdk.SdkSetting;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.account.AccountCenterInfo;
 import com.ld.sdk.account.entry.info.Session;
@@ -134,6 +137,78 @@ public abstract class BaseAccountView extends LinearLayout {
                 done.run();
             }
         });
+    }
+
+    /**
+     * Shows the page (showAccount) with the session as it is, then again once loadUserInfo has the
+     * account as the server has it now.
+     */
+    protected void loadAccount() {
+        showAccount();
+        loadUserInfo(new Runnable() {
+            @Override
+            public void run() {
+                showAccount();
+            }
+        });
+    }
+
+    /** What the page shows of the account (pages that call loadAccount). */
+    protected void showAccount() {
+    }
+
+    /**
+     * The phone entry binds a phone (2000) while none is bound, else changes it (3000); the real-name
+     * text says whether the account is verified, and the real-name entry hides once it is.
+     */
+    protected void showPhoneAndRealName(Session session, String phoneEntry, String realNameText, String verifyEntry) {
+        boolean bound = isPhoneBound(session);
+        boolean verified = session != null && session.realName;
+        text(phoneEntry).setText(bound ? "更换手机" : "绑定手机");
+        find(phoneEntry).setTag(bound ? UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CHANGE_PHONE
+                : UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
+        text(realNameText).setText(verified ? "实名认证：已认证" : "实名认证：未认证");
+        find(verifyEntry).setVisibility(verified ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Asks the account server what it says of the game's services ("center/service": QQ group, WeChat
+     * account, cloud phone) and has the page show it (showService); a failure is toasted.
+     */
+    protected void loadService() {
+        request("center/service", null, new AccountApiImpl.Callback() {
+            @Override
+            public void onResult(int code, String msg, JSONObject data) {
+                if (code != 0) {
+                    toast(msg);
+                    return;
+                }
+                showService(data);
+            }
+        });
+    }
+
+    /** What the page shows of the "center/service" answer (pages that call loadService). */
+    protected void showService(JSONObject data) {
+    }
+
+    /** Copies the text, when there is one, and toasts told. */
+    protected void copyAndTell(String text, String told) {
+        if (!text.equals("")) {
+            copy(activity, text);
+            toast(told);
+        }
+    }
+
+    /** Opens the address in the app that takes it (in a new task); toasts failure when none does. */
+    protected void open(String uri, String failure) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            toast(failure);
+        }
     }
 
     protected static Map<String, String> params(String... keyValues) {

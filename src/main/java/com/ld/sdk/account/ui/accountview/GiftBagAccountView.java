@@ -26,7 +26,20 @@ import java.util.List;
  */
 public class GiftBagAccountView extends BaseAccountView {
     private final Handler handler;
-    private final GiftAdapter adapter = new GiftAdapter();
+    private final GiftAdapter adapter = new GiftAdapter(this) {
+        @Override
+        void fill(GiftItem gift, TextView content, TextView remain, TextView button) {
+            content.setText(gift.content);
+            remain.setText("剩余：" + gift.remain);
+            button.setText(gift.code != null ? "复制" : gift.remain > 0 ? "领取" : "已领完");
+            button.setEnabled(gift.code != null || gift.remain > 0);
+        }
+
+        @Override
+        void claim(GiftItem gift) {
+            GiftBagAccountView.this.claim(gift);
+        }
+    };
     private View.OnClickListener hotOwner;
 
     public GiftBagAccountView(Activity activity, Handler handler, View.OnClickListener listener) {
@@ -94,8 +107,14 @@ public class GiftBagAccountView extends BaseAccountView {
         });
     }
 
-    private class GiftAdapter extends BaseAdapter {
+    /** The rows (ld_account_gift_item) of a gift list; a tap on the button copies the code, or claims the gift without one. */
+    abstract static class GiftAdapter extends BaseAdapter {
+        private final BaseAccountView page;
         List<GiftItem> gifts = new ArrayList<>();
+
+        GiftAdapter(BaseAccountView page) {
+            this.page = page;
+        }
 
         @Override
         public int getCount() {
@@ -115,21 +134,18 @@ public class GiftBagAccountView extends BaseAccountView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(activity, ResourceUtil.getResId(activity, "layout", "ld_account_gift_item"), null);
+                convertView = View.inflate(page.activity, ResourceUtil.getResId(page.activity, "layout", "ld_account_gift_item"), null);
             }
             final GiftItem gift = gifts.get(position);
             item(convertView, "gift_name").setText(gift.name);
-            item(convertView, "gift_content").setText(gift.content);
-            item(convertView, "gift_remain").setText("剩余：" + gift.remain);
             TextView button = item(convertView, "gift_get");
-            button.setText(gift.code != null ? "复制" : gift.remain > 0 ? "领取" : "已领完");
-            button.setEnabled(gift.code != null || gift.remain > 0);
+            fill(gift, item(convertView, "gift_content"), item(convertView, "gift_remain"), button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (gift.code != null) {
-                        copy(activity, gift.code);
-                        toast("礼包码已复制：" + gift.code);
+                        copy(page.activity, gift.code);
+                        page.toast("礼包码已复制：" + gift.code);
                     } else {
                         claim(gift);
                     }
@@ -138,8 +154,14 @@ public class GiftBagAccountView extends BaseAccountView {
             return convertView;
         }
 
+        /** Sets what the row says of the gift. */
+        abstract void fill(GiftItem gift, TextView content, TextView remain, TextView button);
+
+        void claim(GiftItem gift) {
+        }
+
         private TextView item(View row, String idName) {
-            return (TextView) ResourceUtil.findView(activity, idName, row);
+            return (TextView) ResourceUtil.findView(page.activity, idName, row);
         }
     }
 }

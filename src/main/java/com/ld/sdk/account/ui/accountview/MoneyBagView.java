@@ -21,16 +21,11 @@ public class MoneyBagView extends BaseAccountView {
 
     @Override
     public void resetView() {
-        show();
-        loadUserInfo(new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
-        });
+        loadAccount();
     }
 
-    private void show() {
+    @Override
+    protected void showAccount() {
         AccountCenterInfo info = AccountCenterInfo.getInstance();
         text("money_ldbit").setText("雷币余额：" + yuan(info.ldbit));
         text("money_coupons_count").setText("可用优惠券：" + info.couponCount + " 张");

@@ -1,12 +1,8 @@
 package com.ld.sdk.account.ui.accountview;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
-
-import com.ld.sdk.account.AccountApiImpl;
 
 import org.json.JSONObject;
 
@@ -23,48 +19,30 @@ public class QQGroupPageView extends BaseAccountView {
         find("qq_copy_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!number.equals("")) {
-                    copy(QQGroupPageView.this.activity, number);
-                    toast("QQ群号已复制");
-                }
+                copyAndTell(number, "QQ群号已复制");
             }
         });
         find("qq_join_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                join();
+                if (!key.equals("")) {
+                    open("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key,
+                            "未安装QQ，请复制群号后搜索加入");
+                }
             }
         });
     }
 
     @Override
     public void resetView() {
-        request("center/service", null, new AccountApiImpl.Callback() {
-            @Override
-            public void onResult(int code, String msg, JSONObject data) {
-                if (code != 0) {
-                    toast(msg);
-                    return;
-                }
-                number = data.optString("qqGroup");
-                key = data.optString("qqKey");
-                text("qq_group_name").setText(data.optString("qqGroupName"));
-                text("qq_group_number").setText("群号：" + number);
-            }
-        });
+        loadService();
     }
 
-    private void join() {
-        if (key.equals("")) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            toast("未安装QQ，请复制群号后搜索加入");
-        }
+    @Override
+    protected void showService(JSONObject data) {
+        number = data.optString("qqGroup");
+        key = data.optString("qqKey");
+        text("qq_group_name").setText(data.optString("qqGroupName"));
+        text("qq_group_number").setText("群号：" + number);
     }
 }

@@ -3,8 +3,6 @@ package com.ld.sdk.account.ui.accountview;
 import android.app.Activity;
 import android.view.View;
 
-import com.ld.sdk.account.AccountApiImpl;
-
 import org.json.JSONObject;
 
 /**
@@ -19,27 +17,20 @@ public class WeChatPublicAccountView extends BaseAccountView {
         find("wechat_copy").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!name.equals("")) {
-                    copy(WeChatPublicAccountView.this.activity, name);
-                    toast("公众号已复制，请在微信中搜索关注");
-                }
+                copyAndTell(name, "公众号已复制，请在微信中搜索关注");
             }
         });
     }
 
     @Override
     public void resetView() {
-        request("center/service", null, new AccountApiImpl.Callback() {
-            @Override
-            public void onResult(int code, String msg, JSONObject data) {
-                if (code != 0) {
-                    toast(msg);
-                    return;
-                }
-                name = data.optString("wechatName");
-                text("wechat_name").setText("公众号：" + name);
-                text("wechat_desc").setText(data.optString("wechatDesc"));
-            }
-        });
+        loadService();
+    }
+
+    @Override
+    protected void showService(JSONObject data) {
+        name = data.optString("wechatName");
+        text("wechat_name").setText("公众号：" + name);
+        text("wechat_desc").setText(data.optString("wechatDesc"));
     }
 }

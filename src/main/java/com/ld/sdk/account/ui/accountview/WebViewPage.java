@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ld.sdk.account.AccountApiImpl;
-
 import org.json.JSONObject;
 
 /**
@@ -18,6 +16,7 @@ public class WebViewPage extends BaseAccountView {
     protected final Handler handler;
     protected final WebView webView;
     private String url;
+    private String serviceKey;
 
     public WebViewPage(Activity activity, Handler handler, String url) {
         this(activity, handler, url, "");
@@ -63,17 +62,14 @@ public class WebViewPage extends BaseAccountView {
     /**
      * Loads the page whose address the account server gives under that key of "center/service".
      */
-    protected void loadServiceUrl(final String key) {
-        request("center/service", null, new AccountApiImpl.Callback() {
-            @Override
-            public void onResult(int code, String msg, JSONObject data) {
-                if (code != 0) {
-                    toast(msg);
-                    return;
-                }
-                load(data.optString(key));
-            }
-        });
+    protected void loadServiceUrl(String key) {
+        serviceKey = key;
+        loadService();
+    }
+
+    @Override
+    protected void showService(JSONObject data) {
+        load(data.optString(serviceKey));
     }
 
     protected void load(String url) {
