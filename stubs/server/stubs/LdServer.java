@@ -1,5 +1,5 @@
 /*
- * Stand-in for the LD ("雷电") channel servers on 127.0.0.1:18085: the account server (a sign-in service: init,
+ * Stand-in for the LD channel servers on 127.0.0.1:18085: the account server (a sign-in service: init,
  * register, sign-in by password / SMS code / session token / guest, find and reset password, phone and guest bind,
  * real-name, user info, role report, logout) and, on the same port, the LD pay server (routes of the charge screen,
  * added to the route table below). Every answer comes from this server's own state: accounts it registered, SMS codes

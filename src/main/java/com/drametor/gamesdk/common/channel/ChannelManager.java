@@ -3,7 +3,7 @@ package com.drametor.gamesdk.common.channel;
 import com.drametor.gamesdk.channel.routes.LeiDianRoutes;
 
 /**
- * 渠道管理: 本包只接入了雷电渠道 (清单 ywxs_sdk_type = leidian)
+ * 渠道管理: 本包只接入了 LD 渠道 (清单 ywxs_sdk_type = leidian)
  */
 public class ChannelManager {
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.ld.sdk.account.api.DeviceInfo;
 
 /**
- * Tells an emulator from a phone by the build description and the LDPlayer library.
+ * Tells an emulator from a phone by the build description and the emulator's own library (DeviceInfo.isLdPlayer).
  */
 public class EmulatorDetector {
 

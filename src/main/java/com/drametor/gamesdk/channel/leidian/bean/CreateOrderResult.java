@@ -3,7 +3,7 @@ package com.drametor.gamesdk.channel.leidian.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * 雷电渠道我方下单结果, 字段直接用于拉起雷电支付
+ * LD 渠道我方下单结果, 字段直接用于拉起 LD 支付
  */
 public class CreateOrderResult {
 
