@@ -217,11 +217,11 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     private void selectCoupon(boolean is_clear, Coupon coupon) {
         ChargeInfo2 chargeInfo2 = this.chargeInfo;
         if (coupon != null)
-            chargeInfo2.couponKey = (coupon.id + "_" + coupon.serialNo);
+            chargeInfo2.couponKey = (coupon.id + "_" + coupon.batchId);
         else {
             chargeInfo2.couponKey = null;
             try {
-                if ((this.chargeInfo.orderResult != null) && (this.chargeInfo.orderResult.coupons != null))
+                if ((this.chargeInfo.orderInfo != null) && (this.chargeInfo.orderInfo.coupons != null))
                     if (this.chargeCouponsView != null)
                         this.chargeCouponsView.clearCoupons();
             } catch (Exception e) {
@@ -357,9 +357,9 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     protected void onDestroy() {
         if (!isResultData) {
             if (isPaySuccess) {
-                PayApiImpl.callBack(0, chargeInfo.productId, chargeInfo.orderResult != null ? chargeInfo.orderResult.orderId : "", "", "",chargeInfo.extraData);
+                PayApiImpl.callBack(0, chargeInfo.productId, chargeInfo.orderInfo != null ? chargeInfo.orderInfo.billNo : "", "", "",chargeInfo.extraData);
             } else {
-                PayApiImpl.callBack(1, chargeInfo.productId, chargeInfo.orderResult != null ? chargeInfo.orderResult.orderId : "", "", "" +chargeInfo.getErrorDetail() , "");
+                PayApiImpl.callBack(1, chargeInfo.productId, chargeInfo.orderInfo != null ? chargeInfo.orderInfo.billNo : "", "", "" +chargeInfo.getErrorDetail() , "");
             }
         }
         closeDialog();
@@ -412,7 +412,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
                 break;
             case 7:
                 scanDialog = new ScanDialog(this);
-                scanDialog.setup(this.chargeInfo.orderResult.orderId, this.chargeListView != null ? this.chargeListView.getCouponParam() : "0_0", ApiConfig.getApiUrl(), payType);
+                scanDialog.setup(this.chargeInfo.orderInfo.billNo, this.chargeListView != null ? this.chargeListView.getCouponParam() : "0_0", ApiConfig.getApiUrl(), payType);
                 if (queryChargeResult == null) {
                     queryChargeResult = new ChargeResultQuery(this);
                     queryChargeResult.init(new Handler(), chargeInfo);
@@ -459,7 +459,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
                 showPayCompleteDialog();
                 break;
             case -4:
-                PayApiImpl.callBack(-4, chargeInfo.productId, chargeInfo.orderResult == null ? "" : chargeInfo.orderResult.orderId, "", this.errorDesc + "" + chargeInfo.getErrorDetail(), "");
+                PayApiImpl.callBack(-4, chargeInfo.productId, chargeInfo.orderInfo == null ? "" : chargeInfo.orderInfo.billNo, "", this.errorDesc + "" + chargeInfo.getErrorDetail(), "");
                 quitAll();
                 break;
 

@@ -29,13 +29,12 @@ class CreateOrderTask extends AsyncTask<Integer, Void, String> {
 			this.activity.payFail(-5, "");
 			return;
 		}
-		this.activity.chargeInfo.orderResult = ChargeApi.getInstance(
+		this.activity.chargeInfo.orderInfo = ChargeApi.getInstance(
 				this.activity).parseOrderResult(orderResult);
-		this.activity.chargeInfo.chargeInfo = this.activity.chargeInfo.orderInfo = this.activity.chargeInfo.orderResult;
-		if ((this.activity.chargeInfo.orderResult == null)
-				|| (this.activity.chargeInfo.orderResult.resultCode != 0)) {
-			int code = this.activity.chargeInfo.orderResult == null ? -2
-					: this.activity.chargeInfo.orderResult.resultCode;
+		if ((this.activity.chargeInfo.orderInfo == null)
+				|| (this.activity.chargeInfo.orderInfo.resultCode != 0)) {
+			int code = this.activity.chargeInfo.orderInfo == null ? -2
+					: this.activity.chargeInfo.orderInfo.resultCode;
 			this.activity.payFail(code, "");
 		} else {
 			this.activity

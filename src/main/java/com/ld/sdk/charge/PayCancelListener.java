@@ -15,7 +15,7 @@ class PayCancelListener implements ConfirmCallback {
     @Override
     public void onConfirm() {
         ChargeActivity a = activity;
-        PayApiImpl.callBack(2, a.chargeInfo.productId, a.chargeInfo.orderResult != null ? a.chargeInfo.orderResult.orderId : "", "", "取消支付", a.chargeInfo.extraData);
+        PayApiImpl.callBack(2, a.chargeInfo.productId, a.chargeInfo.orderInfo != null ? a.chargeInfo.orderInfo.billNo : "", "", "取消支付", a.chargeInfo.extraData);
         a.quitAll();
     }
 }

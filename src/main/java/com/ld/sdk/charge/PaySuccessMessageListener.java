@@ -17,7 +17,7 @@ class PaySuccessMessageListener implements ConfirmCallback {
     @Override
     public void onConfirm() {
         ChargeActivity a = activity;
-        PayApiImpl.callBack(0, a.chargeInfo.productId, a.chargeInfo.orderResult != null ? a.chargeInfo.orderResult.orderId : "", "", msg, a.chargeInfo.extraData);
+        PayApiImpl.callBack(0, a.chargeInfo.productId, a.chargeInfo.orderInfo != null ? a.chargeInfo.orderInfo.billNo : "", "", msg, a.chargeInfo.extraData);
         a.quitAll();
     }
 }

@@ -85,7 +85,7 @@ public class ChargeApi {
                            if(created != null) {
                               // A non-numeric <state> throws NumberFormatException, which aborts
                               // the rest of the parse.
-                              orderResult.state = Integer.valueOf(parser.nextText());
+                              orderResult.resultCode = Integer.valueOf(parser.nextText());
                            }
                         } else if(nodeName != null && "billno".trim().equals(nodeName)) {
                            if(created != null) {
@@ -93,7 +93,7 @@ public class ChargeApi {
                            }
                         } else if(nodeName != null && "ldbit".trim().equals(nodeName)) {
                            if(created != null) {
-                              orderResult.ldbit = parser.nextText();
+                              orderResult.ldbitBalance = parser.nextText();
                            }
                         } else if(nodeName != null && "realamount".trim().equals(nodeName)) {
                            if(created != null) {
@@ -101,12 +101,12 @@ public class ChargeApi {
                            }
                         } else if(nodeName != null && "isldpay".trim().equals(nodeName)) {
                            if(created != null) {
-                              orderResult.isLdPay = Integer.valueOf(parser.nextText());
+                              orderResult.ldbitVisible = Integer.valueOf(parser.nextText());
                            }
                         } else if(nodeName != null && "gamediscount".trim().equals(nodeName)) {
                            // Only the presence of the tag matters here; its text is not read.
                            if(created != null) {
-                              orderResult.gameDiscount = true;
+                              orderResult.discountEnabled = true;
                            }
                         } else if(nodeName != null && "discount".trim().equals(nodeName)) {
                            if(created != null) {
@@ -118,11 +118,11 @@ public class ChargeApi {
                            }
                         } else if(nodeName != null && "discount_realamount".trim().equals(nodeName)) {
                            if(created != null) {
-                              orderResult.discountRealAmount = Integer.parseInt(parser.nextText());
+                              orderResult.discountPrice = Integer.parseInt(parser.nextText());
                            }
                         } else if(nodeName != null && "ldbit_realamount".trim().equals(nodeName)) {
                            if(created != null) {
-                              orderResult.ldbitRealAmount = Integer.valueOf(parser.nextText());
+                              orderResult.ldbitPayAmount = Integer.valueOf(parser.nextText());
                            }
                         } else {
                            // Every other start tag, including coupon tags, is handed to
@@ -146,7 +146,6 @@ public class ChargeApi {
 
          // Fails (and is logged below) when no <ldmnq> element was parsed
          orderResult.coupons = couponParser.getCoupons();
-         orderResult.syncFields();
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -245,7 +244,7 @@ public class ChargeApi {
          Map params = new HashMap();
          params.put("gameName", request.gameName);
          params.put("tradeType", request.tradeType);
-         params.put("billno", request.chargeInfo.billNo);
+         params.put("billno", request.orderInfo.billNo);
          params.put("ver", "1");
          params.put("wcver", "1");
          params.put("ldbitpay", "" + request.ldbitPay);
@@ -258,7 +257,7 @@ public class ChargeApi {
 
          // The signature order is billNo, platform, time, tradeType, key. The coupon and ldbitpay
          // fields are sent but not signed.
-         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.chargeInfo.billNo + platform + time + request.tradeType + request.signKey).getBytes()));
+         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.orderInfo.billNo + platform + time + request.tradeType + request.signKey).getBytes()));
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if(resp != null && resp.getStatusCode() == 200) {
@@ -280,7 +279,7 @@ public class ChargeApi {
          Map params = new HashMap();
          params.put("gameName", request.gameName);
          params.put("tradeType", request.tradeType);
-         params.put("billno", request.chargeInfo.billNo);
+         params.put("billno", request.orderInfo.billNo);
          params.put("ver", "1");
          String platform = request.channel + "_" + request.platformId;
          params.put("platform", platform);
@@ -291,7 +290,7 @@ public class ChargeApi {
          }
 
          // The signature covers the same fields in the same order as the WeChat request.
-         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.chargeInfo.billNo + platform + time + request.tradeType + request.signKey).getBytes()));
+         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.orderInfo.billNo + platform + time + request.tradeType + request.signKey).getBytes()));
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if(resp != null && resp.getStatusCode() == 200) {
@@ -312,7 +311,7 @@ public class ChargeApi {
          String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(System.currentTimeMillis()));
          Map params = new HashMap();
          params.put("gameName", request.gameName);
-         params.put("billno", request.chargeInfo.billNo);
+         params.put("billno", request.orderInfo.billNo);
          String platform = request.channel + "_" + request.platformId;
          params.put("platform", platform);
          params.put("time", time);
@@ -321,7 +320,7 @@ public class ChargeApi {
          }
 
          // tradeType is not part of this signature, unlike the WeChat and Alipay requests.
-         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.chargeInfo.billNo + platform + time + request.signKey).getBytes()));
+         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.orderInfo.billNo + platform + time + request.signKey).getBytes()));
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if (resp != null && resp.getStatusCode() == 200) {
@@ -342,7 +341,7 @@ public class ChargeApi {
          String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(System.currentTimeMillis()));
          Map params = new HashMap();
          params.put("gameName", request.gameName);
-         params.put("billno", request.chargeInfo.billNo);
+         params.put("billno", request.orderInfo.billNo);
          String platform = request.channel + "_" + request.platformId;
          params.put("platform", platform);
          params.put("time", time);
@@ -352,7 +351,7 @@ public class ChargeApi {
 
          // couponId is concatenated even when null, which yields the text "null" in the signed
          // string while no coupon_id parameter is sent.
-         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.chargeInfo.billNo + platform + time + request.couponId + request.signKey).getBytes()));
+         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.orderInfo.billNo + platform + time + request.couponId + request.signKey).getBytes()));
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if (resp != null && resp.getStatusCode() == 200) {
@@ -376,7 +375,7 @@ public class ChargeApi {
          String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(System.currentTimeMillis()));
          Map params = new HashMap();
          params.put("gameName", request.gameName);
-         params.put("billno", request.chargeInfo.billNo);
+         params.put("billno", request.orderInfo.billNo);
          String platform = request.channel + "_" + request.platformId;
          params.put("platform", platform);
          params.put("time", time);
@@ -384,7 +383,7 @@ public class ChargeApi {
             params.put("coupon_id", request.couponId);
          }
 
-         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.chargeInfo.billNo + platform + time + request.signKey).getBytes()));
+         params.put("sign", com.ld.sdk.charge.util.SignUtil.sign((request.orderInfo.billNo + platform + time + request.signKey).getBytes()));
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if (resp != null && resp.getStatusCode() == 200) {
@@ -404,14 +403,14 @@ public class ChargeApi {
           com.ld.sdk.charge.util.http.HttpRequest httpRequest = new com.ld.sdk.charge.util.http.HttpRequest(ApiConfig.getBaseUrl() + "charge");
          String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(System.currentTimeMillis()));
          Map params = new HashMap();
-         params.put("billno", request.chargeInfo.billNo);
+         params.put("billno", request.orderInfo.billNo);
          params.put("platform", request.channel + "_" + request.platformId);
          params.put("gameName", request.gameName);
          params.put("time", time);
          params.put("ver", "1");
          // This endpoint signs only billNo, time and key, and sends the signature as "verify"
          // rather than "sign".
-         params.put("verify", com.ld.sdk.charge.util.SignUtil.sign((request.chargeInfo.billNo + time + request.signKey).getBytes()));
+         params.put("verify", com.ld.sdk.charge.util.SignUtil.sign((request.orderInfo.billNo + time + request.signKey).getBytes()));
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if(resp != null && resp.getStatusCode() == 200) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The charge order: what the game asked for (from the Intent), what the pay screen chose, and the order
- * the server made (orderResult; chargeInfo and orderInfo name the same object).
+ * the server made (orderInfo).
  */
 public class ChargeInfo2 {
     public String appId;
@@ -39,7 +39,7 @@ public class ChargeInfo2 {
     public String signKey;
     public String platformId;
     public String tradeType;
-    /** the coupon sent with the pay request ("id_serialNo"), null for none */
+    /** the coupon sent with the pay request ("id_batchId"), null for none */
     public String couponId;
     public String commodityName;
     public String couponParam;
@@ -52,8 +52,6 @@ public class ChargeInfo2 {
     public boolean noDiscount;
     /** pay-action codes shown in the pay-type grid */
     public List payTypes = new ArrayList(Arrays.asList(1, 2, 3, 4));
-    public OrderResult orderResult;
-    public OrderResult chargeInfo;
     public OrderResult orderInfo;
     public PayCallback callback;
     /** last error text the pay server gave */

@@ -31,9 +31,9 @@ class CouponParser {
             } else if (nodeName != null && "coupon_id".trim().equals(nodeName)) {
                 // Coupon fields before any <coupon> tag throw NullPointerException on the null
                 // currentCoupon. The error is printed and only that field is skipped.
-                this.currentCoupon.couponId = xmlParser.nextText();
+                this.currentCoupon.id = xmlParser.nextText();
             } else if (nodeName != null && "coupon_desc".trim().equals(nodeName)) {
-                this.currentCoupon.desc = xmlParser.nextText();
+                this.currentCoupon.name = xmlParser.nextText();
             } else if (nodeName != null && "coupon_type".trim().equals(nodeName)) {
                 // Type must be parsed before coupon_right, because the branch below depends on it.
                 this.currentCoupon.type = Integer.parseInt(xmlParser.nextText());
@@ -70,7 +70,7 @@ class CouponParser {
             } else if (nodeName != null && "min_date".trim().equals(nodeName)) {
                 this.currentCoupon.minDate = xmlParser.nextText();
             } else if (nodeName != null && "real_amount".trim().equals(nodeName)) {
-                this.currentCoupon.realAmount = xmlParser.nextText();
+                this.currentCoupon.payAmount = xmlParser.nextText();
             } else if (nodeName != null && "is_available".trim().equals(nodeName)) {
                 int pos = Integer.parseInt(xmlParser.nextText());
                 boolean bool2 = true;
@@ -78,11 +78,11 @@ class CouponParser {
                 if (pos != 1) {
                     bool2 = false;
                 }
-                this.currentCoupon.isAvailable = bool2;
+                this.currentCoupon.usable = bool2;
             } else if (nodeName != null && "remaining_amount".trim().equals(nodeName)) {
                 this.currentCoupon.remainingAmount = Integer.parseInt(xmlParser.nextText());
             } else if (nodeName != null && "coupon_log_id".trim().equals(nodeName)) {
-                this.currentCoupon.couponLogId = xmlParser.nextText();
+                this.currentCoupon.batchId = xmlParser.nextText();
             } else if (nodeName != null && "max_limit".trim().equals(nodeName)) {
                 this.currentCoupon.maxLimit = Integer.parseInt(xmlParser.nextText());
             }
@@ -95,7 +95,6 @@ class CouponParser {
         // A coupon is added on its closing tag, and only when a <couponlist> was opened first.
         // Coupons outside a list are dropped.
         if ((nodeName == null || !"couponlist".trim().equals(nodeName)) && nodeName != null && "coupon".trim().equals(nodeName) && this.listCoupons != null) {
-            this.currentCoupon.syncFields();
             this.listCoupons.add(this.currentCoupon);
         }
     }

@@ -190,7 +190,7 @@ public class CouponChargeView extends BaseChargeView {
         commodityView.setText(params.commodityName);
 
         if (orderView != null && params.orderInfo != null) {
-            orderView.setText(params.orderInfo.orderNo);
+            orderView.setText(params.orderInfo.billNo);
         }
     }
 
@@ -202,11 +202,11 @@ public class CouponChargeView extends BaseChargeView {
             couponText.setText(coupon.name);
             couponText.setTextColor(Color.parseColor("#FD4E4E"));
             if (coupon.type == 1) {
-                couponText.setText(coupon.discount + " \u6298\u4f18\u60e0\u5238");
+                couponText.setText(coupon.value + " \u6298\u4f18\u60e0\u5238");
             } else if (coupon.type == 4) {
                 couponText.setText("\u73b0\u91d1\u62b5\u6263\u5238");
             } else {
-                couponText.setText("\u6ee1 " + coupon.minAmount + " \u5143\u53ef\u7528");
+                couponText.setText("\u6ee1 " + coupon.threshold + " \u5143\u53ef\u7528");
             }
             String amount = coupon.payAmount;
             // A payAmount of "0" is shown as is. Any other value is converted from cents to yuan.

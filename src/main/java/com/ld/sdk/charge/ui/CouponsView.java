@@ -37,7 +37,7 @@ public class CouponsView extends BaseChargeView {
     }
 
     List coupons() {
-        return info.orderResult != null ? info.orderResult.coupons : null;
+        return info.orderInfo != null ? info.orderInfo.coupons : null;
     }
 
     public void clearCoupons() {
@@ -107,11 +107,11 @@ public class CouponsView extends BaseChargeView {
     private static String describe(Coupon coupon) {
         String kind;
         if (coupon.type == 1) {
-            kind = coupon.discount + "折优惠券";
+            kind = coupon.value + "折优惠券";
         } else if (coupon.type == 4) {
             kind = "现金抵扣券";
         } else {
-            kind = "满" + coupon.minAmount + "元减" + coupon.discount + "元";
+            kind = "满" + coupon.threshold + "元减" + coupon.value + "元";
         }
         String text = (coupon.name != null ? coupon.name + "  " : "") + kind;
         if (coupon.payAmount != null) {
