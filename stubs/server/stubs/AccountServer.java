@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's own account server (the sign-in and billing service behind com.zensavia.ui.http) on
  * 127.0.0.1:18081 (the app's DK_SDK_BASE_URL). Every answer is computed from the request and this server's own state:
- * the accounts it registered, the sessions and tokens it issued, the SMS codes it sent, the roles reported to it and
- * the orders it created. Orders stay unpaid until a test's own call markPaid(orderId).
+ * the accounts it registered, the sessions and tokens it issued, the SMS codes it sent (each printed as
+ * "[account-server] sms TYPE to MOBILE: CODE", what the phone would get), the roles reported to it and the orders it
+ * created. Orders stay unpaid until a test's own call markPaid(orderId).
  *
  * Wire format (the same as CustomHttpParams / CustomHttpCallback / CustomRequestHandler):
  *  request  POST form (x-www-form-urlencoded): key = Base64(RSA/ECB/PKCS1Padding(public key, "<clientId>_<ms>_<16 chars>")),
@@ -23,7 +24,8 @@
  *  pay/getchannelpayflag, pay/queryorder, pay/querychannelorder
  *  Files: download/<name> (setDownload: the upgrade package, Range requests answered 206)
  *  Pages (HTML, the same form posted by the WebView): pay/sdkpay (creates the order, hands its id to
- *  zensavia.dkPayOrderId), web/user/index, web/indentify/index (+ web/indentify/submit), web/forgetpwd/index
+ *  zensavia.dkPayOrderId), web/user/index, web/indentify/index (+ web/indentify/submit: realname, idno; the
+ *  identity also holds on the real-name stand-in for the account's id), web/forgetpwd/index
  *  (+ web/forgetpwd/submit), web/user/bindmobile, web/sms/send, web/common/index (captcha), web/agreement, web/privacy.
  */
 package stubs;
@@ -719,6 +721,7 @@ public final class AccountServer {
         long n = Long.parseLong(hmacHex("sms|" + mobile + "|" + smstype + "|" + System.nanoTime()).substring(0, 12), 16);
         String code = String.format("%06d", n % 1000000);
         SMS.put(mobile, new SmsCode(code, smstype));
+        System.out.println("[account-server] sms " + smstype + " to " + mobile + ": " + code);
         JsonObject d = new JsonObject();
         d.addProperty("mobile", mobile);
         return Reply.ok(d);
@@ -1037,13 +1040,16 @@ public final class AccountServer {
             return expiredPage();
         }
         String name = form.getOrDefault("realname", "").trim();
-        LocalDate birth = birthDate(form.getOrDefault("idno", "").trim());
+        String idNo = form.getOrDefault("idno", "").trim();
+        LocalDate birth = birthDate(idNo);
         if (name.isEmpty() || birth == null) {
             return html("实名认证", "<p>姓名或身份证号不正确</p><button onclick='history.back()'>返回</button>");
         }
         boolean adult = !birth.plusYears(18).isAfter(LocalDate.now());
         a.realname = name;
         a.idcard = adult ? "1" : "-1";
+        // the app next asks the real-name server about this account's id (DkTipsIdentityView -> getRealNameState)
+        RealNameServer.identityVerified(a.id, name, idNo);
         return html("实名认证", "<p>认证成功：" + idcardText(a.idcard) + "</p>"
                 + "<script>window.onload=function(){zensavia.dkClosePage();};</script>");
     }

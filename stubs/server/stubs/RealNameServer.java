@@ -3,8 +3,9 @@
  * Serves the FusionAntiSdk calls (app.realname.RealNameUrls: code 1 = success) and the FusionHelper calls
  * (code "0" = success), answering from its own state per uid:
  *  - level: 0 not verified (guest), 1 adult, 2 under 8, 3 aged 8-15, 4 aged 16-17 (set by the bind page from the
- *    ID number's birth date, or by a test);
- *  - online time: the time between consecutive userStatus requests of one session, plus what a test adds;
+ *    ID number's birth date, by an identity the account stand-in verified for the same uid, or by a test);
+ *  - online time: the time between consecutive userStatus requests of one session (this server's clock, which
+ *    passTime moves on), plus what a test adds;
  *    guests may play 60 minutes, minors 90; when the time is used up status is 1 (a test may force any status,
  *    e.g. 2 = curfew hours, 3 = other);
  *  - pay limits: level 2 may not pay, level 3 at most 50 a payment and 200 a month, level 4 100 and 400,
@@ -12,8 +13,11 @@
  * Endpoints:
  *  GET  /api/realname/userStatus?appId&uid&deviceId&sessionId -> {"code":1,"msg","data":{level,status,...}}
  *  POST /api/realname/rechargeReport (appId, uid, deviceId, sessionId, itemId, money) -> {"code":1}
- *  GET  /realname/bindProfile?appId&uid&deviceId&sessionId[&screen=mini] -> page with a name / ID-number form that
- *       posts to /api/realname/bind and hands the result to the JS bridge handler "bindProfileAndReturnStatus"
+ *  GET  /realname/bindProfile?appId&uid&deviceId&sessionId[&screen=mini] -> page with a form (name, idNo; the query
+ *       values hidden) that posts to /realname/bindProfile/submit
+ *  POST /realname/bindProfile/submit (uid, name, idNo, ...) -> the form again with the refusal, or a page whose
+ *       window.onload hands the status (URL-encoded JSON, the userStatus data) to the JS bridge handler
+ *       "bindProfileAndReturnStatus"
  *  POST /api/realname/bind (uid, name, idNo) -> {"code":1,"data":{...same keys as userStatus}} or code 0
  *  GET  /api/realname/userstatus/getuseragelevel?appId&uid -> {"code":"0","data":{"age_level": "3" adult,
  *       "2" minor, "0" not verified}}
@@ -34,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -70,6 +75,9 @@ public class RealNameServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    private long passedMillis;
+    /** The started server, told of identities the account stand-in verifies. */
+    private static RealNameServer running;
 
     public synchronized void start() throws IOException {
         if (server != null) {
@@ -78,13 +86,30 @@ public class RealNameServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
+        running = this;
     }
 
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+            running = null;
         }
+    }
+
+    /** An identity the account stand-in verified for this uid (its account id) holds here too. */
+    static void identityVerified(String uid, String name, String idNo) {
+        RealNameServer server = running;
+        if (server != null) {
+            synchronized (server) {
+                server.verify(uid, name, idNo);
+            }
+        }
+    }
+
+    /** Lets this server's clock run on (the online time of every open session grows by it). */
+    public synchronized void passTime(long seconds) {
+        passedMillis += seconds * 1000;
     }
 
     /** Sets a user's level (0..4); clears a forced status. */
@@ -145,7 +170,11 @@ public class RealNameServer {
                         reply = bind(params);
                         break;
                     case "/realname/bindProfile":
-                        reply = bindPage(params);
+                        reply = bindPage(params, "");
+                        contentType = "text/html; charset=utf-8";
+                        break;
+                    case "/realname/bindProfile/submit":
+                        reply = bindSubmit(params);
                         contentType = "text/html; charset=utf-8";
                         break;
                     case "/api/realname/userstatus/getuseragelevel":
@@ -182,7 +211,7 @@ public class RealNameServer {
         }
         User user = user(uid);
         String sessionId = p.get("sessionId");
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() + passedMillis;
         if (!isEmpty(sessionId)) {
             Long last = user.sessionLastSeen.put(sessionId, now);
             if (last != null) {
@@ -233,20 +262,13 @@ public class RealNameServer {
 
     private String bind(Map<String, String> p) {
         String uid = p.get("uid");
-        String idNo = p.get("idNo") == null ? "" : p.get("idNo").trim().toUpperCase();
         if (isEmpty(uid) || isEmpty(p.get("name"))) {
             return failure1("请填写姓名");
         }
-        LocalDate birth = birthDate(idNo);
-        if (birth == null) {
+        User user = verify(uid, p.get("name"), p.get("idNo"));
+        if (user == null) {
             return failure1("身份证号码无效");
         }
-        int age = Period.between(birth, LocalDate.now()).getYears();
-        User user = user(uid);
-        user.level = age >= 18 ? 1 : age >= 16 ? 4 : age >= 8 ? 3 : 2;
-        user.status = null;
-        user.name = p.get("name");
-        user.idNo = idNo;
         JsonObject json = new JsonObject();
         json.addProperty("code", 1);
         json.addProperty("msg", "success");
@@ -254,10 +276,39 @@ public class RealNameServer {
         return json.toString();
     }
 
-    private String bindPage(Map<String, String> p) {
-        JsonObject form = new JsonObject();
-        for (String key : new String[]{"appId", "uid", "deviceId", "sessionId"}) {
-            form.addProperty(key, p.get(key) == null ? "" : p.get(key));
+    /** Keeps the identity and the level its birth date gives; null for an ID number that is not valid. */
+    private User verify(String uid, String name, String idNo) {
+        idNo = idNo == null ? "" : idNo.trim().toUpperCase();
+        LocalDate birth = birthDate(idNo);
+        if (birth == null) {
+            return null;
+        }
+        int age = Period.between(birth, LocalDate.now()).getYears();
+        User user = user(uid);
+        user.level = age >= 18 ? 1 : age >= 16 ? 4 : age >= 8 ? 3 : 2;
+        user.status = null;
+        user.name = name;
+        user.idNo = idNo;
+        return user;
+    }
+
+    private String bindSubmit(Map<String, String> p) {
+        String name = p.get("name") == null ? "" : p.get("name").trim();
+        User user = isEmpty(p.get("uid")) || name.isEmpty() ? null : verify(p.get("uid"), name, p.get("idNo"));
+        if (user == null) {
+            return bindPage(p, name.isEmpty() ? "请填写姓名" : "身份证号码无效");
+        }
+        String data = URLEncoder.encode(statusData(user).toString(), StandardCharsets.UTF_8);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>实名认证</title></head><body><p>认证成功</p>"
+                + "<script>window.onload=function(){window.WebViewJavascriptBridge.callHandler("
+                + "'bindProfileAndReturnStatus','" + data + "');};</script></body></html>";
+    }
+
+    private String bindPage(Map<String, String> p, String msg) {
+        StringBuilder hidden = new StringBuilder();
+        for (String key : new String[]{"appId", "uid", "deviceId", "sessionId", "screen"}) {
+            hidden.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"")
+                    .append(esc(p.get(key) == null ? "" : p.get(key))).append("\">");
         }
         boolean mini = "mini".equals(p.get("screen"));
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
@@ -265,21 +316,13 @@ public class RealNameServer {
                 + "<style>body{font-family:sans-serif;margin:" + (mini ? "8px" : "24px") + ";color:#333}"
                 + "input{display:block;width:100%;margin:6px 0;padding:6px;box-sizing:border-box}"
                 + "button{width:100%;padding:8px;background:#FF4903;color:#fff;border:0}#msg{color:#c00}</style>"
-                + "</head><body><h3>实名认证</h3>"
-                + "<input id=\"name\" placeholder=\"姓名\"><input id=\"idNo\" placeholder=\"身份证号码\">"
-                + "<button id=\"submit\">提交</button><p id=\"msg\"></p>"
-                + "<script>var form=" + form.toString().replace("</", "<\\/") + ";"
-                + "document.getElementById('submit').onclick=function(){"
-                + "var q=['uid='+encodeURIComponent(form.uid),"
-                + "'name='+encodeURIComponent(document.getElementById('name').value),"
-                + "'idNo='+encodeURIComponent(document.getElementById('idNo').value)].join('&');"
-                + "var x=new XMLHttpRequest();x.open('POST','/api/realname/bind');"
-                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
-                + "x.onload=function(){var r=JSON.parse(x.responseText);"
-                + "if(r.code!==1){document.getElementById('msg').textContent=r.msg;return;}"
-                + "window.WebViewJavascriptBridge.callHandler('bindProfileAndReturnStatus',"
-                + "encodeURIComponent(JSON.stringify(r.data)),function(){});};x.send(q);};"
-                + "</script></body></html>";
+                + "</head><body><h3>实名认证</h3><form method=\"post\" action=\"/realname/bindProfile/submit\">" + hidden
+                + "<input name=\"name\" placeholder=\"姓名\"><input name=\"idNo\" placeholder=\"身份证号码\">"
+                + "<button type=\"submit\">提交</button></form><p id=\"msg\">" + esc(msg) + "</p></body></html>";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private String ageLevel(Map<String, String> p) {

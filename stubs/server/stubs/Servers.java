@@ -1,12 +1,17 @@
 /*
  * Starts and stops the stand-in servers (account, real-name, channel, LD channel, TCP gateway) on this machine.
+ * The start's settings (start.sh passes the environment's ACCOUNT_NOTICE / ACCOUNT_UPGRADE as the properties
+ * account.notice / account.upgrade) tell the account stand-in its notice and upgrade offer; without them, none.
  */
 package stubs;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 public final class Servers {
     private static final String[] NAMES = {"AccountServer", "RealNameServer", "ChannelServer", "LdServer", "GatewayServer"};
@@ -27,6 +32,32 @@ public final class Servers {
             } catch (Exception e) {
                 System.out.println("[server] " + name + " not started: " + e);
             }
+        }
+        String notice = System.getProperty("account.notice", "");
+        if (!notice.isEmpty()) AccountServer.setNotice(notice);
+        String[] upgrade = System.getProperty("account.upgrade", "").split(":");
+        if (upgrade.length >= 2) offerUpgrade(upgrade);
+    }
+
+    /** CODE:NAME[:force] -> the app's own package (as aapt built it) offered as that version at download/. */
+    private static void offerUpgrade(String[] upgrade) {
+        try {
+            Properties config = new Properties();
+            config.load(Servers.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+            String file = "zcwl-" + upgrade[1] + ".apk";
+            String md5 = AccountServer.setDownload(file, Files.readAllBytes(Paths.get(config.getProperty("android_resource_apk"))));
+            AccountServer.setUpgrade(Integer.parseInt(upgrade[0]), upgrade[1], "新版本" + upgrade[1] + "已发布",
+                    "http://127.0.0.1:" + AccountServer.PORT + "/download/" + file, md5,
+                    upgrade.length > 2 && upgrade[2].equals("force") ? 1 : 0);
+        } catch (Exception e) {
+            System.out.println("[server] upgrade offer not made: " + e);
+        }
+    }
+
+    /** The stand-ins' clock runs on by this many seconds (the real-name stand-in's online time grows by it). */
+    public static synchronized void passTime(long seconds) {
+        for (Object[] s : RUNNING) {
+            if (s[1] instanceof RealNameServer) ((RealNameServer) s[1]).passTime(seconds);
         }
     }
 

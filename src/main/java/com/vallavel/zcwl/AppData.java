@@ -55,7 +55,7 @@ public class AppData {
      * 解析页面提交的角色信息，如
      * {"dataType":1,"serverId":"1","serverName":"s1","roleId":"r1","roleName":"n","roleLevel":1,"roleVip":0,
      * "rolePartyId":"","rolePartyName":"","roleBalance":0,"specialServerId":"1"}
-     * 解析失败时保留原来的角色信息。
+     * 解析失败时交出空的角色信息，由SDK的检查拒绝。
      */
     public static void initRoleInfo(String json) {
         try {
@@ -74,6 +74,7 @@ public class AppData {
             params.setSpecialServerId(optString(obj, "specialServerId", null));
             roleInfo = params;
         } catch (Exception e) {
+            roleInfo = new RoleInfoParams();
             SdkLogUtils.printStackTrace(e);
         }
     }
@@ -82,7 +83,7 @@ public class AppData {
      * 解析页面提交的支付信息，如
      * {"orderId":"cp1","price":6,"count":1,"productId":"p1","productName":"60元宝","productDesc":"",
      * "exchangeRate":10,"currencyName":"元宝","extension":"ext"}，并带上当前的角色信息。
-     * 解析失败时保留原来的支付信息。
+     * 解析失败时交出空的支付信息，由SDK的检查拒绝。
      */
     public static void initPayInfo(String json) {
         try {
@@ -100,6 +101,7 @@ public class AppData {
             params.setRoleInfo(roleInfo);
             payInfo = params;
         } catch (Exception e) {
+            payInfo = new PayParams();
             SdkLogUtils.printStackTrace(e);
         }
     }

@@ -41,6 +41,8 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.realname.DialogHelper2;
 import app.realname.RealNameUrls;
@@ -155,7 +157,7 @@ public class FusionAntiSdkTest {
         assertTrue(AppHarness.waitFor(() -> dialogShows(str(R.string.RealNameMessage)), 5000));
         click(str(R.string.RealNameConfirm));
         String session = RealNameUrls.sessionId;
-        pageReturns(page(1), bind(uid, ADULT));
+        pageReturns(page(1), ADULT);
         assertTrue(AppHarness.loaded().contains("http://127.0.0.1:18082/realname/bindProfile?appId=10001&uid=" + uid
                 + "&deviceId=" + DeviceUtils2.getDeviceId(main) + "&sessionId=" + session + "&screen=mini"));
         assertEquals("AllowLogin", next());
@@ -165,7 +167,7 @@ public class FusionAntiSdkTest {
         String guest = login(0, 0);
         assertEquals("AllowLogin", next());
         sdk.bindRealName(guest);
-        pageReturns(page(2), bind(guest, ADULT));
+        pageReturns(page(2), ADULT);
         assertEquals("BindSuccess", next());
         assertNull(sdk.timer);
     }
@@ -179,7 +181,7 @@ public class FusionAntiSdkTest {
         new GuestTimeCheckTask(new LoginCheckCallback(sdk)).run();
         assertTrue(AppHarness.waitFor(() -> dialogShows(str(R.string.GuestTimeLimitMessage)), 5000));
         click(str(R.string.RealNameConfirm));
-        pageReturns(page(3), bind(guest, ADULT));
+        pageReturns(page(3), ADULT);
         assertNull(sdk.timer);
         assertEquals(guest, sdk.currentUid);
 
@@ -190,7 +192,7 @@ public class FusionAntiSdkTest {
         sdk.checkMoneyLimit(payer, 60f);
         assertTrue(AppHarness.waitFor(() -> dialogShows(str(R.string.RealNameMessage)), 5000));
         click(str(R.string.RealNameConfirm));
-        pageReturns(page(4), bind(payer, AGED_10));
+        pageReturns(page(4), AGED_10);
         assertEquals("ForbidPay:" + str(R.string.JuvenilesPayLimitMessage2), next());
     }
 
@@ -328,30 +330,32 @@ public class FusionAntiSdkTest {
         return started;
     }
 
-    /** Opens the page, lets it call bindProfileAndReturnStatus as its script does, and returns its result to MainActivity. */
-    private void pageReturns(ShadowActivity.IntentForResult started, String statusJson) throws Exception {
+    /**
+     * Opens the page and sends its form as the WebView would (name and the ID number of someone born on that date, the
+     * page's query as hidden inputs); the result page's onload hands its status to bindProfileAndReturnStatus, and the
+     * page's result goes back to MainActivity.
+     */
+    private void pageReturns(ShadowActivity.IntentForResult started, LocalDate birth) throws Exception {
         FusionWebActivity page = Robolectric.buildActivity(FusionWebActivity.class, started.intent).setup().get();
         BridgeWebView web = find(page.getWindow().getDecorView(), BridgeWebView.class);
-        BridgeWebView bridge = (BridgeWebView) shadowOf(web).getJavascriptInterface(BridgeWebView.JS_INTERFACE);
-        bridge.postMessage(new JSONObject().put("handlerName", "bindProfileAndReturnStatus")
-                .put("data", URLEncoder.encode(statusJson, "UTF-8")).put("callbackId", "cb_1").toString());
-        assertTrue(AppHarness.waitFor(page::isFinishing, 5000));
-        shadowOf(main).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-    }
-
-    /** What the page's script does on submit: POST /api/realname/bind, then hand the "data" object on. */
-    private static String bind(String uid, LocalDate birth) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + RealNameServer.PORT + "/api/realname/bind").openConnection();
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?')) + "/submit").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("uid=" + uid + "&name=" + URLEncoder.encode("张三", "UTF-8") + "&idNo="
+            out.write((url.substring(url.indexOf('?') + 1) + "&name=" + URLEncoder.encode("张三", "UTF-8") + "&idNo="
                     + RealNameServer.idNumberFor(birth)).getBytes(StandardCharsets.UTF_8));
         }
+        Matcher onload;
         try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(1, reply.getInt("code"));
-            return reply.getJSONObject("data").toString();
+            onload = Pattern.compile("callHandler\\('bindProfileAndReturnStatus','([^']*)'\\)")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        assertTrue(onload.find());
+        BridgeWebView bridge = (BridgeWebView) shadowOf(web).getJavascriptInterface(BridgeWebView.JS_INTERFACE);
+        bridge.postMessage(new JSONObject().put("handlerName", "bindProfileAndReturnStatus")
+                .put("data", onload.group(1)).put("callbackId", "cb_1").toString());
+        assertTrue(AppHarness.waitFor(page::isFinishing, 5000));
+        shadowOf(main).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
     /** Whether the real-name stand-in got a request starting with prefix and holding every part. */

@@ -102,6 +102,22 @@ public class OwnPayTest extends OwnAccountTestBase {
         assertTrue(sent.stream().anyMatch(r -> r.startsWith("user/uproleinfo") && r.contains("\"role_id\":\"r1\"")));
     }
 
+    /** JSON that doesn't parse hands on empty params: the SDK's own checks refuse them, not the last role or payment. */
+    @Test
+    public void malformedRoleAndPayAreRefused() throws Exception {
+        realName().setUserLevel(player.id, 1);
+        js("submit", ROLE);
+        AppData.initPayInfo(PAY);
+        int since = mark();
+        js("submit", "not-json{");
+        assertNotNull(jsCall("submitFailed", since, 3000));
+        assertEquals("服务器id不能为空", toast());
+        js("pay", "not-json{");
+        assertNotNull(jsCall("payFailed", since, 5000));
+        assertEquals("订单id不能为空", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
     @Test
     public void webPayUnpaidPaidAndClosed() throws Exception {
         realName().setUserLevel(player.id, 1);

@@ -15,10 +15,13 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.vallavel.zcwl.MainActivity;
 import com.zensavia.ui.activity.DkTipsActivity;
 import com.zensavia.ui.activity.DkWebCenterActivity;
+import com.zensavia.ui.activity.DkWebPayActivity;
 import com.zensavia.ui.helper.LoadingDialogHelper;
 
 import java.net.URLEncoder;
@@ -82,6 +85,11 @@ public class TipsTest extends AfterLoginBase {
         assertTrue(AppHarness.waitFor(tips::isFinishing, 3000));
         assertEquals("1", AccountServer.account(USER).idcard);
         assertFalse(LoadingDialogHelper.isDialogShowing());
+        // the identity holds for the anti-addiction side too (same uid): the pay limit check passes, the pay page opens
+        MainActivity game = (MainActivity) shadowOf((WebView) view(main, "webView")).getJavascriptInterface("js2java");
+        game.callJavaFunc("submit", "{\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
+        game.callJavaFunc("pay", "{\"orderId\":\"o1\",\"price\":6,\"productId\":\"p60\",\"productName\":\"60元宝\",\"extension\":\"x\"}");
+        next(DkWebPayActivity.class, 5000);
     }
 
     /** A rejected ID leaves the account unverified (the code's own toast); a minor may not play when the server says so. */
