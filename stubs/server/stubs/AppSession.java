@@ -4,8 +4,9 @@
  * one finishes), and plays the game page: each line of standard input is a call the page would make through
  * js2java.callJavaFunc, a call the open web page's script would make, or a touch on the topmost window of the top
  * Activity (its screen, dialogs, popups and windows). It prints what the app shows.
- * Between lines the app runs until it has settled: nothing is due on the main looper and no request is in flight.
- * Its clock runs on only while it waits on a request (no faster than real time) or on a `wait` line.
+ * After each line the app runs until it has settled (nothing due on its main looper, no request in flight, however
+ * long that takes) with its clock moved on by one second, the glance a user gives the screen: what it schedules within
+ * that second runs, its later timed steps wait for a `wait` line.
  */
 package stubs;
 
@@ -134,6 +135,8 @@ public class AppSession {
     /** The texts last printed for each window, by its root view. */
     private final Map<View, List<String>> printed = new IdentityHashMap<>();
     private int toastsSeen;
+    /** The app's time each line lets pass, in ms. */
+    private static final long GLANCE = 1000;
 
     @Test
     public void play() throws Exception {
@@ -151,7 +154,7 @@ public class AppSession {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         String launcher = launchers.get(0).activityInfo.name;
         open(new Intent().setClassName(RuntimeEnvironment.getApplication(), launcher), -1);
-        settle();
+        run(GLANCE);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         OUT.println("> ready: login | logout | submit {json} | pay {json} | getDiscount | back | click TEXT | fill N TEXT"
@@ -165,7 +168,7 @@ public class AppSession {
             } catch (Throwable t) {
                 OUT.println("[error] " + (t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t));
             }
-            settle();
+            run(GLANCE);
             View top = topWindow();
             if (top != null) printTexts(top);
         }
@@ -204,7 +207,7 @@ public class AppSession {
                 form(p[1].trim().split("\\s+"));
                 break;
             case "wait":
-                runFor(p.length > 1 ? (long) (Double.parseDouble(p[1].trim()) * 1000) : 4000);
+                run(p.length > 1 ? (long) (Double.parseDouble(p[1].trim()) * 1000) : 4000);
                 break;
             default:
                 OUT.println("[error] unknown command");
@@ -230,7 +233,7 @@ public class AppSession {
                 return;
             }
             if (System.currentTimeMillis() > give) break;
-            runFor(200);
+            run(200);
         }
         OUT.println("[error] no game page with js2java");
     }
@@ -294,40 +297,27 @@ public class AppSession {
     }
 
     /**
-     * Runs the app until it has settled: only what is due now runs on the main looper; while a request is in flight
-     * the app's clock runs on with real time.
+     * Lets ms of the app's time pass: the main looper's tasks run in turn as they fall due, and before the clock moves
+     * on the app settles (nothing due now, no request in flight, however long the stand-ins take to answer).
      */
-    private void settle() throws Exception {
+    private void run(long ms) throws Exception {
         ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long last = System.nanoTime();
+        long end = SystemClock.uptimeMillis() + ms;
         long giveUp = System.currentTimeMillis() + 300000;
-        int quiet = 0;
-        while (quiet < 3) {
+        for (int quiet = 0; ; Thread.sleep(10)) {
             looper.idle();
             follow();
-            boolean busy = requestInFlight();
-            quiet = busy || !looper.isIdle() ? 0 : quiet + 1;
-            Thread.sleep(10);
-            long now = System.nanoTime();
-            if (busy) looper.idleFor(Duration.ofNanos(now - last));
-            last = now;
+            quiet = requestInFlight() || !looper.isIdle() ? 0 : quiet + 1;
             if (System.currentTimeMillis() > giveUp) {
                 OUT.println("[error] still busy after 300 s");
                 return;
             }
-        }
-    }
-
-    /** Lets ms of the app's time pass: its timers fire in turn, and the app settles after each. */
-    private void runFor(long ms) throws Exception {
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + ms;
-        while (true) {
-            settle();
+            if (quiet < 3) continue;
             long next = looper.getNextScheduledTaskTime().toMillis();
             long now = SystemClock.uptimeMillis();
             if (now >= end) return;
             looper.idleFor(Duration.ofMillis((next > now && next < end ? next : end) - now));
+            quiet = 0;
         }
     }
 
@@ -452,7 +442,7 @@ public class AppSession {
         if (texts.equals(printed.put(root, texts))) return;
         String tag = activityWindow(root) != null ? "[screen]"
                 : root.getClass().getName().contains("Popup") ? "[popup]"
-                : root.getClass().getName().endsWith("DecorView") ? "[dialog]" : "[window]";
+                : root.getClass().getName().endsWith("DecorView") ? "[dialog]" : "[window] " + root.getClass().getSimpleName();
         OUT.println(tag + " " + texts);
     }
 
