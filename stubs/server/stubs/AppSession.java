@@ -169,8 +169,8 @@ public class AppSession {
                 OUT.println("[error] " + (t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t));
             }
             run(GLANCE);
-            View top = topWindow();
-            if (top != null) printTexts(top);
+            List<View> shown = windows();
+            for (int i = shown.size() - 1; i >= 0; i--) printTexts(shown.get(i));
         }
     }
 
@@ -406,7 +406,8 @@ public class AppSession {
     private static void find(View v, String text, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())
-                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) {
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())
+                || v.isClickable() && text.equals("<" + idName(v) + ">")) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -458,9 +459,28 @@ public class AppSession {
             out.add("[" + (((EditText) v).getText().length() > 0 ? ((EditText) v).getText() : ((EditText) v).getHint()) + "]");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
+        } else if (v.isClickable() && idName(v) != null && !hasText(v)) {
+            out.add("<" + idName(v) + ">");
+            return;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static boolean hasText(View v) {
+        List<View> texts = new ArrayList<>();
+        collect(v, TextView.class, texts);
+        for (View t : texts) if (((TextView) t).getText().length() > 0 || t instanceof EditText) return true;
+        return false;
+    }
+
+    /** The resource name of a view's id, shown as <name> for a clickable view without text. */
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
         }
     }
 
