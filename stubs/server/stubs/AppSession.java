@@ -405,7 +405,7 @@ public class AppSession {
 
     private static void find(View v, String text, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())
+        if (v instanceof TextView && text.equals(oneLine(((TextView) v).getText()))
                 || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())
                 || v.isClickable() && text.equals("<" + idName(v) + ">")) {
             out.add(v);
@@ -458,7 +458,7 @@ public class AppSession {
         if (v instanceof EditText) {
             out.add("[" + (((EditText) v).getText().length() > 0 ? ((EditText) v).getText() : ((EditText) v).getHint()) + "]");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
+            out.add(oneLine(((TextView) v).getText()));
         } else if (v.isClickable() && idName(v) != null && !hasText(v)) {
             out.add("<" + idName(v) + ">");
             return;
@@ -466,6 +466,10 @@ public class AppSession {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    private static String oneLine(CharSequence text) {
+        return text.toString().replaceAll("\\s+", " ").trim();
     }
 
     private static boolean hasText(View v) {
