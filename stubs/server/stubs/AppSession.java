@@ -350,7 +350,8 @@ public class AppSession {
         for (int i = all.size() - 1; i >= 0; i--) {
             View w = all.get(i);
             Activity owner = activityWindow(w) != null ? activityWindow(w) : activityOf(w.getContext());
-            if (!w.isShown() || owner != null && owner != top) continue;
+            boolean gone = owner == null && ((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (!w.isShown() || owner != null && owner != top || gone) continue;
             out.add(w);
             if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) break;
         }
