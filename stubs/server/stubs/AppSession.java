@@ -398,9 +398,14 @@ public class AppSession {
             }
         }
         WebView web = topWebView();
-        Matcher b = web == null ? null : Pattern.compile("(?is)<button[^>]*onclick=(['\"])(.*?)\\1[^>]*>\\s*"
-                + Pattern.quote(text) + "\\s*</button>").matcher(pageHtml(web));
-        if (b != null && b.find()) runScript(web, b.group(2));
+        String html;
+        try {
+            html = web == null ? "" : pageHtml(web);
+        } catch (java.io.IOException e) {
+            html = "";
+        }
+        Matcher b = Pattern.compile("(?is)<button[^>]*onclick=(['\"])(.*?)\\1[^>]*>\\s*" + Pattern.quote(text) + "\\s*</button>").matcher(html);
+        if (b.find()) runScript(web, b.group(2));
         else OUT.println("[error] nothing shows \"" + text + "\"");
     }
 
