@@ -316,9 +316,39 @@ public class AppSession {
             long next = looper.getNextScheduledTaskTime().toMillis();
             long now = SystemClock.uptimeMillis();
             if (now >= end) return;
-            looper.idleFor(Duration.ofMillis((next > now && next < end ? next : end) - now));
+            long timer = passTimers(0);
+            long step = Math.min(end - now, Math.min(next > now ? next - now : end, timer > 0 ? timer : end));
+            looper.idleFor(Duration.ofMillis(step));
+            passTimers(step);
             quiet = 0;
         }
+    }
+
+    /**
+     * Lets ms pass for the app's java.util.Timer tasks, which run on the wall clock, by moving each due time ms earlier;
+     * returns the ms until the next one falls due.
+     */
+    private static long passTimers(long ms) throws Exception {
+        java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+        long due = unsafe.objectFieldOffset(java.util.TimerTask.class.getDeclaredField("nextExecutionTime"));
+        long next = Long.MAX_VALUE;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getClass().getName().equals("java.util.TimerThread")) continue;
+            Object queue = unsafe.getObject(t, unsafe.objectFieldOffset(t.getClass().getDeclaredField("queue")));
+            synchronized (queue) {
+                Object[] tasks = (Object[]) unsafe.getObject(queue, unsafe.objectFieldOffset(queue.getClass().getDeclaredField("queue")));
+                int size = unsafe.getInt(queue, unsafe.objectFieldOffset(queue.getClass().getDeclaredField("size")));
+                if (size > 0 && tasks[1].getClass().getName().matches("(java|sun|com\\.sun)\\..*")) continue;
+                for (int i = 1; i <= size; i++) {
+                    unsafe.putLong(tasks[i], due, unsafe.getLong(tasks[i], due) - ms);
+                    next = Math.min(next, unsafe.getLong(tasks[i], due) - System.currentTimeMillis());
+                }
+                queue.notify();
+            }
+        }
+        return next;
     }
 
     /** A request is in flight while a thread other than this one runs code of the app, its HTTP client or a stand-in. */
