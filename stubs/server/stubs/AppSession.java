@@ -317,10 +317,13 @@ public class AppSession {
             long now = SystemClock.uptimeMillis();
             if (now >= end) return;
             long timer = passTimers(0);
-            long step = Math.min(end - now, Math.min(next > now ? next - now : end, timer > 0 ? timer : end));
+            long step = end - now;
+            if (next > now) step = Math.min(step, next - now);
+            if (timer > 0) step = Math.min(step, timer);
             looper.idleFor(Duration.ofMillis(step));
             passTimers(step);
             quiet = 0;
+            giveUp = System.currentTimeMillis() + 300000;
         }
     }
 
