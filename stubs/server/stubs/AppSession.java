@@ -135,6 +135,8 @@ public class AppSession {
     /** The texts last printed for each window, by its root view. */
     private final Map<View, List<String>> printed = new IdentityHashMap<>();
     private int toastsSeen;
+    /** The app's time not yet passed on to the stand-ins, in ms. */
+    private long serverMs;
     /** The app's time each line lets pass, in ms. */
     private static final long GLANCE = 1000;
 
@@ -322,6 +324,7 @@ public class AppSession {
             if (timer > 0) step = Math.min(step, timer);
             looper.idleFor(Duration.ofMillis(step));
             passTimers(step);
+            passServerTime(step);
             quiet = 0;
             giveUp = System.currentTimeMillis() + 300000;
         }
@@ -352,6 +355,20 @@ public class AppSession {
             }
         }
         return next;
+    }
+
+    /**
+     * Lets the stand-ins' clock run on by the same time, in whole seconds: Servers.passTime of the servers the Launcher
+     * started, outside Robolectric's class loader.
+     */
+    private void passServerTime(long ms) throws Exception {
+        serverMs += ms;
+        try {
+            ClassLoader.getSystemClassLoader().loadClass("stubs.Servers").getMethod("passTime", long.class).invoke(null, serverMs / 1000);
+        } catch (NoSuchMethodException e) {
+            return; // stand-ins without a clock of their own
+        }
+        serverMs %= 1000;
     }
 
     /** A request is in flight while a thread other than this one runs code of the app, its HTTP client or a stand-in. */
