@@ -608,6 +608,11 @@ public class AppSession {
         String target = new URL(new URL(page.pageUrl), action == null ? "" : action).toString();
         String html = fetch(target, body.toString().getBytes(StandardCharsets.UTF_8));
         web.loadDataWithBaseURL(target, html, "text/html", "utf-8", null);
+        show(web, html);
+    }
+
+    /** Shows a page the WebView got: its visible text as [page], then the interface calls of its window.onload run. */
+    private void show(WebView web, String html) throws Exception {
         OUT.println("[page] " + html.replaceAll("(?is)<(script|style|title)[^>]*>.*?</\\1>", " ")
                 .replaceAll("(?is)<input[^>]*type=['\"]hidden['\"][^>]*>", " ")
                 .replaceAll("(?is)<input[^>]*name=['\"]([^'\"]*)['\"][^>]*>", " [$1] ")
@@ -627,11 +632,18 @@ public class AppSession {
         body.append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
     }
 
-    /** The HTML of the page the WebView shows: what it was given, or its URL fetched again as it was loaded. */
-    private static String pageHtml(WebView web) throws Exception {
+    /**
+     * The HTML of the page the WebView shows: what it was given, or else its URL requested as the WebView loaded it
+     * (no WebView fetches it here), which is then shown as it loads.
+     */
+    private String pageHtml(WebView web) throws Exception {
         PrintingWebView page = (PrintingWebView) shadowOf(web);
-        if (page.pageHtml != null) return page.pageHtml;
-        return page.pageUrl == null || !page.pageUrl.startsWith("http") ? "" : fetch(page.pageUrl, page.postData);
+        if (page.pageHtml == null && page.pageUrl != null && page.pageUrl.startsWith("http")) {
+            page.pageHtml = fetch(page.pageUrl, page.postData);
+            show(web, page.pageHtml);
+            run(GLANCE); // the user looks at the page before touching it
+        }
+        return page.pageHtml == null ? "" : page.pageHtml;
     }
 
     private static String fetch(String url, byte[] post) throws Exception {
