@@ -5,7 +5,7 @@
  * js2java.callJavaFunc, a call the open web page's script would make, or a touch on the topmost window of the top
  * Activity (its screen, dialogs, popups and windows). It prints what the app shows.
  * After each line the app runs until it has settled (nothing due on its main looper, no request in flight, however
- * long that takes) with its clock moved on by one second, the glance a user gives the screen: what it schedules within
+ * long that takes) with its clock moved on by one second (from the last answer, if later), the glance a user gives the screen: what it schedules within
  * that second runs, its later timed steps wait for a `wait` line.
  */
 package stubs;
@@ -309,7 +309,9 @@ public class AppSession {
         for (int quiet = 0; ; Thread.sleep(10)) {
             looper.idle();
             follow();
-            quiet = requestInFlight() || !looper.isIdle() ? 0 : quiet + 1;
+            boolean inFlight = requestInFlight();
+            if (inFlight) end = Math.max(end, SystemClock.uptimeMillis() + GLANCE); // a glance at what the answer shows
+            quiet = inFlight || !looper.isIdle() ? 0 : quiet + 1;
             if (System.currentTimeMillis() > giveUp) {
                 OUT.println("[error] still busy after 300 s");
                 return;
