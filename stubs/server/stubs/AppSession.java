@@ -505,7 +505,7 @@ public class AppSession {
         OUT.println(tag + " " + texts);
     }
 
-    private static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collectTexts(root, out);
         return out;

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.vallavel.zcwl.AppData;
 import com.zensavia.sdk.ZensaVia;
@@ -35,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AccountServer;
+import stubs.AppSession;
 import stubs.RealNameServer;
 import stubs.Servers;
 import testsupport.AppHarness;
@@ -219,16 +217,7 @@ public class OwnPayTest extends OwnAccountTestBase {
     }
 
     private static String dialogText() {
-        StringBuilder text = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View v, StringBuilder text) {
-        if (v instanceof TextView) text.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text);
-        }
+        return String.join("|", AppSession.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
