@@ -6,9 +6,9 @@
 package stubs;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -56,9 +56,14 @@ public final class Servers {
 
     /** The stand-ins' clock runs on by this many seconds (the real-name stand-in's online time grows by it). */
     public static synchronized void passTime(long seconds) {
-        for (Object[] s : RUNNING) {
-            if (s[1] instanceof RealNameServer) ((RealNameServer) s[1]).passTime(seconds);
-        }
+        RealNameServer realName = running(RealNameServer.class);
+        if (realName != null) realName.passTime(seconds);
+    }
+
+    /** The running stand-in of that class that startAll started in this JVM, or null. */
+    public static synchronized <T> T running(Class<T> type) {
+        for (Object[] s : RUNNING) if (type.isInstance(s[1])) return type.cast(s[1]);
+        return null;
     }
 
     public static synchronized void stopAll() {

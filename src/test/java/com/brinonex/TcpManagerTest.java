@@ -21,12 +21,10 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +50,7 @@ public class TcpManagerTest {
     @Before
     public void connect() throws Exception {
         AppHarness.servers();
-        gateway = gateway();
+        gateway = Servers.running(GatewayServer.class);
         tcp = TcpManager.getInstance();
         tcp.setServiceListener(new GameServiceListener() {
             @Override
@@ -67,7 +65,7 @@ public class TcpManagerTest {
         });
         tcp.connect(new GameClientConfig()).sync();
         assertTrue(gateway.awaitConfirmed(1, 5000));
-        assertTrue("online event", await(() -> online.contains(1)));
+        assertTrue("online event", AppHarness.waitFor(() -> online.contains(1), 5000));
     }
 
     @After
@@ -87,9 +85,9 @@ public class TcpManagerTest {
         int before = count(GatewayServer.HEARTBEAT);
         tcp.sendMessage(new HeartbeatRequest()).sync();
         // the gateway decrypts it with the exchanged key and answers with its time
-        assertTrue(await(() -> count(GatewayServer.HEARTBEAT) == before + 1));
+        assertTrue(AppHarness.waitFor(() -> count(GatewayServer.HEARTBEAT) == before + 1, 5000));
         gateway.push("after heartbeat");
-        assertTrue(await(() -> pushed.contains("after heartbeat")));
+        assertTrue(AppHarness.waitFor(() -> pushed.contains("after heartbeat"), 5000));
 
         EmbeddedChannel channel = new EmbeddedChannel(new HeartbeatHandler());
         channel.advanceTimeBy(59, TimeUnit.SECONDS);
@@ -103,7 +101,7 @@ public class TcpManagerTest {
     @Test
     public void kickTakesTheClientOffline() {
         assertEquals(1, gateway.kick());
-        assertTrue(await(() -> online.contains(0)));
+        assertTrue(AppHarness.waitFor(() -> online.contains(0), 5000));
     }
 
     @Test
@@ -112,7 +110,7 @@ public class TcpManagerTest {
         while (big.length() < 5000) big.append("推送消息 ");
         gateway.push("hello");
         gateway.push(big.toString());
-        assertTrue(await(() -> pushed.size() == 2));
+        assertTrue(AppHarness.waitFor(() -> pushed.size() == 2, 5000));
         assertEquals(List.of("hello", big.toString()), pushed);
     }
 
@@ -155,27 +153,5 @@ public class TcpManagerTest {
         int n = 0;
         for (GatewayServer.Received r : gateway.getReceived()) if (r.messageId == messageId) n++;
         return n;
-    }
-
-    private static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** The gateway that Servers started (it holds port 18084). */
-    @SuppressWarnings("unchecked")
-    private static GatewayServer gateway() throws Exception {
-        Field running = Servers.class.getDeclaredField("RUNNING");
-        running.setAccessible(true);
-        for (Object[] s : (List<Object[]>) running.get(null)) if (s[1] instanceof GatewayServer) return (GatewayServer) s[1];
-        throw new IllegalStateException("the gateway stand-in is not running in this JVM");
     }
 }

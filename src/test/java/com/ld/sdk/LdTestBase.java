@@ -121,6 +121,16 @@ public abstract class LdTestBase {
         settle(50);
     }
 
+    /** Taps the LD float ball on the game; the user centre it opens. */
+    protected UserCenterPopupWindow tapFloatBall() {
+        LdSdkManger.getInstance().showFloatView(game);
+        android.view.ViewGroup content = game.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        UserCenterPopupWindow center = (UserCenterPopupWindow) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(center.isShowing());
+        return center;
+    }
+
     /** Waits until the toast was shown. */
     static boolean toast(String text) {
         return AppHarness.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(text), 5000);

@@ -2,7 +2,6 @@ package com.ld.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.LdServer;
 
@@ -55,11 +53,7 @@ public class UserCenterLogoutTest extends LdTestBase {
     }
 
     private UserCenterPopupWindow openFromBall() {
-        LdSdkManger.getInstance().showFloatView(game);
-        ViewGroup content = game.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
-        UserCenterPopupWindow center = (UserCenterPopupWindow) ShadowDialog.getLatestDialog();
-        assertTrue(center.isShowing());
+        UserCenterPopupWindow center = tapFloatBall();
         settle(1000);
         return center;
     }

@@ -56,12 +56,7 @@ public class UserCenterTest extends LdTestBase {
 
     /** Taps the float ball that showFloatView put on the game screen. */
     private void openFromBall() {
-        LdSdkManger.getInstance().showFloatView(game);
-        ViewGroup content = game.findViewById(android.R.id.content);
-        View ball = content.getChildAt(content.getChildCount() - 1);
-        ball.performClick();
-        center = (UserCenterPopupWindow) ShadowDialog.getLatestDialog();
-        assertTrue(center.isShowing());
+        center = tapFloatBall();
         settle();
     }
 

@@ -92,7 +92,7 @@ public class FusionAntiSdkTest {
         AppHarness.servers();
         AccountServer.reset();
         LoginHelper.clearLogin(); // a session of an earlier test would be reported online and expire ours
-        server = realNameServer();
+        server = Servers.running(RealNameServer.class);
         ownAccountBuild();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("SDK init", AppHarness.waitFor(() -> Sdk.getInstance().isInitSuccess(), 10000));
@@ -412,14 +412,5 @@ public class FusionAntiSdkTest {
             }
         }
         return null;
-    }
-
-    /** The real-name stand-in that Servers started (it holds port 18082). */
-    @SuppressWarnings("unchecked")
-    private static RealNameServer realNameServer() throws Exception {
-        Field running = Servers.class.getDeclaredField("RUNNING");
-        running.setAccessible(true);
-        for (Object[] s : (List<Object[]>) running.get(null)) if (s[1] instanceof RealNameServer) return (RealNameServer) s[1];
-        throw new IllegalStateException("the real-name stand-in is not running in this JVM");
     }
 }

@@ -186,7 +186,7 @@ public class BaseChannelAccount {
     }
 
     /**
-     * 登录期间每 HEART_INTERVAL 上报一次心跳, 每次的返回交给渠道 onSubHeart; 退出/切换账号时 stopHeart
+     * 登录期间每 HEART_INTERVAL 上报一次心跳, 每次的返回交给渠道 onSubHeart; 退出登录后不再上报, 切换账号时 stopHeart
      */
     public void onLoginSuccessTimerAction4(LoginResult loginResult) {
         stopHeart();
@@ -194,9 +194,11 @@ public class BaseChannelAccount {
         mHeart = new Runnable() {
             @Override
             public void run() {
-                if (AccountModule.getInstance().isLogin()) {
-                    sendHeart(token);
+                if (!AccountModule.getInstance().isLogin()) {
+                    mHeart = null;
+                    return;
                 }
+                sendHeart(token);
                 mHandler.postDelayed(this, HEART_INTERVAL);
             }
         };
