@@ -460,6 +460,7 @@ public final class AccountServer {
             ex.sendResponseHeaders(416, -1);
             return;
         }
+        System.out.println("[account-server] download " + route.substring("download/".length()) + " from byte " + from + " of " + file.length);
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.getResponseHeaders().set("Content-MD5", md5(file));
         ex.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
@@ -972,13 +973,9 @@ public final class AccountServer {
             case "web/user/index":
                 return userPage(a, dkToken);
             case "web/indentify/index":
-                return a == null ? expiredPage() : html("实名认证",
-                        "<p>账号：" + esc(a.username) + "（" + idcardText(a.idcard) + "）</p>"
-                                + "<form method='post' action='/web/indentify/submit'>" + hidden("dkToken", dkToken)
-                                + "<p>姓名 <input name='realname'></p><p>身份证号 <input name='idno'></p>"
-                                + "<button type='submit'>提交认证</button></form>");
+                return a == null ? expiredPage() : identityPage(a, dkToken, "");
             case "web/indentify/submit":
-                return identitySubmit(a, form);
+                return identitySubmit(a, dkToken, form);
             case "web/forgetpwd/index":
                 return html("忘记密码", "<form method='post' action='/web/sms/send'>" + hidden("smstype", "3")
                         + "<p>手机号 <input name='mobile'></p><button type='submit'>获取验证码</button></form>"
@@ -1035,7 +1032,15 @@ public final class AccountServer {
                 + "<button onclick='zensavia.dkClosePage()'>返回游戏</button>");
     }
 
-    private static String identitySubmit(Account a, Map<String, String> form) {
+    /** The identity form, after a refusal with its reason. */
+    private static String identityPage(Account a, String dkToken, String refusal) {
+        return html("实名认证", refusal + "<p>账号：" + esc(a.username) + "（" + idcardText(a.idcard) + "）</p>"
+                + "<form method='post' action='/web/indentify/submit'>" + hidden("dkToken", dkToken)
+                + "<p>姓名 <input name='realname'></p><p>身份证号 <input name='idno'></p>"
+                + "<button type='submit'>提交认证</button></form>");
+    }
+
+    private static String identitySubmit(Account a, String dkToken, Map<String, String> form) {
         if (a == null) {
             return expiredPage();
         }
@@ -1043,7 +1048,7 @@ public final class AccountServer {
         String idNo = form.getOrDefault("idno", "").trim();
         LocalDate birth = birthDate(idNo);
         if (name.isEmpty() || birth == null) {
-            return html("实名认证", "<p>姓名或身份证号不正确</p><button onclick='history.back()'>返回</button>");
+            return identityPage(a, dkToken, "<p>姓名或身份证号不正确</p>");
         }
         boolean adult = !birth.plusYears(18).isAfter(LocalDate.now());
         a.realname = name;

@@ -135,6 +135,9 @@ public class AppSession {
     /** The texts last printed for each window, by its root view. */
     private final Map<View, List<String>> printed = new IdentityHashMap<>();
     private int toastsSeen;
+    /** The Activity whose permission request the dialog shows, and each Activity's last request answered. */
+    private Activity asking;
+    private final Map<Activity, Object> answered = new IdentityHashMap<>();
     /** The app's time not yet passed on to the stand-ins, in ms. */
     private long serverMs;
     /** The app's time each line lets pass, in ms. */
@@ -143,6 +146,7 @@ public class AppSession {
     @Test
     public void play() throws Exception {
         PrintingWebView.print = true;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
         if (Boolean.getBoolean("session.ownAccount")) {
             // the setting DK_SDK_REPACK=false: the built-in plug-in list (account system, type 0) only
             java.lang.reflect.Field factory = com.zensavia.sdk.plugin.PluginFactory.class.getDeclaredField("instance");
@@ -160,7 +164,7 @@ public class AppSession {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         OUT.println("> ready: login | logout | submit {json} | pay {json} | getDiscount | back | click TEXT | fill N TEXT"
-                + " | check N | js NAME [ARG] | form FIELD=VALUE ... | wait [N] | quit");
+                + " | check N | js NAME [ARG] | form FIELD=VALUE ... | allow | deny | wait [N] | quit");
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty()) continue;
@@ -194,12 +198,16 @@ public class AppSession {
                 String[] f = p[1].split(" ", 2);
                 List<View> fields = new ArrayList<>();
                 collect(topWindow(), EditText.class, fields);
-                ((EditText) fields.get(Integer.parseInt(f[0]) - 1)).setText(f.length > 1 ? f[1] : "");
+                int n = Integer.parseInt(f[0]);
+                if (n < 1 || n > fields.size()) OUT.println("[error] no text field " + n + ": the top window shows " + fields.size());
+                else ((EditText) fields.get(n - 1)).setText(f.length > 1 ? f[1] : "");
                 break;
             case "check":
                 List<View> boxes = new ArrayList<>();
                 collect(topWindow(), android.widget.CompoundButton.class, boxes);
-                boxes.get(Integer.parseInt(p[1].trim()) - 1).performClick();
+                int box = Integer.parseInt(p[1].trim());
+                if (box < 1 || box > boxes.size()) OUT.println("[error] no check box " + box + ": the top window shows " + boxes.size());
+                else boxes.get(box - 1).performClick();
                 break;
             case "js":
                 String[] js = p[1].trim().split(" ", 2);
@@ -207,6 +215,9 @@ public class AppSession {
                 break;
             case "form":
                 form(p[1].trim().split("\\s+"));
+                break;
+            case "allow": case "deny":
+                answerPermissions(p[0].equals("allow"));
                 break;
             case "wait":
                 run(p.length > 1 ? (long) (Double.parseDouble(p[1].trim()) * 1000) : 4000);
@@ -261,10 +272,12 @@ public class AppSession {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) { OUT.println("[intent] " + next); continue; }
+            // each start is logged with its request code too, in the same order
             org.robolectric.shadows.ShadowActivity.IntentForResult r = stack.isEmpty() ? null
                     : shadowOf(top()).getNextStartedActivityForResult();
-            open(next, r != null ? r.requestCode : -1);
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) askPermissions();
+            else if (next.getComponent() == null) OUT.println("[intent] " + next);
+            else open(next, r != null ? r.requestCode : -1);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -285,17 +298,59 @@ public class AppSession {
                 if (i == stack.size() && i > 0 && paused.remove(top()) != null) stack.get(i - 1).resume();
                 if (!a.isDestroyed()) c.stop().destroy();
                 paused.remove(a);
+                printed.remove(a.getWindow().peekDecorView());
             }
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast t = toasts.get(toastsSeen);
             String text = ReflectionHelpers.getField(shadowOf(t), "text");
-            OUT.println("[toast] " + (text != null || t.getView() == null ? text : texts(t.getView())));
+            OUT.println("[toast] " + (text != null || t.getView() == null ? oneLine(String.valueOf(text)) : texts(t.getView())));
         }
-        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View w : views) {
             if (!printed.containsKey(w) && w.isShown() && activityWindow(w) == null) printTexts(w);
         }
+        for (java.util.Iterator<Map.Entry<View, List<String>>> it = printed.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<View, List<String>> w = it.next();
+            if (!views.contains(w.getKey())) {
+                OUT.println("[closed] " + w.getValue());
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * The device's permission dialog: an Activity asked for permissions (its last request not yet answered); it is
+     * paused under the dialog until `allow` or `deny` answers.
+     */
+    private void askPermissions() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r == null || answered.get(a) == r) continue;
+            asking = a;
+            if (paused.put(a, true) == null) stack.get(i).pause();
+            List<String> names = new ArrayList<>();
+            for (String name : r.requestedPermissions) names.add(name.substring(name.lastIndexOf('.') + 1));
+            OUT.println("[permission] " + String.join(", ", names));
+            return;
+        }
+    }
+
+    /** Answers the open permission dialog as the device does: grants or denies, then the result, then the resume. */
+    private void answerPermissions(boolean allow) throws Exception {
+        if (asking == null) { OUT.println("[error] no permission is asked for"); return; }
+        Activity a = asking;
+        asking = null;
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        answered.put(a, r);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(r.requestedPermissions);
+        int[] results = new int[r.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        if (a == top() && paused.remove(a) != null) stack.get(stack.size() - 1).resume();
     }
 
     /**

@@ -3,7 +3,8 @@
  * Serves the FusionAntiSdk calls (app.realname.RealNameUrls: code 1 = success) and the FusionHelper calls
  * (code "0" = success), answering from its own state per uid:
  *  - level: 0 not verified (guest), 1 adult, 2 under 8, 3 aged 8-15, 4 aged 16-17 (set by the bind page from the
- *    ID number's birth date, by an identity the account stand-in verified for the same uid, or by a test);
+ *    ID number's birth date, by an identity the account stand-in verified for the same uid (unless separate), or by
+ *    a test);
  *  - online time: the time between consecutive userStatus requests of one session (this server's clock, which
  *    passTime moves on), plus what a test adds;
  *    guests may play 60 minutes, minors 90; when the time is used up status is 1 (a test may force any status,
@@ -78,6 +79,8 @@ public class RealNameServer {
     private long passedMillis;
     /** The started server, told of identities the account stand-in verifies. */
     private static RealNameServer running;
+    /** Whether identities the account stand-in verifies stay there (the start's setting REALNAME_SEPARATE). */
+    static volatile boolean separate;
 
     public synchronized void start() throws IOException {
         if (server != null) {
@@ -97,10 +100,13 @@ public class RealNameServer {
         }
     }
 
-    /** An identity the account stand-in verified for this uid (its account id) holds here too. */
+    /**
+     * An identity the account stand-in verified for this uid (its account id) holds here too, unless this server keeps
+     * only what its own page verified, as a separate server would.
+     */
     static void identityVerified(String uid, String name, String idNo) {
         RealNameServer server = running;
-        if (server != null) {
+        if (server != null && !separate) {
             synchronized (server) {
                 server.verify(uid, name, idNo);
             }

@@ -2,6 +2,7 @@
  * Starts and stops the stand-in servers (account, real-name, channel, LD channel, TCP gateway) on this machine.
  * The start's settings (start.sh passes the environment's ACCOUNT_NOTICE / ACCOUNT_UPGRADE as the properties
  * account.notice / account.upgrade) tell the account stand-in its notice and upgrade offer; without them, none.
+ * REALNAME_SEPARATE=1 (realname.separate=1): the real-name stand-in keeps only the identities its own page verified.
  */
 package stubs;
 
@@ -33,6 +34,7 @@ public final class Servers {
                 System.out.println("[server] " + name + " not started: " + e);
             }
         }
+        RealNameServer.separate = "1".equals(System.getProperty("realname.separate"));
         String notice = System.getProperty("account.notice", "");
         if (!notice.isEmpty()) AccountServer.setNotice(notice);
         String[] upgrade = System.getProperty("account.upgrade", "").split(":");
