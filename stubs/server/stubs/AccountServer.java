@@ -1032,7 +1032,7 @@ public final class AccountServer {
                 + "<button onclick='zensavia.dkClosePage()'>返回游戏</button>");
     }
 
-    /** The identity form, after a refusal with its reason. */
+    /** The identity form, led by the reason when it answers a refused ID. */
     private static String identityPage(Account a, String dkToken, String refusal) {
         return html("实名认证", refusal + "<p>账号：" + esc(a.username) + "（" + idcardText(a.idcard) + "）</p>"
                 + "<form method='post' action='/web/indentify/submit'>" + hidden("dkToken", dkToken)
