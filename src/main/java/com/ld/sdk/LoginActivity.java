@@ -456,8 +456,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
       }
       showView(protocolView);
     } else if (action == 111 || action == 112) {
-      // 111 accepts the agreement and 112 declines it. Both return to the saved page and clear it,
-      // so either one arriving without a preceding 110 leaves pendingView null.
+      // 111 accepts the agreement and 112 declines it. Both return to the saved page and clear it;
+      // with no page before the protocol page (an external launch) they go to the account form.
+      if (pendingView == null) {
+        if (loginView == null) {
+          loginView = new BaseLoginView(context, this);
+        }
+        pendingView = loginView;
+      }
       if (action == 111) {
         pendingView.agreement();
       }
@@ -505,8 +511,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         sendPickResult(false, "");
         return;
       }
-      // An OK result with no URI finishes nothing and sends no broadcast.
+      // An OK result with no URI is reported as a failed pick.
       if (null == data || null == data.getData()) {
+        sendPickResult(false, "");
         return;
       }
       sendPickResult(true, data.getData().toString());

@@ -173,6 +173,10 @@ public class LdLoginTest extends LdTestBase {
         click(login, "agreement_link");
         click(login, "agree_btn");
         assertTrue(((CheckBox) v(login, "agreement_check")).isChecked());
+        // opened from outside on the protocol page: agreeing goes to the form, ticked
+        LoginActivity protocol = launch(110);
+        click(protocol, "agree_btn");
+        assertTrue(((CheckBox) v(protocol, "agreement_check")).isChecked());
 
         // picker from the form fills the form with the chosen account
         click(login, "account_list");

@@ -153,6 +153,14 @@ public class UserCenterTest extends LdTestBase {
         assertFalse(center.isShowing());
         ViewGroup content = game.findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, content.getChildAt(content.getChildCount() - 1).getVisibility());
+
+        // opened at my gifts, the gift page never made: back returns to the home content
+        center = new UserCenterPopupWindow(game, true, UserCenterPopupWindow.OPERATE_JUMP_MY_GIFT);
+        awaitPage();
+        assertEquals("我的礼包", title());
+        click("ld_page_back");
+        assertEquals(null, page());
+        assertEquals(View.VISIBLE, view("tv_content").getVisibility());
     }
 
     @Test

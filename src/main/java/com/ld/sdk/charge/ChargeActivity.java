@@ -193,7 +193,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
             centerView.removeAllViews();
             centerView.addView(mCurrentView);
             ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(null, 0);
+                    .hideSoftInputFromWindow(centerView.getWindowToken(), 0);
             mCurrentView.requestFocus();
             setLayoutStatus(false);
             return mCurrentView;
@@ -343,6 +343,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         setContentView(ResUtils.getResId(this, "layout", "ld_activity_charge"));
         findViews();
         if (initPayData()) {
+            PayApiImpl.callBack(1, "", "", "", "", "");
             quitAll();
             return;
         }

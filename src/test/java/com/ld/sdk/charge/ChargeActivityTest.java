@@ -206,11 +206,12 @@ public class ChargeActivityTest extends LdTestBase {
         assertEquals(1, result[0]);
         assertTrue(charge.isFinishing());
 
-        // an amount that is not a number: the screen closes at once
+        // an amount that is not a number: the screen closes at once, a failure
         Intent bad = showChargeView("G-3");
         bad.putExtra("amount", "abc");
         start(bad);
         assertTrue(charge.isFinishing());
+        assertEquals(1, result[0]);
     }
 
     @Test
@@ -297,6 +298,27 @@ public class ChargeActivityTest extends LdTestBase {
         charge.onBackPressed();
         dialog("支付取消").actionView.performClick();
         assertEquals(2, result[0]);
+        leave();
+
+        // 九折 leaves 90.00, as the welcome coupon does: the coupon is applied
+        LdPay.setDiscount("0.9", "九折优惠");
+        openAndLoad();
+        assertFalse(((com.ld.sdk.charge.ui.SwitchButton) view("discount_switch")).isChecked());
+        assertEquals("-¥ 10.00", text("couponsView"));
+        assertEquals("¥ 90.00", text("ldbit_and_charge_amount"));
+    }
+
+    @Test
+    public void ldbitTheServerDoesNotShowStaysOff() {
+        // 0.50 yuan with 50 LD-bits: enough, but under 100 the server does not offer LD-bit
+        LdCenterRoutes.addLdbit(uid, 50, "test");
+        Intent small = showChargeView("G-" + System.nanoTime());
+        small.putExtra("amount", "50");
+        start(small);
+        assertTrue(AppHarness.waitFor(() -> charge.findViewById(id("cashcoupon_pay")) != null, 8000));
+        assertEquals(View.GONE, view("ldbitLayoutView").getVisibility());
+        assertFalse(((com.ld.sdk.charge.ui.SwitchButton) view("ldbit_switch")).isChecked());
+        assertEquals("¥ 0.50", text("ldbit_and_charge_amount"));
     }
 
     @Test

@@ -353,8 +353,8 @@ public class CouponChargeView extends BaseChargeView {
             e.printStackTrace();
         }
         // A balance or amount that fails to parse leaves that value at 0. With both at 0,
-        // ldbitEnough is true unless noDiscount is set.
-        ldbitEnough = ldbit >= amount && !noDiscount;
+        // ldbitEnough is true unless noDiscount is set or the ldbit row is not shown.
+        ldbitEnough = ldbit >= amount && !noDiscount && params.orderInfo.ldbitVisible != 0;
 
         // 去掉列表中值为5的支付方式
         for (int i = 0; i < params.payTypes.size(); i++) {
@@ -371,7 +371,7 @@ public class CouponChargeView extends BaseChargeView {
             ldbitLayout.setVisibility(View.GONE);
         }
         // When noDiscount is set, the ldbit row is hidden no matter what the visibility flag says.
-        // Otherwise, a sufficient balance turns ldbit on through its callback.
+        // Otherwise, a sufficient balance on a shown row turns ldbit on through its callback.
         if (noDiscount) {
             ldbitLayout.setVisibility(View.GONE);
         } else if (ldbitEnough) {
@@ -433,7 +433,7 @@ public class CouponChargeView extends BaseChargeView {
 
     private void selectDefaultCoupon() {
         // When ldbit was already switched on by computeLdbitEnough, the default choice below is
-        // skipped entirely.
+        // skipped; the usable coupons are still counted.
         if (!(ldbitEnough && !noDiscount)) {
             applyCheapestCoupon();
             Coupon cheapest = selectedCoupon;
@@ -445,17 +445,18 @@ public class CouponChargeView extends BaseChargeView {
 
             // 选择三种优惠中支付金额最低的一种
             couponSelected = true;
-            // The comparisons are strict, so on a tie no branch runs. couponSelected then stays
-            // true, and refreshCouponState clears the coupon.
-            if (cashCoupon < ldbit && cashCoupon < discount) {
+            // On a tie the coupon wins over ldbit and the discount, and ldbit over the discount.
+            // With no option at all no branch runs: couponSelected then stays true, and
+            // refreshCouponState shows the full amount.
+            if (cheapest != null && cashCoupon <= ldbit && cashCoupon <= discount) {
                 couponSelected = false;
-            } else if (ldbit < cashCoupon && ldbit < discount) {
+            } else if (ldbit < cashCoupon && ldbit <= discount) {
                 ldbitSwitch.setCheckedAndCallback();
             } else if (discount < ldbit && discount < cashCoupon) {
                 discountSwitch.setCheckedAndCallback();
             }
-            refreshCouponState();
         }
+        refreshCouponState();
     }
 
     private void refreshCouponState() {
