@@ -312,9 +312,23 @@ public class MainActivity extends Activity {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Android 7.0 以下只调用本方法：游戏页面以外的链接同样交给系统处理，不进入带js2java的WebView
+                if (!isGameOrigin(Uri.parse(url))) {
+                    try {
+                        MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 /**
-                 * 非http链接交给系统处理，http链接在WebView内加载
+                 * 非http链接和游戏页面以外的链接交给系统处理，游戏页面同源的http链接在WebView内加载（js2java只给游戏页面）
                  */
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 // 如果是图片类型或者是带有图片链接的类型
@@ -324,7 +338,7 @@ public class MainActivity extends Activity {
                 if (!(request.getUrl().getScheme().startsWith("http://") ||
                         request.getUrl().getScheme().startsWith("https://") ||
                         request.getUrl().getScheme().startsWith("http") ||
-                        request.getUrl().getScheme().startsWith("https"))) {
+                        request.getUrl().getScheme().startsWith("https")) || !isGameOrigin(request.getUrl())) {
 
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
@@ -351,6 +365,15 @@ public class MainActivity extends Activity {
 
         // html5 localstorage 之类的问题
         webSettings.setDomStorageEnabled(true);
+    }
+
+    /**
+     * 是否与游戏页面（AppData.gameUrl）同源：协议、主机和端口都相同
+     */
+    private boolean isGameOrigin(Uri url) {
+        Uri game = Uri.parse(AppData.gameUrl);
+        return TextUtils.equals(game.getScheme(), url.getScheme()) && TextUtils.equals(game.getHost(), url.getHost())
+                && game.getPort() == url.getPort();
     }
 
     //region 返回本地离线数据

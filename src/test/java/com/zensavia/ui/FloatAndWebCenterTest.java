@@ -87,8 +87,16 @@ public class FloatAndWebCenterTest extends AfterLoginBase {
         page(web).dkOpenWebPage("http://127.0.0.1:18081/web/privacy", false, true);
         DkWebActivity privacy = next(DkWebActivity.class, 1000);
         assertEquals("http://127.0.0.1:18081/web/privacy", privacy.getIntent().getStringExtra("url"));
+        assertFalse(privacy.getIntent().getStringExtra("urlParams").isEmpty());
         privacy.finish();
         settle(privacy);
+        // a page of another site opens without the request data (and its token)
+        page(web).dkOpenWebPage("https://help.example/faq", false, true);
+        DkWebActivity help = next(DkWebActivity.class, 1000);
+        assertEquals("https://help.example/faq", help.getIntent().getStringExtra("url"));
+        assertTrue(help.getIntent().getStringExtra("urlParams").isEmpty());
+        help.finish();
+        settle(help);
 
         page(web).dkSwitchAccount();
         assertNotNull(AppHarness.jsCall("switchSuccess", 3000));

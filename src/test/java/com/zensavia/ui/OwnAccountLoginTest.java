@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.zensavia.ui.activity.DkWebCaptchaActivity;
 import com.zensavia.ui.bean.db.UserInfoDbBean;
 import com.zensavia.ui.db.DbHelper;
 import com.zensavia.ui.db.UserLoginInfodao;
+import com.zensavia.ui.helper.SpHelper;
 import com.zensavia.ui.helper.web.JsForWebCaptchaHelper;
 
 import java.lang.reflect.Field;
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountServer;
@@ -145,6 +149,14 @@ public class OwnAccountLoginTest extends OwnAccountTestBase {
                 assertTrue(rows.getString(1).startsWith("@") && !rows.getString(1).contains("abc12345"));
             }
         }
+        // as on a first run on a device with its shared storage mounted: the saved accounts stay in the app's own folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SpHelper.putInteger("DB_SAVE_STATUS", 0);
+        DbHelper db = (DbHelper) helper.get(dao);
+        Field context = DbHelper.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        String path = db.getReadableDatabase().getPath();
+        assertTrue(path, path.startsWith(((Context) context.get(db)).getApplicationInfo().dataDir));
 
         // quick login starts with the last account; the player changes account instead
         DkLoginActivity login = openLogin();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.vallavel.zcwl.MainActivity;
+import com.zensavia.sdk.constant.SdkConstants;
 
 import java.util.List;
 
@@ -48,5 +49,24 @@ public class SplashActivityTest {
         assertTrue(again.get().isFinishing());
         AppHarness.waitFor(() -> false, 1500);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The SDK's own splash with its permission step switched on and no permission listed goes on into the game. */
+    @Test
+    public void permissionStepWithNoPermissionsStartsMainActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean open = SdkConstants.SDK_SPLASH_OPEN_PERMISSION;
+        String permissions = SdkConstants.SDK_PERMISSION;
+        SdkConstants.SDK_SPLASH_OPEN_PERMISSION = true;
+        SdkConstants.SDK_PERMISSION = "";
+        try {
+            com.zensavia.ui.activity.SplashActivity splash =
+                    Robolectric.buildActivity(com.zensavia.ui.activity.SplashActivity.class).setup().get();
+            assertTrue(AppHarness.waitFor(splash::isFinishing, 5000));
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            SdkConstants.SDK_SPLASH_OPEN_PERMISSION = open;
+            SdkConstants.SDK_PERMISSION = permissions;
+        }
     }
 }

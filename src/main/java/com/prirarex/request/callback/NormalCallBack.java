@@ -47,13 +47,16 @@ public final class NormalCallBack extends BaseCallBack {
         try {
             Type type = null;
             if (mListener != null) {
-                // The result type is read from the listener's first generic interface, or else its
+                // The result type is read from the listener's OnHttpListener<T> interface, or else its
                 // generic superclass. A listener class that declares no type argument throws
                 // ClassCastException, which the catch block turns into onFailure.
                 Type[] types = mListener.getClass().getGenericInterfaces();
-                if (types != null && types.length > 0) {
-                    type = ((ParameterizedType) types[0]).getActualTypeArguments()[0];
-                } else {
+                for (Type t : types) {
+                    if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == OnHttpListener.class) {
+                        type = ((ParameterizedType) t).getActualTypeArguments()[0];
+                    }
+                }
+                if (type == null) {
                     type = ((ParameterizedType) mListener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                 }
             }

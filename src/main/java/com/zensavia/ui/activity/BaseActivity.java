@@ -200,6 +200,10 @@ public abstract class BaseActivity extends Activity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (grantResults.length == 0) {// 请求被中断，没有授予任何权限
+                    permissionFail(permissions, permissionRequestType);
+                    return;
+                }
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionFail(permissions, permissionRequestType);

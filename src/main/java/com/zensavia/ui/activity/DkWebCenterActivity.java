@@ -152,7 +152,6 @@ public class DkWebCenterActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-                super.onFormResubmission(view, dontResend, resend);
                 resend.sendToTarget();
                 SdkLogUtils.i(TAG, "onFormResubmission");
             }
@@ -230,7 +229,6 @@ public class DkWebCenterActivity extends BaseActivity implements View.OnClickLis
             CommonHelper.openSystemFileSelector(mActivity, acceptType, FILE_CHOOSER_REQUEST_CODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             SdkLogUtils.i(TAG, "openFileChooser Uri Callback has acceptType " + acceptType + " has capture " + capture);
             uploadFile = uploadMsg;

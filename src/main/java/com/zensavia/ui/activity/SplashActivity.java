@@ -97,6 +97,10 @@ public class SplashActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CODE) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 判断当前系统的SDK版本是否大于等于23
+				if (grantResults.length == 0) {// 请求被中断，没有授予任何权限
+					permissionFail(permissions);
+					return;
+				}
 				for (int i=0;i<grantResults.length;i++) {
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 						permissionFail(permissions);
@@ -178,6 +182,8 @@ public class SplashActivity extends Activity {
 					checkPermissionList();
 					if(checkedPermissions != null){
 						requestPermission(checkedPermissions);
+					}else{
+						startEnterGame();
 					}
 				}
 			},100);

@@ -253,7 +253,7 @@ public class AuthLoginManager {
                                 // 点击返回
                                 ResultListenerHelper.authLoginCancel();
                             } else {
-                                String desc = jObj.getString("desc");
+                                String desc = jObj.optString("desc");
                                 ResultListenerHelper.authLoginFail(Integer.parseInt(jObj.getString("resultCode")), desc);
                             }
                         } catch (JSONException e) {

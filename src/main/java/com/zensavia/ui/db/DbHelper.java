@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
-import android.os.Environment;
 
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.utils.SdkLogUtils;
@@ -26,8 +25,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	public static final String PROJECT_CODE = "1";
 
-	public static String OLD_DB_FILE_DIR = Environment.getExternalStorageDirectory().toString() + File.separator + "system_dxplaylbv3"+ File.separator
-			+ PROJECT_CODE + File.separator;
+	// 数据库副本的目录，在应用自己的目录下（构造时赋值），不放在其他应用可读的外部存储
+	public static String OLD_DB_FILE_DIR;
 	
 	//读写模式下数据保存状态
 	private static final String DB_SAVE_STATUS = "DB_SAVE_STATUS";
@@ -46,8 +45,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		this.mContext = context;
 		this.mDbName = dbName;
 
+		OLD_DB_FILE_DIR = context.getFilesDir().toString() + File.separator + "system_dxplaylbv3"+ File.separator
+				+ PROJECT_CODE + File.separator;
 		if(SdkConstants.SDK_USE_NEW_DBPATH){
-			OLD_DB_FILE_DIR = Environment.getExternalStorageDirectory().toString() + File.separator + "lbsdkv3"+ File.separator
+			OLD_DB_FILE_DIR = context.getFilesDir().toString() + File.separator + "lbsdkv3"+ File.separator
 					+ SdkConstants.SDK_NEW_DBPATH_CHILD_NAME + File.separator;
 		}
 
@@ -122,13 +123,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			File inDbFile = this.mContext.getDatabasePath(mDbName);
 			
 			// 策略：
-			// 未确定使用内部db时，优先使用外部db
+			// 未确定使用内部db时，优先使用外部db（应用目录下的副本）
 			
 			if (this.getDbStatus() != DB_SAVE_STATUS_IN) {
-				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					return null;
-				}
-
 				File outDbDir = new File(OLD_DB_FILE_DIR);
 				
 				if (!outDbDir.exists()) {

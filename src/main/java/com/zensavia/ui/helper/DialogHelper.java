@@ -41,14 +41,15 @@ public class DialogHelper {
 
     //显示温馨提示弹窗
     public static void showCallbackTipsDialog(final Activity mActivity, final String titleStr, final String contentStr, final String confirmStr, final int contentGravity, final DialogSureCallback sureCallback) {
-        // Checked on the calling thread before posting; an activity that starts finishing after
-        // the post still gets the dialog built.
+        // Checked on the calling thread before posting, and again when the posted work runs, so an
+        // activity that starts finishing after the post gets no dialog.
         if (mActivity == null || mActivity.isFinishing()) return;
         // Dialog and view work is posted to the UI thread so callers may invoke this from network
         // callbacks.
         SdkHandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mActivity.isFinishing()) return;
                 final Dialog dialog = new Dialog(mActivity, ResourcesUtils.getIdByName(mActivity, "style", "dk_sdk_customDialog_bgOpen"));
                 View view = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_dialog_tips"), null);
                 TextView tv_title = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));
@@ -162,12 +163,13 @@ public class DialogHelper {
 
     //显示操作弹窗
     public static void showCallbackOperationDialog(final Activity mActivity, final String titleStr, final String contentStr, final String cancelStr, final String confirmStr, final int contentGravity, final boolean isCancelGone, final DialogSureCallback sureCallback, final DialogCancelCallback cancelCallback) {
-        // Same rules as the tips dialog: activity checked before posting, built on the UI thread,
-        // closed only by the callbacks.
+        // Same rules as the tips dialog: activity checked before posting and when the posted work
+        // runs, built on the UI thread, closed only by the callbacks.
         if (mActivity == null || mActivity.isFinishing()) return;
         SdkHandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mActivity.isFinishing()) return;
                 final Dialog dialog = new Dialog(mActivity, ResourcesUtils.getIdByName(mActivity, "style", "dk_sdk_customDialog_bgOpen"));
                 View view = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_dialog_operation"), null);
                 TextView tv_title = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));

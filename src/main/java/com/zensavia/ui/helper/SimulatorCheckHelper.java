@@ -210,11 +210,12 @@ public class SimulatorCheckHelper {
             StringBuffer sb = new StringBuffer();
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             String readLine = "";
-            // Reads until end of stream. The process itself is never waited on.
+            // Reads until end of stream, then ends the process (its other streams close with it).
             while ((readLine = responseReader.readLine()) != null) {
                 sb.append(readLine);
             }
             responseReader.close();
+            process.destroy();
             str2 = sb.toString().toLowerCase();
         } catch (Exception e) {
         }

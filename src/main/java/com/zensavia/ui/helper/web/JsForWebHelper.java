@@ -1,9 +1,11 @@
 package com.zensavia.ui.helper.web;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.plugin.support.DkDefault;
 import com.zensavia.sdk.utils.GsonUtils;
 import com.zensavia.sdk.utils.SdkLogUtils;
@@ -241,8 +243,15 @@ public class JsForWebHelper {
         if (CommonHelper.isFastDoubleClick()) {
             return;
         }
-        CustomHttpParams customHttpParams = new CustomHttpParams(webUrl, GsonUtils.getGson().toJson(new WebRequestBean()));
-        String data = CommonHelper.getUrlObjectParams(customHttpParams.getHttpParams().getParams());
+        // 请求数据（含登录令牌）只发给SDK服务器（SDK_BASE_URL同源）的网页，其他网页不带数据打开
+        Uri page = Uri.parse(webUrl);
+        Uri sdk = Uri.parse(SdkConstants.SDK_BASE_URL);
+        String data = "";
+        if (TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getHost(), sdk.getHost())
+                && page.getPort() == sdk.getPort()) {
+            CustomHttpParams customHttpParams = new CustomHttpParams(webUrl, GsonUtils.getGson().toJson(new WebRequestBean()));
+            data = CommonHelper.getUrlObjectParams(customHttpParams.getHttpParams().getParams());
+        }
         DkWebActivity.openActivity(mActivity, webUrl, "", data, isAllowBrowserDownload, isShowLoadingDialog);
     }
 

@@ -130,7 +130,8 @@ public class CustomHttpCallback<T, T2> implements OnHttpListener<T> {
     public Type getT2Type() {
         Type genType = null;
         Type[] genericInterfaces = getClass().getGenericInterfaces();
-        if (genericInterfaces != null && genericInterfaces.length > 0) {
+        // 子类声明的 CustomHttpCallback<T, T2> 优先；子类自己实现的接口不带 T2
+        if (genericInterfaces != null && genericInterfaces.length > 0 && !(getClass().getGenericSuperclass() instanceof ParameterizedType)) {
             genType = (((ParameterizedType) (genericInterfaces[1])).getActualTypeArguments())[1];
         } else {
             Type type = getClass().getGenericSuperclass();

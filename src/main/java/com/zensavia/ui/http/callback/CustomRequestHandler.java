@@ -48,7 +48,8 @@ public final class CustomRequestHandler implements RequestHandlerListener {
             try {
                 resultStr = body.string();
             } catch (Exception e) {
-                HttpPrintUtils.printStackTrace(e);
+                // 读取失败交给请求失败的回调，不当作成功的空结果
+                throw new RuntimeException(e);
             }
             //打印请求结果
             printResult(response, resultStr);
@@ -59,13 +60,13 @@ public final class CustomRequestHandler implements RequestHandlerListener {
                 try {
                     result = new JSONObject(resultStr);
                 } catch (Exception e) {
-                    HttpPrintUtils.printStackTrace(e);
+                    throw new RuntimeException(e);
                 }
             } else if (JSONArray.class.equals(type)) {
                 try {
                     result = new JSONArray(resultStr);
                 } catch (Exception e) {
-                    HttpPrintUtils.printStackTrace(e);
+                    throw new RuntimeException(e);
                 }
             } else {//通用模板接口
                 try {

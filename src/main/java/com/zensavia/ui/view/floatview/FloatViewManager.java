@@ -16,14 +16,15 @@ public class FloatViewManager {
     private IFloatView iFloatView;
 
     public synchronized static FloatViewManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.iFloatView == null) {
             instance = new FloatViewManager(activity);
         }
         return instance;
     }
 
     /**
-     * With a null activity no view is created, and every method of this instance does nothing.
+     * With a null activity no view is created, and every method of this instance does nothing; the
+     * next getInstance builds a new one.
      */
     private FloatViewManager(Activity activity) {
         if (activity != null) {
