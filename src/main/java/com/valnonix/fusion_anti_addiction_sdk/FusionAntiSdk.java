@@ -362,9 +362,9 @@ public class FusionAntiSdk {
             showToast("当前uid和登录时不一致！");
             return;
         }
-        // Level 1 skips the report. A null realNameInfo, meaning no lookup was done before, throws
-        // here.
-        if (realNameInfo.getLevel() != 1) {
+        // Level 1 skips the report. A null realNameInfo, meaning the lookup has not answered, is
+        // reported.
+        if (realNameInfo == null || realNameInfo.getLevel() != 1) {
             RealNameManager.getInstance().sendChargeInfo(uid, orders, amount);
         }
     }

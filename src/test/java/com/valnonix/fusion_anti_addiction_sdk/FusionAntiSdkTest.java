@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.valnonix.fusion_anti_addiction_sdk.core.FusionWebActivity;
 import com.valnonix.lzyzsd.jsbridge.BridgeWebView;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
+import com.zensavia.sdk.core.model.param.PayParams;
 import com.zensavia.sdk.helper.FusionHelper;
 import com.zensavia.sdk.plugin.PluginFactory;
 import com.zensavia.ui.bean.http.login.LoginResultBean;
@@ -29,11 +31,14 @@ import com.zensavia.ui.http.HttpRequestManager;
 import com.zensavia.ui.impl.LoginImpl;
 import com.zensavia.ui.activity.DkWebPayActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -261,6 +266,36 @@ public class FusionAntiSdkTest {
         assertTrue(AppHarness.waitFor(() -> dialogShows(str(R.string.RealNameCancle)), 5000));
         click(str(R.string.RealNameCancle));
         assertEquals("ForbidPay:" + str(R.string.RealNameMessage), next());
+    }
+
+    @Test
+    public void payRefusalWithoutCodeEndsInPayFailed() throws Exception {
+        // a server of the BASE_URL setting that refuses with a message and no code
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        Bundle meta = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).applicationInfo.metaData;
+        String base = meta.getString("BASE_URL");
+        meta.putString("BASE_URL", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            PayParams params = new PayParams();
+            params.setPrice(6f);
+            FusionHelper.checkMoneyLimit(main, params, false);
+            assertNotNull(AppHarness.jsCall("payFailed", 5000));
+            assertTrue(AppHarness.waitFor(() -> dialogShows("系统繁忙"), 3000));
+            AppHarness.servers(); // forgets the WebView's loads
+            FusionHelper.reportUserRecharge(main, "6.0", "");
+            assertNotNull(AppHarness.jsCall("payFailed", 5000));
+        } finally {
+            meta.putString("BASE_URL", base);
+            refusing.stop(0);
+        }
     }
 
     // ---- helpers

@@ -114,15 +114,15 @@ public class FusionHelper {
      * 查询用户信息
      */
     private static void queryUserInfo(final Activity mActivity) {
-        // Fallback base URL used only when the package lookup fails; it must end with "/" because
-        // paths are appended directly.
+        // Fallback base URL used when the package lookup fails or BASE_URL is not set; it must end
+        // with "/" because paths are appended directly.
         String str_baseUrl = "https://api.example/";
         try {
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            // If the manifest has no meta-data, metaData is null and this throws
-            // NullPointerException, which the catch does not cover; a missing BASE_URL key leaves
-            // the base null and the URL starts with "null".
-            str_baseUrl = appInfo.metaData.getString("BASE_URL");
+            // Without meta-data or its BASE_URL key the fallback above stays.
+            if (appInfo.metaData != null) {
+                str_baseUrl = appInfo.metaData.getString("BASE_URL", str_baseUrl);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -186,7 +186,9 @@ public class FusionHelper {
         String str_baseUrl = "https://api.example/";
         try {
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            str_baseUrl = appInfo.metaData.getString("BASE_URL");
+            if (appInfo.metaData != null) {
+                str_baseUrl = appInfo.metaData.getString("BASE_URL", str_baseUrl);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -230,11 +232,8 @@ public class FusionHelper {
                                     CommonHelper.printThreadInfo("pay");
                                 }
                             } else {
-                                // A non-numeric code throws NumberFormatException, which the
-                                // JSONException catch does not handle, so no failure callback or
-                                // dialog follows; an absent code becomes "" and fails the same
-                                // way.
-                                ResultListenerHelper.payFail(Integer.parseInt(code), msg);
+                                // A non-numeric or absent code ("") is reported as -1.
+                                ResultListenerHelper.payFail(code.matches("-?\\d+") ? Integer.parseInt(code) : -1, msg);
                                 DialogHelper.showCallbackTipsDialog(mActivity, "充值限制提示", msg, "确认",
                                         19, new DialogSureCallback() {
                                             @Override
@@ -274,7 +273,9 @@ public class FusionHelper {
         String str_baseUrl = "https://api.example/";
         try {
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            str_baseUrl = appInfo.metaData.getString("BASE_URL");
+            if (appInfo.metaData != null) {
+                str_baseUrl = appInfo.metaData.getString("BASE_URL", str_baseUrl);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -307,9 +308,9 @@ public class FusionHelper {
                                 ResultListenerHelper.paySuccess();
                             } else {
                                 String msg = result.has("msg") ? result.getString("msg") : "";
-                                // Same rule as the limit check: the code must parse as an int, or
-                                // the exception escapes and no result callback fires.
-                                ResultListenerHelper.payFail(Integer.parseInt(code), msg);
+                                // Same rule as the limit check: a non-numeric or absent code is
+                                // reported as -1.
+                                ResultListenerHelper.payFail(code.matches("-?\\d+") ? Integer.parseInt(code) : -1, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

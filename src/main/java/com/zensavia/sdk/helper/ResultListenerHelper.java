@@ -243,9 +243,9 @@ public class ResultListenerHelper {
                 Sdk.getInstance().getDiscountInfoListener().onDiscountInfo(str_responcedata);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // After this failure report, control still reaches the success log below, so both
-                // lines appear.
+                // The failure is reported and the success log below is skipped.
                 getDiscountInfoFail(400, "JSON解析失败");
+                return;
             }
 
         }

@@ -99,7 +99,7 @@ public final class CrashUtils {
                             } catch (Exception e) {
                                 SdkLogUtils.openI(TAG, "main thread loop exception");
                                 //回调异常信息
-                                callbackCrash(context, ex);
+                                callbackCrash(context, e);
                             }
                         }
                     } else {
@@ -125,7 +125,10 @@ public final class CrashUtils {
     }
 
     private static String getCrashInfo(final Context context, final Throwable ex) {
-        String crashTime = FORMAT.format(new Date(System.currentTimeMillis()));
+        String crashTime;
+        synchronized (FORMAT) {
+            crashTime = FORMAT.format(new Date(System.currentTimeMillis()));
+        }
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append("******************** CrashLog Start ********************");
         String crashTimeStr = "\n#CRASH TIME：" + crashTime;

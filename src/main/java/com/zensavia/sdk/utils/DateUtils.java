@@ -221,9 +221,9 @@ public class DateUtils {
      * @return 转换后的时间字符串
      */
     public static String convertTimeFormat(String source, String from, String to) {
-        // A source that fails to parse becomes -1, which is then formatted as a date rather than
-        // reported.
-        return millis2String(string2Millis(source, from), to);
+        // A source that fails to parse gives null, as string2Date does, not a formatted date.
+        Date date = string2Date(source, from);
+        return date == null ? null : date2String(date, to);
     }
 
 

@@ -78,10 +78,12 @@ public class SdkThreadPoolUtils {
     }
 
     /**
-     * Reads the map without the lock used by createPoolByType.
+     * Reads the map under the lock used by createPoolByType.
      */
     private static ExecutorService getPoolByType(int pooltype) {
-        return TYPE_POOLS_MAP.get(pooltype);
+        synchronized (TYPE_POOLS_MAP) {
+            return TYPE_POOLS_MAP.get(pooltype);
+        }
     }
 
     /**

@@ -63,22 +63,20 @@ public class SdkUtils {
 
 	public static String readStringFromFile(File file) {
 		StringBuilder textBuilder = new StringBuilder();
-		try {
-			FileInputStream fileIn = new FileInputStream(file);
-			byte[] buffer = new byte[1024];
+		// The reader is closed also when a read throws, and the text read so far is still returned.
+		try (InputStreamReader fileIn = new InputStreamReader(new FileInputStream(file), "utf-8")) {
+			char[] buffer = new char[1024];
 			while (true) {
 				int read = fileIn.read(buffer);
 				// read returns -1 at end of stream; 0 is also treated as the end.
 				if (read <= 0) {
 					break;
 				} else {
-					// Decodes each 1024-byte chunk with the default charset on its own, so a
-					// multi-byte character split across chunks can come out garbled.
-					textBuilder.append(new String(buffer, 0, read));
+					// The reader decodes the UTF-8 that writeStringToFile writes across chunk
+					// boundaries, so a multi-byte character split between reads stays whole.
+					textBuilder.append(buffer, 0, read);
 				}
 			}
-			// Not reached if a read throws, and the text read so far is still returned.
-			fileIn.close();
 		} catch (Exception e) {
 			SdkLogUtils.printStackTrace(e);
 		}
@@ -91,11 +89,9 @@ public class SdkUtils {
 		if (TextUtils.isEmpty(text)){
 			return false;
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(text.getBytes("utf-8"));
 			out.flush();
-			out.close();
 			return true;
 		} catch (Exception e) {
 			SdkLogUtils.printStackTrace(e);

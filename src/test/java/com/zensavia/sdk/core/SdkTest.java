@@ -1,6 +1,7 @@
 package com.zensavia.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.vallavel.zcwl.MainActivity;
 import com.zensavia.plugin.YouwangSDKConstants;
@@ -19,11 +21,15 @@ import com.zensavia.sdk.ZensaVia;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.callback.DkActivityCallback;
 import com.zensavia.sdk.helper.FusionHelper;
+import com.zensavia.sdk.utils.CrashUtils;
+import com.zensavia.sdk.utils.SdkUtils;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +134,39 @@ public class SdkTest {
         assertTrue(FusionHelper.SDK_ANTI_ADDICTION);
         assertEquals(1, sdk.getCurrentChannel());
         assertEquals("1001", YouwangSDKConstants.YouwangSDK_GameID);
+    }
+
+    @Test
+    public void mainThreadCrashReportsTheLaterException() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> reported = new CopyOnWriteArrayList<>();
+        CrashUtils.init(RuntimeEnvironment.getApplication(), (info, e) -> {
+            reported.add(e);
+            if (reported.size() == 2) throw new ThreadDeath(); // ends the handler's loop
+        });
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        Throwable first = new IllegalStateException("first");
+        // a main-thread crash handled where the restarted loop throws at once: this thread has no looper
+        Thread crash = new Thread(() -> handler.uncaughtException(Looper.getMainLooper().getThread(), first));
+        crash.setDaemon(true);
+        crash.start();
+        crash.join(5000);
+        assertEquals(2, reported.size());
+        assertSame(first, reported.get(0));
+        assertNotSame(first, reported.get(1));
+    }
+
+    @Test
+    public void fileTextReadsBackWhole() throws Exception {
+        File file = File.createTempFile("text", ".txt");
+        try {
+            StringBuilder text = new StringBuilder();
+            while (text.length() < 1000) text.append("实名认证");
+            assertTrue(SdkUtils.writeStringToFile(file, text.toString()));
+            assertEquals(text.toString(), SdkUtils.readStringFromFile(file)); // 3 bytes a character: one falls across 1024
+        } finally {
+            file.delete();
+        }
     }
 }
