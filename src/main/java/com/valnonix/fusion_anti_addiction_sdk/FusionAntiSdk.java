@@ -428,8 +428,11 @@ public class FusionAntiSdk {
             int from = data.getExtras().getInt("from");
             Log.d("FusionAntiSDK", "onActivityResult : from = " + from);
             if (resultCode == Activity.RESULT_OK) {
-                // This needs realNameInfo and listener to be set. If a logout happened while the
-                // page was open, this throws NullPointerException.
+                // A logout while the page was open leaves no realNameInfo: the result no longer
+                // applies.
+                if (realNameInfo == null) {
+                    return;
+                }
                 int nLevel = realNameInfo.getLevel();
                 int nStatus = realNameInfo.getStatus();
                 switch (from) {
