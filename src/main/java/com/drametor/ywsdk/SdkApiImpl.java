@@ -285,13 +285,9 @@ public class SdkApiImpl implements SDKApi {
         mChannelProject.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
     }
 
-    /**
-     * onRestart forwards to ChannelProject.onStart, not to a separate restart hook, so a restart
-     * reaches the channel layer as a start.
-     */
     @Override
     public void onRestart(Activity activity) {
-        mChannelProject.onStart(activity);
+        mChannelProject.onRestart(activity);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class ChannelProject extends Project {
         // fields post to whichever activity was stored last, and they do nothing while it is null.
         mActivity = activity;
         // Once mIsInit is set, later calls only log and return, so the first callBackListener
-        // stays the one that gets the result. setInit(false) is the only shown way to allow a
-        // second init.
+        // stays the one that gets the result. A reported init failure or setInit(false) clears
+        // it and allows a second init.
         if (mIsInit) {
             LogUtil.e("调用SDK   >>>   init (初始化 gameId = %s gameVersion = %s) 已经初始化过了", gameId, gameVersion);
             return;
@@ -78,8 +78,9 @@ public class ChannelProject extends Project {
             // The channel gets mProjectInitListener, not the game's listener. The shared init
             // state is then updated before the result reaches the game on the UI thread.
             mChannel.init(activity, gameId, key, gameVersion, mProjectInitListener);
-            // This is set after mChannel.init returns, whatever the channel later reports. If the
-            // channel throws, the catch leaves mIsInit false, and init can be retried.
+            // This is set after mChannel.init returns and cleared again when the channel reports a
+            // failure. If the channel throws, the catch leaves mIsInit false, and init can be
+            // retried.
             mIsInit = true;
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   init 异常:" + e.getMessage());
@@ -93,6 +94,7 @@ public class ChannelProject extends Project {
             // This flag, not mIsInit, is what switchAccountLogin, pay, the reporting calls, the ad
             // calls and thirdPartyLogin check before forwarding.
             InitModule.getInstance().setInitState(false);
+            mIsInit = false;
             if (mActivity != null) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -151,10 +153,11 @@ public class ChannelProject extends Project {
     private final AccountListener<String> mProjectLoginListener = new AccountListener<String>() {
         @Override
         public void onSuccess(final String token) {
-            // The login flag is set even when the token is empty. In that case the game's
-            // onSuccess is skipped but isLogin() still becomes true, which unlocks pay and the
-            // reports.
-            AccountModule.getInstance().setLogin(true);
+            // The login flag is set only for a non-empty token, the one the game's onSuccess
+            // gets; it unlocks pay and the reports.
+            if (!TextUtils.isEmpty(token)) {
+                AccountModule.getInstance().setLogin(true);
+            }
             if (mActivity != null) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -323,9 +326,7 @@ public class ChannelProject extends Project {
     public void onRestart(Activity activity) {
         try {
             LogUtil.d("调用SDK   >>>   onRestart");
-            // onRestart forwards to mChannel.onStart, because no separate restart hook is called
-            // on the channel.
-            mChannel.onStart(activity);
+            mChannel.onRestart(activity);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   onRestart 异常: " + e.getMessage());
             e.printStackTrace();

@@ -140,6 +140,11 @@ public class LeiDianHelper {
                             } else {
                                 logE("初始化失败: " + desc);
                                 ToastUtil.show(activity, desc);
+                                // A login waiting for init waits no longer.
+                                if (MemoryCache.getInstance().isWantLogin()) {
+                                    MemoryCache.getInstance().setWantLogin(false);
+                                    DialogManagePool.getInstance().dismissLoadingDialog();
+                                }
                                 if (initCallbackListener != null) {
                                     initCallbackListener.onFailure(code, desc);
                                 }
@@ -384,6 +389,8 @@ public class LeiDianHelper {
                             checkOrder(payOrderBean, count - 1, delayTime * 2);
                         }
                     }, delayTime);
+                } else if (mPayStatusCallBack != null) {
+                    mPayStatusCallBack.payFailed();
                 }
             }
             

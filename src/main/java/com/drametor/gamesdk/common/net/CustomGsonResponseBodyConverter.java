@@ -56,9 +56,9 @@ public class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBod
                     } else {
                         MediaType mediaType = value.contentType();
                         Charset charset = mediaType != null ? mediaType.charset(Util.UTF_8) : Util.UTF_8;
-                        // getBytes() uses the platform default charset while the reader decodes
-                        // with the response charset; both must agree for non-ASCII text.
-                        ByteArrayInputStream bais = new ByteArrayInputStream(jsonStr.getBytes());
+                        // The bytes are encoded with the response charset the reader decodes
+                        // with, so non-ASCII text comes back unchanged.
+                        ByteArrayInputStream bais = new ByteArrayInputStream(jsonStr.getBytes(charset));
                         InputStreamReader isr = new InputStreamReader(bais, charset);
                         JsonReader jsonReader = gson.newJsonReader(isr);
                         T result = adapter.read(jsonReader);

@@ -18,7 +18,7 @@ import java.util.Map;
  * one dialog per class.
  */
 public class DialogManagePool {
-    private static DialogManagePool sInstance = null;
+    private static volatile DialogManagePool sInstance = null;
     private String[] mKey = new String[]{};
     private Map<String, BaseDialog> mDialogPool;
     private LoadingDialog mLoadingDialog;
@@ -137,10 +137,11 @@ public class DialogManagePool {
     }
 
     public void showLoadingDialog(Activity activity, String msg) {
-        // Created once and reused afterwards, so later calls keep the activity and layout from the
-        // first call.
-        if (mLoadingDialog == null) {
+        // Created for the asking activity and reused while the same activity asks again, so it
+        // never shows on the window of an earlier activity.
+        if (mLoadingDialog == null || mLoadingDialog.getOwnerActivity() != activity) {
             mLoadingDialog = new LoadingDialog.Builder().setMessage("加载中...").setCancelable(false).setCancelOutside(false).create(activity, MappingDerUtil.getResource(activity, "layout", "yw_round_dialog_layout"));
+            mLoadingDialog.setOwnerActivity(activity);
         }
         // An empty or null message falls back to the default text.
         mLoadingDialog.show(TextUtils.isEmpty(msg) == false ? msg : "加载中...");

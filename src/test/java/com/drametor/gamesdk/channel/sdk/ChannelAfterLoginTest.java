@@ -2,27 +2,40 @@ package com.drametor.gamesdk.channel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drametor.gamesdk.common.bean.AccountDataBean;
+import com.drametor.gamesdk.common.bean.GameConfigResult;
 import com.drametor.gamesdk.common.bean.LoginResult;
+import com.drametor.gamesdk.common.cache.MemoryCache;
+import com.drametor.gamesdk.common.cache.SharePreferencesCache;
+import com.drametor.gamesdk.common.interfaces.CallBackListener;
+import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.common.view.dialog.WebDialog;
 import com.drametor.gamesdk.module.account.AccountModule;
 import com.drametor.gamesdk.module.account.mvp.AccountPresenter;
 import com.drametor.gamesdk.module.account.mvp.ILoginDialogV;
+import com.drametor.gamesdk.module.account.view.LoginDialog;
 import com.drametor.gamesdk.module.init.InitModule;
 import com.drametor.ywsdk.SdkApiImpl;
 import com.drametor.ywsdk.callback.InitCallBack;
 import com.drametor.ywsdk.callback.LoginCallBack;
 import com.drametor.ywsdk.callback.QuestionnaireCallback;
+import com.google.gson.Gson;
 import com.ld.sdk.common.tools.pref.UserPreference;
 
 import org.junit.After;
@@ -31,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +54,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 import stubs.ChannelServer;
@@ -47,7 +63,7 @@ import testsupport.AppHarness;
 
 /**
  * The steps after the channel's own login (announcements, real-name check, heartbeat) and the questionnaire, as the
- * game drives them through SdkApiImpl -> ChannelProject -> LeiDianChannel. The own login's URL is hidden, so each
+ * game drives them through SdkApiImpl -> ChannelProject -> LeiDianChannel; a refused init, and the login dialog. The own login's URL is hidden, so each
  * test hands the channel a channel-server account, as LeiDianHelper.ownLogin does with its answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +192,102 @@ public class ChannelAfterLoginTest {
         SdkApiImpl.getInstance().showQuestionnaire("no such", account.getUid(), callback); // the server refuses it
         assertTrue(AppHarness.waitFor(() -> events.size() == 4, 5000));
         assertEquals("fail", events.get(3));
+    }
+
+    @Test
+    public void refusedInitEndsTheWaitingLoginAndTheGameMayInitAgainFromANewActivity() {
+        Bundle settings = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        String secret = settings.getString("ywxs_leidian_app_secret");
+        List<String> inits = new ArrayList<>();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        settings.putString("ywxs_leidian_app_secret", "not-the-secret"); // the LD init is refused
+        try {
+            SdkApiImpl.getInstance().SetInit(false); // the game starts again
+            start(first.get(), inits);
+            Dialog loading = ShadowDialog.getLatestDialog(); // the login waits for init behind it
+            assertTrue(loading.isShowing());
+            assertTrue(AppHarness.waitFor(() -> inits.contains("fail"), 8000));
+            AppHarness.waitFor(() -> false, 100);
+            assertFalse(loading.isShowing());
+            assertFalse(MemoryCache.getInstance().isWantLogin());
+        } finally {
+            settings.putString("ywxs_leidian_app_secret", secret);
+        }
+        // the game closes that activity and tries again from a new one
+        first.get().finish();
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        start(next, inits);
+        assertSame(next, activityOf(ShadowDialog.getLatestDialog()));
+        assertTrue(AppHarness.waitFor(() -> inits.contains("success"), 8000));
+    }
+
+    @Test
+    public void guestLoginFromTheLoginDialogKeepsTheGuestsEntryAndItsWeChatReceiverGoesWithIt() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // saved before: the guest account, then another one, whose name the dialog fills in
+        LoginResult guest = login(AccountPresenter::loadRandomRegistration);
+        SharePreferencesCache.setRandomAccount(guest.getAccessToken());
+        SharePreferencesCache.setOptionalAccount(new AccountDataBean(guest.getName(), guest.getPassword(), guest.getAccessToken()));
+        String name = "lg" + System.nanoTime() % 100000000;
+        LoginResult other = login((p, v) -> p.loadUsernameRegister(name, "pass1234", v));
+        SharePreferencesCache.setOptionalAccount(new AccountDataBean(name, "pass1234", other.getAccessToken()));
+        // the channel's config shows the WeChat icon
+        MemoryCache.getInstance().setGameConfig(new Gson().fromJson("{\"config\":{\"wx_appid\":\"wx1\",\"wx_icon\":1}}", GameConfigResult.class));
+        int receivers = wxReceivers();
+
+        List<LoginResult> results = new ArrayList<>();
+        LoginDialog dialog = new LoginDialog(screen, screen, MappingDerUtil.getResource(screen, "style", "yw_common_dialog"));
+        dialog.setCallBackListener(new CallBackListener<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                results.add(result);
+            }
+        });
+        dialog.show();
+        assertEquals(receivers + 1, wxReceivers());
+        view(dialog, "btn_try_the_game").performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog(); // the agreement first
+        ((LinearLayout) view(prompt, "yw_ll_confirm_dialog_button_container")).getChildAt(0).performClick();
+        assertTrue(AppHarness.waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals(guest.getName(), results.get(0).getName());
+        assertFalse(dialog.isShowing());
+        Map.Entry<String, AccountDataBean> newest = null;
+        for (Map.Entry<String, AccountDataBean> e : SharePreferencesCache.getOptionalAccount().entrySet()) newest = e;
+        assertEquals(guest.getName(), newest.getKey());
+        assertEquals(receivers, wxReceivers());
+
+        // shown again and closed again
+        dialog.show();
+        AppHarness.waitFor(() -> false, 100);
+        assertEquals(receivers + 1, wxReceivers());
+        dialog.dismiss();
+        assertEquals(receivers, wxReceivers());
+    }
+
+    /** The game's init, then its login at once, before init is over. */
+    private void start(Activity activity, List<String> inits) {
+        SdkApiImpl.getInstance().init(activity, "1001", ChannelServer.APP_KEY, "1.0", new InitCallBack() {
+            public void onInitSuccess() { inits.add("success"); }
+            public void onFail() { inits.add("fail"); }
+        });
+        SdkApiImpl.getInstance().login(activity, new LoginCallBack() {
+            public void login(String token) { tokens.add(token); }
+            public void switchAccount() { }
+            public void loginFailed(int code, String msg) { failures.add(msg); }
+        });
+    }
+
+    private static Activity activityOf(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return (Activity) c;
+    }
+
+    private static int wxReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")).size();
     }
 
     /** A channel-server account through the login dialog's presenter, handed to the channel as its own login does. */

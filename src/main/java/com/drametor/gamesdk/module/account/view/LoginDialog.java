@@ -75,6 +75,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     }
 
     private boolean isShowWXIcon = true;
+    private BroadcastReceiver mWxRefreshReceiver;
 
     private WebDialog mWebDialog;
 
@@ -257,7 +258,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
                 ivWXIcon.setVisibility(View.VISIBLE);
                 api = WXAPIFactory.createWXAPI(mActivity, MemoryCache.getInstance().getWxAppId(), true);
                 api.registerApp(MemoryCache.getInstance().getWxAppId());
-                mActivity.registerReceiver(new BroadcastReceiver() {
+                mActivity.registerReceiver(mWxRefreshReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         api.registerApp(MemoryCache.getInstance().getWxAppId());
@@ -287,6 +288,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     public void dismiss() {
         super.dismiss();
         AccountModule.getInstance().setLoginShow(false);
+    }
+
+    /**
+     * The window goes on dismiss or when the activity closes: the WeChat receiver goes with it,
+     * and the next show registers it again.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mWxRefreshReceiver != null) {
+            mActivity.unregisterReceiver(mWxRefreshReceiver);
+            mWxRefreshReceiver = null;
+            isShowWXIcon = true;
+        }
     }
 
     /**
@@ -917,7 +932,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         if (SharePreferencesCache.getOptionalAccount().get(result.getName()) == null && SharePreferencesCache.getOptionalAccount().get(result.getMobile()) == null) {
             SharePreferencesCache.setOptionalAccount(new AccountDataBean(result.getName(), "", result.getAccessToken()));
         } else {
-            SharePreferencesCache.setOptionalAccount(SharePreferencesCache.getOptionalAccount().get(String.valueOf(editUserName.getText()).trim()));
+            SharePreferencesCache.setOptionalAccount(SharePreferencesCache.getOptionalAccount().get(SharePreferencesCache.getOptionalAccount().get(result.getName()) != null ? result.getName() : result.getMobile()));
         }
         onLogin(result, false);
     }
