@@ -932,7 +932,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         if (SharePreferencesCache.getOptionalAccount().get(result.getName()) == null && SharePreferencesCache.getOptionalAccount().get(result.getMobile()) == null) {
             SharePreferencesCache.setOptionalAccount(new AccountDataBean(result.getName(), "", result.getAccessToken()));
         } else {
-            SharePreferencesCache.setOptionalAccount(SharePreferencesCache.getOptionalAccount().get(SharePreferencesCache.getOptionalAccount().get(result.getName()) != null ? result.getName() : result.getMobile()));
+            AccountDataBean saved = SharePreferencesCache.getOptionalAccount().get(result.getName());
+            SharePreferencesCache.setOptionalAccount(saved != null ? saved : SharePreferencesCache.getOptionalAccount().get(result.getMobile()));
         }
         onLogin(result, false);
     }
