@@ -48,7 +48,7 @@ import stubs.AccountServer;
 import stubs.AppSession;
 import testsupport.AppHarness;
 
-/** Issue 3 jobs 1 and 2: the start (init -> startup -> game page), an init failure, the Back key. */
+/** The start (init -> startup -> game page), an init failure, the Back key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppSession.PrintingWebView.class)
 public class MainActivityTest {

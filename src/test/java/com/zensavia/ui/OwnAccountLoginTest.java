@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.AccountServer;
 import testsupport.AppHarness;
 
-/** Issue 4: login on the SDK's own account screens, from the game page's "login" through to loginSuccess. */
+/** Login on the SDK's own account screens, from the game page's "login" through to loginSuccess. */
 public class OwnAccountLoginTest extends OwnAccountTestBase {
 
     private static JSONObject json(String jsArg) throws Exception {

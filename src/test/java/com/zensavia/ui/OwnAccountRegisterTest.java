@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AccountServer;
 import testsupport.AppHarness;
 
-/** Issue 4: new accounts (user name, mobile + SMS code, one click), each found by a later login. */
+/** New accounts (user name, mobile + SMS code, one click), each found by a later login. */
 public class OwnAccountRegisterTest extends OwnAccountTestBase {
 
     private static String userId(String jsArg) throws Exception {

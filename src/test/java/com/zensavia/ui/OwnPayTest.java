@@ -37,7 +37,7 @@ import stubs.RealNameServer;
 import stubs.Servers;
 import testsupport.AppHarness;
 
-/** Issue 5: role report, web pay with its order polling, discount, bind-mobile status and the reports after login. */
+/** Role report, web pay with its order polling, discount, bind-mobile status and the reports after login. */
 public class OwnPayTest extends OwnAccountTestBase {
     private static final String ROLE = "{\"dataType\":1,\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\","
             + "\"roleName\":\"hero\",\"roleLevel\":1,\"roleVip\":0,\"rolePartyName\":\"\",\"roleBalance\":0}";

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppHarness;
 
-/** Issue 3 job 6: the launcher splash starts MainActivity once. */
+/** The launcher splash starts MainActivity once. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test
