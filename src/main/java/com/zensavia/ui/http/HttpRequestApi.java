@@ -3,6 +3,7 @@ package com.zensavia.ui.http;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.callback.DkResultCallback;
@@ -550,7 +551,7 @@ public class HttpRequestApi {
                             } else {
                                 // A null body is turned into error -104, so impl.onFailed runs
                                 // through the same path as a transport error.
-                                onError(-104, new Exception
+                                onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                         ("\u6570\u636e\u4e3a\u7a7a"));
                             }
                         }
@@ -602,7 +603,7 @@ public class HttpRequestApi {
                             impl.onSuccess();
                             SdkLogUtils.i(TAG, "sendSms onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -809,7 +810,7 @@ public class HttpRequestApi {
                             impl.onSuccess(userInfo);
                             SdkLogUtils.i(TAG, "queryUserInfo onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -881,7 +882,7 @@ public class HttpRequestApi {
                             impl.onSuccess(result);
                             SdkLogUtils.i(TAG, "getRegisterOne onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -928,7 +929,7 @@ public class HttpRequestApi {
                             impl.onSuccess(account, password, result);
                             SdkLogUtils.i(TAG, "submitRegisterMobile onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -973,7 +974,7 @@ public class HttpRequestApi {
                             impl.onSuccess(account, registerPassword, result);
                             SdkLogUtils.i(TAG, "submitRegister onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1058,7 +1059,7 @@ public class HttpRequestApi {
                             impl.onSuccess(result.getNickname(), result.getPassword(), result);
                             SdkLogUtils.i(TAG, "submitLogin onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1102,7 +1103,7 @@ public class HttpRequestApi {
                             impl.onSuccess(account, password, result);
                             SdkLogUtils.i(TAG, "submitLogin onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1151,7 +1152,7 @@ public class HttpRequestApi {
                             impl.onSuccess(result);
                             SdkLogUtils.i(TAG, "checkCaptcha onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1197,7 +1198,7 @@ public class HttpRequestApi {
                             impl.onSuccess("", "", result);
                             SdkLogUtils.i(TAG, "submitChannelLogin onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1243,11 +1244,11 @@ public class HttpRequestApi {
                                 impl.onSuccess(result);
                                 SdkLogUtils.i(TAG, "submitChannelLoginVerify onSuccess");
                             } else {
-                                onError(-108,
+                                onError(ErrorCodeConstants.CODE_ERROR_CHANNEL_LOGIN_VERIFY_FAIL,
                                         new Exception("\u7b2c\u4e09\u65b9\u767b\u5f55\u9a8c\u8bc1\u5931\u8d25"));
                             }
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1301,7 +1302,7 @@ public class HttpRequestApi {
                             impl.onSuccess("", "", result);
                             SdkLogUtils.i(TAG, "submitChannelLogin onSuccess");
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1357,7 +1358,7 @@ public class HttpRequestApi {
                                 // is four server queries in all, each with up to two transport
                                 // retries, before the order is reported as failed with -106.
                                 if (querryOrderCount == 3) {
-                                    onError(-106, new Exception
+                                    onError(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, new Exception
                                             ("\u652f\u4ed8\u5931\u8d25"));
                                 } else {
                                     // querryOrderCount indexes postDelayedArr, so counts 0, 1 and
@@ -1383,7 +1384,7 @@ public class HttpRequestApi {
                                 }
                             }
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1433,7 +1434,7 @@ public class HttpRequestApi {
                                 // Without an order_id the order can't be matched, which gives
                                 // -107.
                                 if (TextUtils.isEmpty(result.getOrder_id())) {
-                                    onError(-107, new Exception
+                                    onError(ErrorCodeConstants.CODE_ERROR_PARAM, new Exception
                                             ("\u53c2\u6570\u9519\u8bef"));
                                 } else {
                                     //订单
@@ -1450,7 +1451,7 @@ public class HttpRequestApi {
                                 }
                             }
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }
@@ -1499,7 +1500,7 @@ public class HttpRequestApi {
                                 SdkLogUtils.i(TAG, "channelPayQuery onSuccess");
                             } else {
                                 if (querryOrderCount == 3) {
-                                    onError(-106, new Exception
+                                    onError(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, new Exception
                                             ("\u652f\u4ed8\u5931\u8d25"));
                                 } else {
                                     // Same back-off as payQuery: counts 0, 1 and 2 map to 1000,
@@ -1519,7 +1520,7 @@ public class HttpRequestApi {
                                 }
                             }
                         } else {
-                            onError(-104, new Exception
+                            onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
                                     ("\u6570\u636e\u4e3a\u7a7a"));
                         }
                     }

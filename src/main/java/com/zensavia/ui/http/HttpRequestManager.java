@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.callback.DialogSureCallback;
@@ -189,7 +190,7 @@ public class HttpRequestManager implements OnHttpListener {
                     PostEventHelper.postEvent(PostEventHelper.eventName.POST_EVENT_NAME_5_2);
                 } else {
                     // Reports the plugin check failure as code 2, which onFailed handles.
-                    onFailed(2, "SDK初始化失败");
+                    onFailed(ErrorCodeConstants.PLUGIN_INIT_FAIL, "SDK初始化失败");
                 }
 
                 //生成用户令牌
@@ -217,14 +218,14 @@ public class HttpRequestManager implements OnHttpListener {
                 SdkLogUtils.i(TAG, "submitStartup onFailed");
                 // 600 is treated as an emergency: the game gets the failure directly and no plugin
                 // check runs.
-                if (errorCode == 600) {
+                if (errorCode == ErrorCodeConstants.CODE_ERROR_EMERGENCY) {
                     //紧急情况时，禁止用户进入游戏，直接回调
                     ResultListenerHelper.initFail(errorCode, errorMsg);
 
                     // 5.4 用户请求初始化失败后上报
                     PostEventHelper.postEvent(PostEventHelper.eventName.POST_EVENT_NAME_5_4);
                     SdkLogUtils.i(TAG, "submitStartup onFailed：emergency");
-                } else if (errorCode == 2) {
+                } else if (errorCode == ErrorCodeConstants.PLUGIN_INIT_FAIL) {
                     //插件初始化失败后，直接回调，SDK初始化失败
                     //显示SDK客服提示框
                     CommonHelper.showInitFailDialog(mActivity, errorCode);
@@ -259,7 +260,7 @@ public class HttpRequestManager implements OnHttpListener {
                             //显示SDK客服提示框
                             CommonHelper.showInitFailDialog(mActivity, errorCode);
 
-                            ResultListenerHelper.initFail(2, "SDK初始化失败");
+                            ResultListenerHelper.initFail(ErrorCodeConstants.PLUGIN_INIT_FAIL, "SDK初始化失败");
 
                             // 5.4 用户请求初始化失败后上报
                             PostEventHelper.postEvent(PostEventHelper.eventName.POST_EVENT_NAME_5_4);
@@ -700,13 +701,13 @@ public class HttpRequestManager implements OnHttpListener {
         // These codes are handled for every request that uses this manager as its listener: 1002
         // logs the user out, 409 shows the anti-addiction dialog, and 600 shows the emergency
         // dialog. Other codes are ignored. e must be non-null for 409 and 600.
-        if (errorCode == 1002) {
+        if (errorCode == ErrorCodeConstants.CODE_ERROR_SESSION) {
             SdkLogUtils.i(TAG, "登录过期");
             DkDefault.logout();
-        } else if (errorCode == 409) {
+        } else if (errorCode == ErrorCodeConstants.CODE_ERROR_INDULGE) {
             SdkLogUtils.i(TAG, "登录防沉迷");
             DialogHelper.showIndulgeDialog(SdkAppManagerUtils.getAppManager().getCurrentActivity(), e.getMessage());
-        } else if (errorCode == 600) {
+        } else if (errorCode == ErrorCodeConstants.CODE_ERROR_EMERGENCY) {
             SdkLogUtils.i(TAG, "初始化激活时的紧急事件，禁止用户进入游戏");
             DialogHelper.showEmergencyDialog(SdkAppManagerUtils.getAppManager().getCurrentActivity(), e.getMessage());
         }

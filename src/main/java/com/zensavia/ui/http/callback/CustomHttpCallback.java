@@ -2,6 +2,7 @@ package com.zensavia.ui.http.callback;
 
 import android.text.TextUtils;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.plugin.support.DkDefault;
 import com.zensavia.sdk.utils.AuthCodeUtils;
@@ -80,16 +81,16 @@ public class CustomHttpCallback<T, T2> implements OnHttpListener<T> {
                                 T2 t2 = GsonUtils.getGson().fromJson(responcedata, getT2Type());
                                 onSucceedResult(t2);
                             } else {
-                                onError(-103, new Exception("验签失败"));
+                                onError(ErrorCodeConstants.CODE_ERROR_VERIFY_KEY, new Exception("验签失败"));
                             }
                         }
                     }
                 } catch (Exception e) {
-                    onError(-101, new Exception("结果处理异常：" + CommonHelper.getExceptionMsg(e)));
+                    onError(ErrorCodeConstants.CODE_ERROR_EXCEPTION_DEAL, new Exception("结果处理异常：" + CommonHelper.getExceptionMsg(e)));
                     SdkLogUtils.printStackTrace(e);
                 }
             } else {
-                onError(-102, new Exception("请求失败"));
+                onError(ErrorCodeConstants.CODE_ERROR_CHECK_NO_INSTANCEOF, new Exception("请求失败"));
             }
         }
     }
