@@ -14,6 +14,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.helper.PostEventHelper;
@@ -170,7 +171,7 @@ public class DkLoginActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
-                if(code == 413) {
+                if(code == ErrorCodeConstants.CODE_ERROR_DEVICE_REGISTER_ONE) {
                    ToastHelper.s(msg);
                 }
                viewStackManager.addView(loginView);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.helper.PostEventHelper;
 import com.zensavia.sdk.utils.GsonUtils;
@@ -363,7 +364,7 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
             public void onFailed(int code, String msg) {
                 // Only code 413 shows a message; other failures leave the fields empty and say
                 // nothing.
-                if (code == 413) {
+                if (code == ErrorCodeConstants.CODE_ERROR_DEVICE_REGISTER_ONE) {
                     ToastHelper.s(msg);
                 }
             }
