@@ -92,7 +92,7 @@ public class DkWebPayActivity extends BaseActivity implements View.OnClickListen
             String url = HttpApi.getWebSdkPay();
             wv_content.postUrl(url, urlParams.getBytes());
         }
-        jsForWebHelper = new JsForWebHelper(mActivity, 1);
+        jsForWebHelper = new JsForWebHelper(mActivity, JsForWebHelper.ACTIVITY_TYPE_WEB_PAY);
         wv_content.addJavascriptInterface(jsForWebHelper, "zensavia");
     }
 
