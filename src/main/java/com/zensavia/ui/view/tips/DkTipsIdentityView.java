@@ -3,6 +3,7 @@ package com.zensavia.ui.view.tips;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public class DkTipsIdentityView extends DkTipsBaseView implements View.OnClickLi
                         showNextView(userInfo.userId);
                     } else {
                         DialogHelper.showCallbackTipsDialog(mActivity, "认证结果", "您当前身份认证信息为未成年人，禁止进入游戏，如有疑问请联系客服。",
-                                "退出游戏", 19, new DialogSureCallback() {
+                                "退出游戏", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                     @Override
                                     public void onSure(Dialog dialog) {
                                         Sdk.getInstance().killApp();
