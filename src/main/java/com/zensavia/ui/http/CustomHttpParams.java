@@ -32,9 +32,9 @@ public class CustomHttpParams {
         SdkLogUtils.i(TAG, "url：" + url);
         SdkLogUtils.i(TAG, "before params：" + jsonParam);
         long nowSystemTimeMillis = System.currentTimeMillis() + SdkConstants.SERVER_TIME_INTERVAL;
-        String str16 = SdkUtils.getRandomStr(16);
+        String randomStr = SdkUtils.getRandomStr(16);
         StringBuffer key = new StringBuffer();
-        key.append(SdkConstants.DK_CLIENTID).append("_").append(nowSystemTimeMillis).append("_").append(str16);
+        key.append(SdkConstants.DK_CLIENTID).append("_").append(nowSystemTimeMillis).append("_").append(randomStr);
         try {
             String enKey = new String(RSAUtils.encryptByPublicKey(key.toString().getBytes(), SdkConstants.RSA_PUBLIC_KEY), "utf-8");
             httpParams.put("key", enKey);
@@ -42,7 +42,7 @@ public class CustomHttpParams {
             SdkLogUtils.printStackTrace(ex);
         }
         StringBuffer dataKey = new StringBuffer();
-        dataKey.append(SdkConstants.DK_CLIENTKEY).append(str16);
+        dataKey.append(SdkConstants.DK_CLIENTKEY).append(randomStr);
         authkey = dataKey.toString();
         try {
             String data = AuthCodeUtils.authcodeEncode(jsonParam, authkey);
