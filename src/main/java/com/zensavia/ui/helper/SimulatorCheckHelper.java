@@ -199,13 +199,13 @@ public class SimulatorCheckHelper {
      * 读取“/proc/cpuinfo”, “/proc/cpuinfo”是linux中记录CPU信息的文件
      */
     private static String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuInfo = "";
         try {
             // Reads the file through a cat process. Lines are joined without separators, so a
             // keyword could also match across a line boundary.
-            String[] cpuAddress = { "/system/bin/cat", str1 };
-            ProcessBuilder cmd = new ProcessBuilder(cpuAddress);
+            String[] catCommand = { "/system/bin/cat", cpuInfoPath };
+            ProcessBuilder cmd = new ProcessBuilder(catCommand);
             Process process = cmd.start();
             StringBuffer sb = new StringBuffer();
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
@@ -216,10 +216,10 @@ public class SimulatorCheckHelper {
             }
             responseReader.close();
             process.destroy();
-            str2 = sb.toString().toLowerCase();
+            cpuInfo = sb.toString().toLowerCase();
         } catch (Exception e) {
         }
-        return str2;
+        return cpuInfo;
     }
 
     /**
