@@ -67,13 +67,13 @@ public class HttpDnsHelper {
     public static String getIpByHostAsync(HttpDnsService httpDnsService, String host) {
         // Empty string is returned on failure; a null can still come back if the service itself
         // returns null.
-        String str = "";
+        String ip = "";
         try {
-            str = httpDnsService.getIpByHostAsync(host);
+            ip = httpDnsService.getIpByHostAsync(host);
         } catch (Exception e) {
             SdkLogUtils.printStackTrace(e);
         }
-        return str;
+        return ip;
     }
 
     //是否使用代理
