@@ -45,13 +45,12 @@ public class HttpDnsHelper {
                 // Expired IPs stay usable so lookups return an address while a refresh is pending.
                 httpDnsService.setExpiredIPEnabled(true);
                 httpDnsService.setPreResolveAfterNetworkChanged(true);
-                final Context finalContext = context;
                 DegradationFilter degradationFilterImpl = new DegradationFilter() {
                     @Override
                     public boolean shouldDegradeHttpDNS(String hostName) {
                         // Ignored hosts, or any system proxy, fall back to system DNS. ignoreHosts
                         // must not be null, or every lookup throws here.
-                        return ignoreHosts.contains(hostName) || isSystemProxyExist(finalContext);
+                        return ignoreHosts.contains(hostName) || isSystemProxyExist(context);
                     }
                 };
                 httpDnsService.setDegradationFilter(degradationFilterImpl);
