@@ -92,9 +92,9 @@ public final class CustomRequestHandler implements RequestHandlerListener {
         try {
             String dateTime = response.header("Date");
             Date date = new Date(dateTime);
-            long l = date.getTime();
-            SpHelper.putLong("CURRENT_SERVER_TIME", l);
-            HttpPrintUtils.i("当前请求服务器时间：" + l);
+            long serverTime = date.getTime();
+            SpHelper.putLong("CURRENT_SERVER_TIME", serverTime);
+            HttpPrintUtils.i("当前请求服务器时间：" + serverTime);
         } catch (Exception e) {
             HttpPrintUtils.printStackTrace(e);
         }
