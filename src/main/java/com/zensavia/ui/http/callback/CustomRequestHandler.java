@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zensavia.sdk.utils.GsonUtils;
-import com.zensavia.ui.bean.base.BaseResultBean;
 import com.zensavia.ui.helper.SpHelper;
 import com.prirarex.request.listener.RequestHandlerListener;
 import com.prirarex.request.utils.HttpPrintUtils;
@@ -74,9 +73,6 @@ public final class CustomRequestHandler implements RequestHandlerListener {
                     result = GsonUtils.getGson().fromJson(resultStr, type);
                 } catch (Exception e) {
                     HttpPrintUtils.printStackTrace(e);
-                }
-                if (result instanceof BaseResultBean) {
-                    result = (BaseResultBean) result;
                 }
             }
         }
