@@ -163,8 +163,8 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
         lcstv_agree.setText("我已阅读并同意");
 
         //设置点击部分内容的响应事件
-        SpannableString clickString = new SpannableString("《用户协议》");
-        clickString.setSpan(new ClickableSpan() {
+        SpannableString agreementUser = new SpannableString("《用户协议》");
+        agreementUser.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openPage(HttpApi.getWebUserAgree(),"用户协议");
@@ -184,17 +184,17 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_ff6905")));
                 }
             }
-        },0, clickString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        },0, agreementUser.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Clears the highlight that LinkMovementMethod paints over a pressed span; setting it once
         // would be enough, the repeats below have the same effect.
         lcstv_agree.setHighlightColor(Color.TRANSPARENT);//设置点击时长按的背景颜色，去掉背景颜色
-        lcstv_agree.append(clickString);
+        lcstv_agree.append(agreementUser);
 
 
-        SpannableString clickString2 = new SpannableString(" 和 ");
+        SpannableString agreementAnd = new SpannableString(" 和 ");
         // The connector text is given an empty ClickableSpan only so it can take its own colour
         // and no underline; tapping it does nothing.
-        clickString2.setSpan(new ClickableSpan() {
+        agreementAnd.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -214,13 +214,13 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 }
             }
 
-        },0, clickString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        },0, agreementAnd.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         lcstv_agree.setHighlightColor(Color.TRANSPARENT);//设置点击时长按的背景颜色，去掉背景颜色
-        lcstv_agree.append(clickString2);
+        lcstv_agree.append(agreementAnd);
 
 
-        SpannableString clickString3 = new SpannableString("《隐私政策》");
-        clickString3.setSpan(new ClickableSpan() {
+        SpannableString agreementPrivacy = new SpannableString("《隐私政策》");
+        agreementPrivacy.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openPage(HttpApi.getWebPrivacyAgree(),"隐私政策");
@@ -239,9 +239,9 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_ff6905")));
                 }
             }
-        },0, clickString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        },0, agreementPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         lcstv_agree.setHighlightColor(Color.TRANSPARENT);//设置点击时长按的背景颜色，去掉背景颜色
-        lcstv_agree.append(clickString3);
+        lcstv_agree.append(agreementPrivacy);
 
         // Without a movement method the ClickableSpans are drawn but never receive taps.
         lcstv_agree.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件

@@ -123,8 +123,8 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
      */
     private void setTextSpanClick() {
         lcstv_agree.setText("我已阅读并同意");
-        SpannableString clickString = new SpannableString("《用户协议》");
-        clickString.setSpan(new ClickableSpan() {
+        SpannableString agreementUser = new SpannableString("《用户协议》");
+        agreementUser.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openPage(HttpApi.getWebUserAgree(), "用户协议");
@@ -145,12 +145,12 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                 }
 
             }
-        }, 0, clickString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementUser.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         lcstv_agree.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
-        lcstv_agree.append(clickString);
+        lcstv_agree.append(agreementUser);
 
-        SpannableString clickString2 = new SpannableString(" 和 ");
-        clickString2.setSpan(new ClickableSpan() {
+        SpannableString agreementAnd = new SpannableString(" 和 ");
+        agreementAnd.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
             }
@@ -168,12 +168,12 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_c3c3c3")));
                 }
             }
-        }, 0, clickString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementAnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         lcstv_agree.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
-        lcstv_agree.append(clickString2);
+        lcstv_agree.append(agreementAnd);
 
-        SpannableString clickString3 = new SpannableString("《隐私政策》");
-        clickString3.setSpan(new ClickableSpan() {
+        SpannableString agreementPrivacy = new SpannableString("《隐私政策》");
+        agreementPrivacy.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openPage(HttpApi.getWebPrivacyAgree(), "隐私政策");
@@ -191,9 +191,9 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_ff6905")));
                 }
             }
-        }, 0, clickString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         lcstv_agree.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
-        lcstv_agree.append(clickString3);
+        lcstv_agree.append(agreementPrivacy);
 
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
         lcstv_agree.setMovementMethod(LinkMovementMethod.getInstance());
