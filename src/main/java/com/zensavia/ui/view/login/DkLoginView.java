@@ -556,8 +556,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                View view = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity,"layout","dk_sdk_pop_record_account_list_item"), null);
-                convertView = view;
+                convertView = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity,"layout","dk_sdk_pop_record_account_list_item"), null);
             }
             TextView tv_username = (TextView) convertView.findViewById(ResourcesUtils.getIdByName(mActivity,"id","tv_username"));
             ImageView iv_delete = (ImageView) convertView.findViewById(ResourcesUtils.getIdByName(mActivity,"id","iv_delete"));
