@@ -66,7 +66,7 @@ public class DkTipsIdentityView extends DkTipsBaseView implements View.OnClickLi
             tv_cancel = (TextView) findViewById(ResourcesUtils.getIdByName(mActivity,"id", "tv_cancel"));
             tv_confirm = (TextView) findViewById(ResourcesUtils.getIdByName(mActivity,"id", "tv_confirm"));
 
-            v_divider = (View) findViewById(ResourcesUtils.getIdByName(mActivity,"id", "v_divider"));
+            v_divider = findViewById(ResourcesUtils.getIdByName(mActivity,"id", "v_divider"));
 
             tv_cancel.setOnClickListener(this);
             tv_confirm.setOnClickListener(this);
