@@ -64,8 +64,7 @@ public class AuthLoginManager {
     private AuthResultBean authLoginInfo;
     public void initAuthLoginUI() {
         if (SDK_AUTH_LOGIN) {
-            String str_packageName = SdkConstants.packageName;
-            HttpRequestManager.getInstance().getAuthLoginInfo(Sdk.getInstance().getActivity(),str_packageName, new AuthLoginImpl() {
+            HttpRequestManager.getInstance().getAuthLoginInfo(Sdk.getInstance().getActivity(),SdkConstants.packageName, new AuthLoginImpl() {
                 @Override
                 public void onSuccess(String packageName, AuthResultBean data) {
                     if (data == null || data.getPackage_name() == null || data.getAPPID() == null || data.getAPPKEY() == null
@@ -268,9 +267,8 @@ public class AuthLoginManager {
 
     private void submitAuthLogin(String access_token) {
         if (SDK_AUTH_LOGIN) {
-            String str_packageName = SdkConstants.packageName;
             LoadingDialogHelper.showLoadingDialog(Sdk.getInstance().getActivity(),false);
-            HttpRequestManager.getInstance().submitAuthLogin(Sdk.getInstance().getActivity(),str_packageName,access_token, new LoginImpl() {
+            HttpRequestManager.getInstance().submitAuthLogin(Sdk.getInstance().getActivity(),SdkConstants.packageName,access_token, new LoginImpl() {
                 @Override
                 public void onSuccess(String account, String password,LoginResultBean data) {
                     if (data != null) {
