@@ -5,6 +5,6 @@ import com.zensavia.ui.bean.http.auth.AuthResultBean;
 
 public interface AuthLoginImpl extends BaseListener {
 
-    void onSuccess(String authCode, AuthResultBean authResultBean);
+    void onSuccess(String packageName, AuthResultBean authResultBean);
 
 }
