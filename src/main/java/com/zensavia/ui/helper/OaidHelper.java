@@ -48,8 +48,8 @@ public class OaidHelper {
                 // Every registered callback gets the raw result first, even when the oaid is
                 // empty.
                 if (Sdk.getInstance().getOaidInfoCallback() != null) {
-                    for (OaidInfoCallback execute : Sdk.getInstance().getOaidInfoCallback()) {
-                        execute.onOaidResult(oaidInfo.errorCode, oaidInfo.isSupport, oaidInfo.oaid);
+                    for (OaidInfoCallback callback : Sdk.getInstance().getOaidInfoCallback()) {
+                        callback.onOaidResult(oaidInfo.errorCode, oaidInfo.isSupport, oaidInfo.oaid);
                     }
                 }
                 CustomData customData = new CustomData();
