@@ -15,11 +15,11 @@ public interface ISdkApiManager {
      * Called from the application's attachBaseContext, so it runs before initAppCreate and before
      * any activity exists.
      */
-    public void initAppAttachBaseContext(Context mContext);
+    public void initAppAttachBaseContext(Context context);
     /**
      * Called from Application.onCreate, after initAppAttachBaseContext.
      */
-    public void initAppCreate(Application mContext);
+    public void initAppCreate(Application application);
 
     public void init();
 
@@ -41,7 +41,7 @@ public interface ISdkApiManager {
     /**
      * 充值
      */
-    public void pay( CustomData CustomData);
+    public void pay( CustomData customData);
 
     /**
      * 上报角色信息
