@@ -49,9 +49,9 @@ public class SplashActivity extends com.zensavia.ui.activity.SplashActivity {
             SdkLogUtils.i(TAG, "startGameActivity");
             // The game activity is looked up by name at run time, so a renamed or missing class
             // only shows up here as a logged exception, and the splash then stays open.
-            Class<?> GAME_ACTIVITY = Class.forName("com.vallavel.zcwl.MainActivity");
-            SdkLogUtils.i(TAG, "GAME_ACTIVITY：" + GAME_ACTIVITY);
-            Intent intent = new Intent(mActivity, GAME_ACTIVITY);
+            Class<?> mainClass = Class.forName("com.vallavel.zcwl.MainActivity");
+            SdkLogUtils.i(TAG, "GAME_ACTIVITY：" + mainClass);
+            Intent intent = new Intent(mActivity, mainClass);
             mActivity.startActivity(intent);
             // Finishing the splash takes it off the back stack, so Back from the game does not
             // return to it.

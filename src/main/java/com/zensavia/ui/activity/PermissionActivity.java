@@ -479,9 +479,9 @@ public class PermissionActivity extends Activity {
     private void startGameActivity() {
         try {
             SdkLogUtils.i(TAG, "startGameActivity");
-            Class<?> MainClass = Class.forName("com.vallavel.zcwl.MainActivity");
-            SdkLogUtils.i(TAG, "GAME_ACTIVITY：" + MainClass);
-            Intent intent = new Intent(mActivity, MainClass);
+            Class<?> mainClass = Class.forName("com.vallavel.zcwl.MainActivity");
+            SdkLogUtils.i(TAG, "GAME_ACTIVITY：" + mainClass);
+            Intent intent = new Intent(mActivity, mainClass);
             mActivity.startActivity(intent);
             // This activity finishes so that Back from the game does not return to the splash.
             mActivity.finish();
