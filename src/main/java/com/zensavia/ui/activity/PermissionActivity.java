@@ -462,10 +462,10 @@ public class PermissionActivity extends Activity {
     /**
      * The page gets the URL plus query params built from a serialized empty WebRequestBean.
      */
-    private void openPage(String mUrl, String title) {
-        CustomHttpParams customHttpParams = new CustomHttpParams(mUrl, GsonUtils.getGson().toJson(new WebRequestBean()));
+    private void openPage(String url, String title) {
+        CustomHttpParams customHttpParams = new CustomHttpParams(url, GsonUtils.getGson().toJson(new WebRequestBean()));
         String params = CommonHelper.getUrlObjectParams(customHttpParams.getHttpParams().getParams());
-        DkWebActivity.openActivity(mActivity, mUrl, title, params, false, true);
+        DkWebActivity.openActivity(mActivity, url, title, params, false, true);
     }
 
     private void startEnterGame() {
