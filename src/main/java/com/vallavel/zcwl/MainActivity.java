@@ -283,8 +283,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 bgImg.setVisibility(View.GONE);
             }
 
