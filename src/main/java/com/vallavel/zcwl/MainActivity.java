@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -288,7 +289,7 @@ public class MainActivity extends Activity {
                 bgImg.setVisibility(View.GONE);
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 WebResourceResponse response = null;
@@ -300,7 +301,7 @@ public class MainActivity extends Activity {
                 return super.shouldInterceptRequest(view, request);
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 Uri uri = Uri.parse(url);
@@ -377,7 +378,7 @@ public class MainActivity extends Activity {
     }
 
     //region 返回本地离线数据
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private WebResourceResponse checkLocalWebResourceResponse(Uri url) {
         String urlStr = url.toString();
         if (!TextUtils.isEmpty(AppData.interceptUrlDomain) && urlStr.contains(AppData.interceptUrlDomain)) {

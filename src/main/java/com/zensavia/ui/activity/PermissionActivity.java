@@ -48,7 +48,7 @@ public class PermissionActivity extends Activity {
 
     private void requestPermission(String[] permissions) {
         // 6.0以下系统可直接使用
-        if (Build.VERSION.SDK_INT >= 23 && !checkPermission(permissions)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkPermission(permissions)) {
             // This flag is written only when a denial happens while ignorePermissionGranted is
             // true, so with ignoring off the system request is shown again on every launch.
             if (SpHelper.getBoolean("IS_REQUEST_PERMISSIONS", false)) {
@@ -69,7 +69,7 @@ public class PermissionActivity extends Activity {
      */
     private boolean checkPermission(String[] permissions) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                  if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                      granted = false;
@@ -114,7 +114,7 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isAllGranted = true;
                 for (int grantResult: grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {

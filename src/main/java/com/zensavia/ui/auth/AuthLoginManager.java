@@ -125,7 +125,7 @@ public class AuthLoginManager {
      * 请求拉起授权页
      */
     private void displayLogin() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Sdk.getInstance().getActivity().checkSelfPermission(
                     Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED) {
                 Sdk.getInstance().getActivity().requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },

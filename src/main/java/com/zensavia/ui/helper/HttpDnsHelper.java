@@ -82,7 +82,7 @@ public class HttpDnsHelper {
             String proxyHost;
             int port;
             // Reads the JVM proxy properties; a missing port becomes -1, which counts as no proxy.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 proxyHost = System.getProperty("http.proxyHost");
                 String portStr = System.getProperty("http.proxyPort");
                 if (portStr == null) {

@@ -270,7 +270,7 @@ public class HttpRequestManager implements OnHttpListener {
                     }
 
                     //小米 Android 11 及以上提示需要联网权限
-                    if (Build.MANUFACTURER.equals("Xiaomi") && Build.VERSION.SDK_INT >= 30) {
+                    if (Build.MANUFACTURER.equals("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         DialogHelper.showCallbackTipsDialog(mActivity, "联网失败", "本应用联网才能使用，请勾选并授权“ 连接网络”权限。如已授权，请退出应用后重启本应用。"
                                 , "退出应用", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                     @Override
