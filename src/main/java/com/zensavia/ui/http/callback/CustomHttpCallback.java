@@ -98,9 +98,9 @@ public class CustomHttpCallback<T, T2> implements OnHttpListener<T> {
     /**
      * 请求结果
      *
-     * @param t2
+     * @param result
      */
-    public void onSucceedResult(T2 t2) {
+    public void onSucceedResult(T2 result) {
 
     }
 
