@@ -1,6 +1,7 @@
 package com.ld.sdk;
 
-import com.ld.sdk.okdownload.c;
+import com.ld.sdk.okdownload.DownloadListener;
+import com.ld.sdk.okdownload.DownloadTask;
 
 import java.io.File;
 
@@ -8,7 +9,7 @@ import java.io.File;
  * Passes the progress of the update download on to the listener UpdateDownloader holds at that
  * moment.
  */
-class DownloadProgressListener implements com.ld.sdk.okdownload.a.i.b {
+class DownloadProgressListener implements DownloadListener {
     private final UpdateDownloader owner;
 
     DownloadProgressListener(UpdateDownloader owner) {
@@ -16,21 +17,21 @@ class DownloadProgressListener implements com.ld.sdk.okdownload.a.i.b {
     }
 
     @Override
-    public void progress(c task, long current, long total) {
+    public void progress(DownloadTask task, long current, long total) {
         if (owner.listener != null) {
             owner.listener.onProgress(current, total);
         }
     }
 
     @Override
-    public void completed(c task, File file) {
+    public void completed(DownloadTask task, File file) {
         if (owner.listener != null) {
             owner.listener.onSuccess(file);
         }
     }
 
     @Override
-    public void failed(c task, Exception e) {
+    public void failed(DownloadTask task, Exception e) {
         if (owner.listener != null) {
             owner.listener.onFail(e.getMessage() == null ? e.toString() : e.getMessage());
         }

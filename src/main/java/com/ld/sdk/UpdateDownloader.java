@@ -5,6 +5,9 @@ import android.content.Context;
 import com.ld.sdk.account.api.UpdateDownloadListener;
 import com.ld.sdk.common.CommonInitializer;
 import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.okdownload.DownloadListener;
+import com.ld.sdk.okdownload.DownloadTask;
+import com.ld.sdk.okdownload.DownloadTaskBuilder;
 
 /**
  * Process-wide singleton for the update download. Each call replaces the previous task and
@@ -20,31 +23,31 @@ public class UpdateDownloader {
         return instance;
     }
 
-    private com.ld.sdk.okdownload.c downloadTask;
+    private DownloadTask downloadTask;
 
     UpdateDownloadListener listener;
-    private com.ld.sdk.okdownload.a.i.b downloadListener = new DownloadProgressListener(this);
+    private DownloadListener downloadListener = new DownloadProgressListener(this);
 
     /**
      * The initializer runs before the task is built, and the listener is stored before the task
      * starts, so progress callbacks find it. The URL is attached as the task's tag.
      */
-    public void startDownload(Context context, String aData, UpdateDownloadListener aListener) {
+    public void startDownload(Context context, String url, UpdateDownloadListener aListener) {
         CommonInitializer.init(context);
         listener = aListener;
-        downloadTask = new com.ld.sdk.okdownload.d(aData, FileUtil2.getDownloadDir(context))
-                .a(true)
-                .a(Boolean.TRUE)
-                .b(true)
-                .a(Boolean.TRUE)
-                .b(500)
-                .c(false)
-                .c(true)
-                .a(1)
-                .c(10)
-                .a();
+        downloadTask = new DownloadTaskBuilder(url, FileUtil2.getDownloadDir(context))
+                .setPassIfAlreadyCompleted(true)
+                .setFilenameFromResponse(Boolean.TRUE)
+                .setCallbackOnUiThread(true)
+                .setFilenameFromResponse(Boolean.TRUE)
+                .setMinCallbackIntervalMillis(500)
+                .setPreAllocateLength(false)
+                .setPreAllocateLength(true)
+                .setConnectionCount(1)
+                .setPriority(10)
+                .build();
 
-        downloadTask.a((Object) aData);
-        downloadTask.a(downloadListener);
+        downloadTask.setTag(url);
+        downloadTask.enqueue(downloadListener);
     }
 }

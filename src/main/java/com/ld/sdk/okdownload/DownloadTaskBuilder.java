@@ -3,9 +3,9 @@ package com.ld.sdk.okdownload;
 import java.io.File;
 
 /**
- * Builder of a download task: the address and the folder, then the options, then {@link #a()}.
+ * Builder of a download task: the address and the folder, then the options, then {@link #build()}.
  */
-public class d {
+public class DownloadTaskBuilder {
     final String url;
     final File dir;
     boolean passIfAlreadyCompleted;
@@ -16,54 +16,54 @@ public class d {
     int connectionCount = 1;
     int priority = Thread.NORM_PRIORITY;
 
-    public d(String url, File dir) {
+    public DownloadTaskBuilder(String url, File dir) {
         this.url = url;
         this.dir = dir;
     }
 
     /** A file already downloaded completely (same length) is reported at once, not fetched again. */
-    public d a(boolean passIfAlreadyCompleted) {
+    public DownloadTaskBuilder setPassIfAlreadyCompleted(boolean passIfAlreadyCompleted) {
         this.passIfAlreadyCompleted = passIfAlreadyCompleted;
         return this;
     }
 
     /** Take the file name from the response (Content-Disposition) rather than from the address. */
-    public d a(Boolean filenameFromResponse) {
+    public DownloadTaskBuilder setFilenameFromResponse(Boolean filenameFromResponse) {
         this.filenameFromResponse = filenameFromResponse != null && filenameFromResponse;
         return this;
     }
 
     /** Call the listener on the UI thread. */
-    public d b(boolean callbackOnUiThread) {
+    public DownloadTaskBuilder setCallbackOnUiThread(boolean callbackOnUiThread) {
         this.callbackOnUiThread = callbackOnUiThread;
         return this;
     }
 
     /** Least time between two progress calls. */
-    public d b(int minCallbackIntervalMillis) {
+    public DownloadTaskBuilder setMinCallbackIntervalMillis(int minCallbackIntervalMillis) {
         this.minCallbackIntervalMillis = minCallbackIntervalMillis;
         return this;
     }
 
     /** Reserve the whole length of the file before writing. */
-    public d c(boolean preAllocateLength) {
+    public DownloadTaskBuilder setPreAllocateLength(boolean preAllocateLength) {
         this.preAllocateLength = preAllocateLength;
         return this;
     }
 
     /** Connections per download (one is all this downloader opens). */
-    public d a(int connectionCount) {
+    public DownloadTaskBuilder setConnectionCount(int connectionCount) {
         this.connectionCount = connectionCount;
         return this;
     }
 
     /** Priority of the download thread (1-10). */
-    public d c(int priority) {
+    public DownloadTaskBuilder setPriority(int priority) {
         this.priority = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority));
         return this;
     }
 
-    public c a() {
-        return new c(this);
+    public DownloadTask build() {
+        return new DownloadTask(this);
     }
 }

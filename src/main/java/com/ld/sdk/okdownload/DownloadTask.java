@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ld.sdk.common.CommonInitializer;
-import com.ld.sdk.okdownload.a.i.b;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,24 +16,24 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * One download (built by {@link d}): {@link #a(b)} fetches the address on its own thread into the
- * folder and tells the listener. CommonInitializer.init must have run.
+ * One download (built by {@link DownloadTaskBuilder}): {@link #enqueue(DownloadListener)} fetches the
+ * address on its own thread into the folder and tells the listener. CommonInitializer.init must have run.
  */
-public class c {
-    private final d options;
+public class DownloadTask {
+    private final DownloadTaskBuilder options;
     private Object tag;
 
-    c(d options) {
+    DownloadTask(DownloadTaskBuilder options) {
         this.options = options;
     }
 
     /** Tag of the task, e.g. its address. */
-    public void a(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
     /** Starts the download. */
-    public void a(final b listener) {
+    public void enqueue(final DownloadListener listener) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +44,7 @@ public class c {
         thread.start();
     }
 
-    private void download(b listener) {
+    private void download(DownloadListener listener) {
         Request request = new Request.Builder().url(options.url).build();
         try (Response response = CommonInitializer.getClient().newCall(request).execute()) {
             ResponseBody body = response.body();
@@ -97,24 +96,24 @@ public class c {
     }
 
     /** A progress call, or the completion when done is given. */
-    private void post(final b listener, final long current, final long total, final File done) {
+    private void post(final DownloadListener listener, final long current, final long total, final File done) {
         run(new Runnable() {
             @Override
             public void run() {
                 if (done != null) {
-                    listener.completed(c.this, done);
+                    listener.completed(DownloadTask.this, done);
                 } else {
-                    listener.progress(c.this, current, total);
+                    listener.progress(DownloadTask.this, current, total);
                 }
             }
         });
     }
 
-    private void fail(final b listener, final Exception e) {
+    private void fail(final DownloadListener listener, final Exception e) {
         run(new Runnable() {
             @Override
             public void run() {
-                listener.failed(c.this, e);
+                listener.failed(DownloadTask.this, e);
             }
         });
     }
