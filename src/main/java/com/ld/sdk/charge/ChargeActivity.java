@@ -40,7 +40,7 @@ import com.ld.sdk.charge.util.LogUtils;
 import com.ld.sdk.charge.util.PaySPUtils;
 import com.ld.sdk.charge.util.ResUtils;
 import com.ld.sdk.charge.util.ScreenFitUtils;
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -268,7 +268,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
 
     private void startWeChatH5Pay(String url, String ref) {
         if (!ScreenFitUtils.isWeixinAvilible(this)) {
-            ToastUtil2.show(this, "未安装微信");
+            ToastUtil.show(this, "未安装微信");
             return;
         }
         WebView webView = new WebView(this);

@@ -2,7 +2,7 @@ package com.ld.sdk.charge;
 
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.charge.util.LogUtils;
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 /**
  * Callback of the test pay mode (charge screen opened without order data): shows the result.
@@ -17,6 +17,6 @@ class TestPayCallback implements PayCallback {
     @Override
     public void callback(int code, String uid, String orderNo, String timestamp, String desc) {
         LogUtils.info("test pay result " + code + " " + orderNo + " " + desc);
-        ToastUtil2.show(activity, "测试支付结果: " + code + " " + desc);
+        ToastUtil.show(activity, "测试支付结果: " + code + " " + desc);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ld.sdk.charge.util.DialogUtil;
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 /**
  * Runs one order request off the UI thread and posts the result to the handler. Message -100 is
@@ -29,7 +29,7 @@ public class ChargeThread extends Thread {
       // With no network, the fields stay null and the dialog is never created. start() is still
       // called; ResultHandler then ignores the messages run() posts.
       if(!ChargeApi.isNetworkAvailable(activity2)) {
-         ToastUtil2.show(activity2, "网络连接失败，请检查网络设置");
+         ToastUtil.show(activity2, "网络连接失败，请检查网络设置");
       } else {
          if(activity2 instanceof ChargeCallback) {
             this.callback = (ChargeCallback)activity2;

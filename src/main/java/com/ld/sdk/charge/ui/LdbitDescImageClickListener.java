@@ -2,7 +2,7 @@ package com.ld.sdk.charge.ui;
 
 import android.view.View;
 
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 class LdbitDescImageClickListener implements View.OnClickListener {
     final CouponChargeView owner;
@@ -13,6 +13,6 @@ class LdbitDescImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ToastUtil2.show(owner.context, "雷币可抵扣支付金额，100雷币=1元，余额满100可用，不可与优惠券同时使用");
+        ToastUtil.show(owner.context, "雷币可抵扣支付金额，100雷币=1元，余额满100可用，不可与优惠券同时使用");
     }
 }

@@ -3,7 +3,7 @@ package com.ld.sdk.charge.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 /**
  * Keeps the LD-bit switch off while the balance is under 100 ("满100可用").
@@ -27,7 +27,7 @@ class LdbitTouchListener implements View.OnTouchListener {
             e.printStackTrace();
         }
         if (balance < 100) {
-            ToastUtil2.show(owner.context, "雷币余额不足100，暂不可用");
+            ToastUtil.show(owner.context, "雷币余额不足100，暂不可用");
             return true;
         }
         return false;

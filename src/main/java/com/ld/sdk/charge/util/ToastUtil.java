@@ -3,7 +3,7 @@ package com.ld.sdk.charge.util;
 import android.content.Context;
 import android.widget.Toast;
 
-public class ToastUtil2 {
+public class ToastUtil {
     public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
