@@ -21,7 +21,7 @@ import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.ui.stackview.AccountPickerView;
 import com.ld.sdk.account.ui.stackview.AccountSwitchView;
-import com.ld.sdk.account.ui.stackview.AgreementView2;
+import com.ld.sdk.account.ui.stackview.AgreementView;
 import com.ld.sdk.account.ui.stackview.AutoLoginView;
 import com.ld.sdk.account.ui.stackview.BaseLoginView;
 import com.ld.sdk.account.ui.stackview.CaptchaView;
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   /**
    * 协议界面.
    */
-  private AgreementView2 agreementView;
+  private AgreementView agreementView;
   /**
    * 免密登录界面.
    */
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
       }
     } else if (action == 24) {                                 // 协议
       if (agreementView == null) {
-        agreementView = new AgreementView2(context, this);
+        agreementView = new AgreementView(context, this);
       }
       showView(agreementView);
     } else if (action == 23) {

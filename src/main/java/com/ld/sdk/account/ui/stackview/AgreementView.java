@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * The full user agreement and privacy policy; back returns to the protocol page (110).
  */
-public class AgreementView2 extends LoadingView {
+public class AgreementView extends LoadingView {
 
-    public AgreementView2(Activity activity, View.OnClickListener listener) {
+    public AgreementView(Activity activity, View.OnClickListener listener) {
         super(activity, listener, "ld_login_agreement");
         bind("back_btn", 110);
     }
