@@ -28,7 +28,7 @@ import com.ld.sdk.account.api.UserEmpowerCallback;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.charge.ChargeActivity;
 import com.ld.sdk.common.tools.pref.UserPreference;
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
 import com.ld.sdk.report.ReportManager;
@@ -94,7 +94,7 @@ public class LdSdkManger {
             builder.setNeutralButton("查看隐私政策", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FileUtil2.jumpTo(activity, FileUtil2.JUMP_TYPE_URL, privacyUrl);
+                    FileUtil.jumpTo(activity, FileUtil.JUMP_TYPE_URL, privacyUrl);
                     checkUserEmpower(activity, privacyUrl, callback);
                 }
             });
@@ -329,7 +329,7 @@ public class LdSdkManger {
                     openUserCenter(activity);
                 }
             });
-            int size = FileUtil2.dp2px(activity, 44);
+            int size = FileUtil.dp2px(activity, 44);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL);
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(ball, lp);
             floatBall = ball;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 
 /**
  * Messages the user-centre pages send to the popup. Made with the popup, it first asks itself to
@@ -45,7 +45,7 @@ class PopupHandler extends Handler {
                 break;
             case UserCenterPopupWindow.OPERATE_JUMP_KEFU:
                 if (msg.obj instanceof String) {
-                    FileUtil2.jumpTo(owner.mActivity, FileUtil2.JUMP_TYPE_URL, (String) msg.obj);
+                    FileUtil.jumpTo(owner.mActivity, FileUtil.JUMP_TYPE_URL, (String) msg.obj);
                 }
                 break;
             default:

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ld.sdk.account.api.UpdateDownloadListener;
 import com.ld.sdk.common.CommonInitializer;
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 import com.ld.sdk.okdownload.DownloadListener;
 import com.ld.sdk.okdownload.DownloadTask;
 import com.ld.sdk.okdownload.DownloadTaskBuilder;
@@ -35,7 +35,7 @@ public class UpdateDownloader {
     public void startDownload(Context context, String url, UpdateDownloadListener aListener) {
         CommonInitializer.init(context);
         listener = aListener;
-        downloadTask = new DownloadTaskBuilder(url, FileUtil2.getDownloadDir(context))
+        downloadTask = new DownloadTaskBuilder(url, FileUtil.getDownloadDir(context))
                 .setPassIfAlreadyCompleted(true)
                 .setFilenameFromResponse(Boolean.TRUE)
                 .setCallbackOnUiThread(true)

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.ld.sdk.account.entry.account.CouponItem;
 import com.ld.sdk.common.util.CouponFormatUtil;
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 import com.ld.sdk.common.util.ResourceUtil;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class CouponsAdapter extends BaseAdapter {
         // Only the last row gets 30dp of bottom padding, and other rows are reset to 0 because of
         // recycling. This reads itemList.size() before the null check below, so a null list would
         // throw here.
-        convertView.setPadding(0, 0, 0, (position == itemList.size() - 1) ? FileUtil2.dp2px(mContext, 30): 0);
+        convertView.setPadding(0, 0, 0, (position == itemList.size() - 1) ? FileUtil.dp2px(mContext, 30): 0);
 
         // position can fall outside the list if it was swapped by updateData between layout
         // passes.
@@ -83,7 +83,7 @@ public class CouponsAdapter extends BaseAdapter {
             // whole list does not crash.
             try
             {
-                CouponItem couponItem = FileUtil2.convertCoupon(itemList.get(position));
+                CouponItem couponItem = FileUtil.convertCoupon(itemList.get(position));
                 // Type 1 shows the symbol in typeView and hides typeView1. Other types do the
                 // reverse, so exactly one of the two is visible.
                 if(couponItem.couponType == 1)
@@ -187,7 +187,7 @@ public class CouponsAdapter extends BaseAdapter {
                 {
                     // minDate is in seconds, and adding "000" turns it into milliseconds as a
                     // string. For example, 1700000000 becomes "1700000000000".
-                    couponViewHolder.deadlineView.setText("有效期至："+FileUtil2.formatDate(couponItem.minDate+"000"));
+                    couponViewHolder.deadlineView.setText("有效期至："+FileUtil.formatDate(couponItem.minDate+"000"));
                 }
             }
             catch (Exception e)

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountMsgInfo;
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 import com.ld.sdk.common.util.LdEventLogger;
 import com.ld.sdk.common.util.ResourceUtil;
 import com.ld.sdk.internal.LdSdkCore;
@@ -105,8 +105,8 @@ public class MsgViewPagerAdapter extends PagerAdapter {
         LdEventLogger.logEvent(80024, "click");
         LdSdkCore.getInstance().reportMsgClick(mContext, AccountApiImpl.getInstance().getGameId());
         String str2 = i + "";
-        FileUtil2.jumpTo(mContext, str2, str);
-        if (str2.equals(FileUtil2.JUMP_TYPE_CLOSE_DIALOG) || str2.equals(FileUtil2.JUMP_TYPE_CLOSE_PAGE)) {
+        FileUtil.jumpTo(mContext, str2, str);
+        if (str2.equals(FileUtil.JUMP_TYPE_CLOSE_DIALOG) || str2.equals(FileUtil.JUMP_TYPE_CLOSE_PAGE)) {
             if (this.mOnClickListener != null) {
                 this.mOnClickListener.onJumped();
             }

@@ -2,7 +2,7 @@ package com.ld.sdk.account.entry.info;
 
 /**
  * One message or notice of the account. createTime is in milliseconds. A click jumps by jumpType
- * (see FileUtil2.jumpTo) to jumpUrl.
+ * (see FileUtil.jumpTo) to jumpUrl.
  */
 public class AccountMsgInfo {
     public String msgId;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ld.sdk.account.entry.account.CouponItem;
 import com.ld.sdk.common.util.CouponFormatUtil;
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 
 /**
  * One coupon in full: its kind, value, condition, validity, the games it is for and its text.
@@ -31,7 +31,7 @@ public class CouponsDetailsView extends BaseAccountView {
         if (item == null) {
             return;
         }
-        CouponItem coupon = FileUtil2.convertCoupon(item);
+        CouponItem coupon = FileUtil.convertCoupon(item);
         String kind;
         String value;
         String condition;
@@ -56,7 +56,7 @@ public class CouponsDetailsView extends BaseAccountView {
         text("detail_name").setText(value);
         text("detail_condition").setText(condition);
         text("detail_deadline").setText(coupon.isDate == 0 ? "有效期至：永久有效"
-                : "有效期至：" + FileUtil2.formatDate(coupon.minDate + "000"));
+                : "有效期至：" + FileUtil.formatDate(coupon.minDate + "000"));
         text("detail_games").setText("适用游戏：" + (coupon.gameName == null || coupon.gameName.equals("") ? "全部游戏" : coupon.gameName));
         text("detail_desc").setText(coupon.couponDesc == null ? "" : coupon.couponDesc);
     }

@@ -10,7 +10,7 @@ import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.account.AccountCenterInfo;
 import com.ld.sdk.account.entry.account.GiftItem;
-import com.ld.sdk.common.util.FileUtil2;
+import com.ld.sdk.common.util.FileUtil;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class MyGiftBagView extends BaseAccountView {
         @Override
         void fill(GiftItem gift, TextView content, TextView remain, TextView button) {
             content.setText("礼包码：" + gift.code);
-            remain.setText("领取时间：" + FileUtil2.formatDate(String.valueOf(gift.getTime)));
+            remain.setText("领取时间：" + FileUtil.formatDate(String.valueOf(gift.getTime)));
             button.setText("复制");
         }
     };

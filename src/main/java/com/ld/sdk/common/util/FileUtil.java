@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Files, sizes, dates and message jumps of the SDK.
  */
-public class FileUtil2 {
+public class FileUtil {
     /** Message jump types, as decimal strings: open a web address, close the dialog, close the page. */
     public static final String JUMP_TYPE_URL = "1";
     public static final String JUMP_TYPE_CLOSE_DIALOG = "2";
