@@ -220,7 +220,7 @@ public class LdSdkManger {
     }
 
     /**
-     * Opens the charge screen for the order. The Intent extras are the ChargeInfo2 fields:
+     * Opens the charge screen for the order. The Intent extras are the ChargeOrder fields:
      * uid, userName, gameName (game id), gameOrderId, amount, productId, productName, description,
      * serverId, roleId, channel, platformId (sub-channel), signKey (app secret), apiUrl (the LD
      * server), extraData (the game's order id).

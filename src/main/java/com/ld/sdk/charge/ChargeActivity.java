@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.ld.sdk.charge.api.ApiConfig;
 import com.ld.sdk.charge.api.ChargeCallback;
 import com.ld.sdk.charge.api.ChargeInfo;
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 import com.ld.sdk.charge.api.ChargeThread;
 import com.ld.sdk.charge.api.Coupon;
 import com.ld.sdk.charge.ui.BaseChargeView;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 public class ChargeActivity extends Activity implements ChargeInfo,
         ChargeCallback {
     private static final String TAG = "ChargeActivity";
-    ChargeInfo2 chargeInfo;
+    ChargeOrder chargeInfo;
     private FrameLayout centerView;
     PayResultDialog mLdBitDialog;
     private TextView titleView;
@@ -159,7 +159,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         Intent intent = getIntent();
         if ((intent == null) || (!intent.hasExtra("uid"))) {
             // No order data passed in: fall back to fixed test values
-            chargeInfo = new ChargeInfo2();
+            chargeInfo = new ChargeOrder();
             chargeInfo.appId = "58";
             chargeInfo.channelId = "44";
             chargeInfo.userId = "123";
@@ -179,7 +179,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
             chargeInfo.callback = new TestPayCallback(this);
             Toast.makeText(this, "你现在用的是测试支付模式！！", Toast.LENGTH_LONG).show();
         } else {
-            chargeInfo = ChargeInfo2.fromIntent(intent);
+            chargeInfo = ChargeOrder.fromIntent(intent);
         }
         return chargeInfo == null;
     }
@@ -215,7 +215,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     }
 
     private void selectCoupon(boolean is_clear, Coupon coupon) {
-        ChargeInfo2 chargeInfo2 = this.chargeInfo;
+        ChargeOrder chargeInfo2 = this.chargeInfo;
         if (coupon != null)
             chargeInfo2.couponKey = (coupon.id + "_" + coupon.batchId);
         else {

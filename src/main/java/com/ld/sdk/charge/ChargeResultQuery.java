@@ -3,7 +3,7 @@ package com.ld.sdk.charge;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 
 /**
  * Polls the order state once a second on its own thread (QueryPollHandler) until the order is paid or
@@ -14,13 +14,13 @@ class ChargeResultQuery {
     Handler handler;
     private HandlerThread thread;
     private Handler uiHandler;
-    private ChargeInfo2 chargeInfo;
+    private ChargeOrder chargeInfo;
 
     ChargeResultQuery(ChargeActivity activity) {
         this.activity = activity;
     }
 
-    void init(Handler uiHandler, ChargeInfo2 chargeInfo) {
+    void init(Handler uiHandler, ChargeOrder chargeInfo) {
         this.uiHandler = uiHandler;
         this.chargeInfo = chargeInfo;
         thread = new HandlerThread("ld-charge-query");

@@ -5,16 +5,16 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ld.sdk.charge.api.ChargeApi;
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 import com.ld.sdk.charge.entry.Query;
 
 class QueryPollHandler extends Handler {
 	final ChargeResultQuery owner;
-	final ChargeInfo2 chargeInfo;
+	final ChargeOrder chargeInfo;
 	final Handler uiHandler;
 	
 	QueryPollHandler(final ChargeResultQuery paramChargeResultQuery,
-			Looper paramLooper, final ChargeInfo2 chargeInfo, Handler paramHandler) {
+			Looper paramLooper, final ChargeOrder chargeInfo, Handler paramHandler) {
 		super(paramLooper);
 		this.owner = paramChargeResultQuery;
 		this.chargeInfo = chargeInfo;

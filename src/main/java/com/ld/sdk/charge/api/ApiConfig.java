@@ -1,7 +1,7 @@
 package com.ld.sdk.charge.api;
 
 /**
- * Address of the LD pay server. ChargeActivity replaces the default with ChargeInfo2.apiUrl when the
+ * Address of the LD pay server. ChargeActivity replaces the default with ChargeOrder.apiUrl when the
  * caller passes one ("apiUrl" extra); the default is the pay server on this machine.
  */
 public class ApiConfig {

@@ -162,7 +162,7 @@ public class ChargeApi {
       return orderResult;
    }
 
-   public String requestUnifiedOrder(ChargeInfo2 request) {
+   public String requestUnifiedOrder(ChargeOrder request) {
       String body = null;
 
       try {
@@ -235,7 +235,7 @@ public class ChargeApi {
       return body;
    }
 
-   public String requestWechatOrder(ChargeInfo2 request) {
+   public String requestWechatOrder(ChargeOrder request) {
       String body = null;
 
       try {
@@ -270,7 +270,7 @@ public class ChargeApi {
       return body;
    }
 
-   public String requestAlipayOrder(ChargeInfo2 request) {
+   public String requestAlipayOrder(ChargeOrder request) {
       String body = null;
 
       try {
@@ -303,7 +303,7 @@ public class ChargeApi {
       return body;
    }
 
-   public String requestLdbitOrder(ChargeInfo2 request) {
+   public String requestLdbitOrder(ChargeOrder request) {
       String body = null;
 
       try {
@@ -333,7 +333,7 @@ public class ChargeApi {
       return body;
    }
 
-   public String requestCashCouponOrder(ChargeInfo2 request) {
+   public String requestCashCouponOrder(ChargeOrder request) {
       String ret = null;
 
       try {
@@ -367,7 +367,7 @@ public class ChargeApi {
    /**
     * Same endpoint, parameters and signature as requestLdbitOrder.
     */
-   public String requestLdbitOrderV2(ChargeInfo2 request) {
+   public String requestLdbitOrderV2(ChargeOrder request) {
       String ret = null;
 
       try {
@@ -396,7 +396,7 @@ public class ChargeApi {
       return ret;
    }
 
-   public String requestChargeOrder(ChargeInfo2 request) {
+   public String requestChargeOrder(ChargeOrder request) {
       String body = null;
 
       try {

@@ -21,9 +21,9 @@ public class ChargeThread extends Thread {
    Dialog dialog;
    private Handler handler;
    private int payType;
-   ChargeInfo2 request;
+   ChargeOrder request;
 
-   public ChargeThread(Activity activity2, int payType2, ChargeInfo2 request2) {
+   public ChargeThread(Activity activity2, int payType2, ChargeOrder request2) {
       this.handler = new ResultHandler(this);
       this.cancelListener = new CancelListener(this);
       // With no network, the fields stay null and the dialog is never created. start() is still

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ld.sdk.charge.api.ChargeInfo;
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 import com.ld.sdk.charge.api.Coupon;
 import com.ld.sdk.charge.util.AmountUtils;
 import com.ld.sdk.charge.util.PaySPUtils;
@@ -36,7 +36,7 @@ public class CouponChargeView extends BaseChargeView {
     private Button payButton;
     private String amountText;
     private String totalAmountText;
-    ChargeInfo2 params;
+    ChargeOrder params;
 
     private View couponClickView;
     private TextView ldbitDescText;
@@ -67,7 +67,7 @@ public class CouponChargeView extends BaseChargeView {
      * @param caip 订单参数
      * @param cip  支付信息
      */
-    public CouponChargeView(Activity c, ChargeInfo2 caip, ChargeInfo cip) {
+    public CouponChargeView(Activity c, ChargeOrder caip, ChargeInfo cip) {
         super(c);
         if (caip != null && cip != null) {
             this.chargeInfo = cip;

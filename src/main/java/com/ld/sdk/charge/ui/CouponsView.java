@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ld.sdk.charge.api.ChargeInfo;
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 import com.ld.sdk.charge.api.Coupon;
 import com.ld.sdk.charge.util.AmountUtils;
 
@@ -19,11 +19,11 @@ import java.util.List;
  * The order's coupons: the first row drops the coupon, a usable row chooses it (ChargeInfo.onCouponsChange).
  */
 public class CouponsView extends BaseChargeView {
-    final ChargeInfo2 info;
+    final ChargeOrder info;
     final ChargeInfo chargeInfo;
     private final CouponsListAdapter adapter;
 
-    public CouponsView(Activity activity, ChargeInfo2 info, ChargeInfo chargeInfo, int width, int height) {
+    public CouponsView(Activity activity, ChargeOrder info, ChargeInfo chargeInfo, int width, int height) {
         super(activity);
         this.info = info;
         this.chargeInfo = chargeInfo;

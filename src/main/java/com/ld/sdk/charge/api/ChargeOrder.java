@@ -13,7 +13,7 @@ import java.util.List;
  * The charge order: what the game asked for (from the Intent), what the pay screen chose, and the order
  * the server made (orderInfo).
  */
-public class ChargeInfo2 {
+public class ChargeOrder {
     public String appId;
     public String channelId;
     public String userId;
@@ -65,8 +65,8 @@ public class ChargeInfo2 {
      * Reads the order from the extras LdSdkManger puts in the ChargeActivity Intent. Returns null when the
      * user id or a numeric amount is missing.
      */
-    public static ChargeInfo2 fromIntent(Intent intent) {
-        ChargeInfo2 info = new ChargeInfo2();
+    public static ChargeOrder fromIntent(Intent intent) {
+        ChargeOrder info = new ChargeOrder();
         info.userId = intent.getStringExtra("uid");
         info.userName = intent.getStringExtra("userName");
         info.gameName = intent.getStringExtra("gameName");
