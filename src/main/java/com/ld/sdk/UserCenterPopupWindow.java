@@ -268,7 +268,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                         break;
                     case 2:
                         if (qqGroupPageView == null) {
-                            qqGroupPageView = new QQGroupPageView((Activity) mActivity, mHandler);
+                            qqGroupPageView = new QQGroupPageView(mActivity, mHandler);
                         }
                         pushView2Stack(qqGroupPageView);
                         break;
@@ -737,7 +737,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
 
     final QQGroupPageView getQqGroupPageView() {
         if (qqGroupPageView == null) {
-            qqGroupPageView = new QQGroupPageView((Activity) mActivity, mHandler);
+            qqGroupPageView = new QQGroupPageView(mActivity, mHandler);
         }
         return qqGroupPageView;
     }

@@ -215,11 +215,10 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     }
 
     private void selectCoupon(boolean is_clear, Coupon coupon) {
-        ChargeOrder chargeInfo2 = this.chargeInfo;
         if (coupon != null)
-            chargeInfo2.couponKey = (coupon.id + "_" + coupon.batchId);
+            this.chargeInfo.couponKey = (coupon.id + "_" + coupon.batchId);
         else {
-            chargeInfo2.couponKey = null;
+            this.chargeInfo.couponKey = null;
             try {
                 if ((this.chargeInfo.orderInfo != null) && (this.chargeInfo.orderInfo.coupons != null))
                     if (this.chargeCouponsView != null)
