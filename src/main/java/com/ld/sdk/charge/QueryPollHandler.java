@@ -13,12 +13,12 @@ class QueryPollHandler extends Handler {
 	final ChargeOrder chargeInfo;
 	final Handler uiHandler;
 	
-	QueryPollHandler(final ChargeResultQuery paramChargeResultQuery,
-			Looper paramLooper, final ChargeOrder chargeInfo, Handler paramHandler) {
-		super(paramLooper);
-		this.owner = paramChargeResultQuery;
+	QueryPollHandler(final ChargeResultQuery owner,
+			Looper looper, final ChargeOrder chargeInfo, Handler uiHandler) {
+		super(looper);
+		this.owner = owner;
 		this.chargeInfo = chargeInfo;
-		this.uiHandler = paramHandler;
+		this.uiHandler = uiHandler;
 	}
 	
 	public void handleMessage(Message msg) {
@@ -29,8 +29,8 @@ class QueryPollHandler extends Handler {
 			String response = ChargeApi.getInstance(owner.activity)
 					.requestChargeOrder(this.chargeInfo);
 			if (response != null) {
-				Query localQuery = Query.readXmlDataQuery(response);
-				if ((localQuery != null) && (localQuery.state == 0)) {
+				Query query = Query.readXmlDataQuery(response);
+				if ((query != null) && (query.state == 0)) {
 					this.uiHandler.post(new QuerySuccessRunnable(this));
 					return;
 				}

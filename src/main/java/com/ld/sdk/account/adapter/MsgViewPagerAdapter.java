@@ -101,12 +101,12 @@ public class MsgViewPagerAdapter extends PagerAdapter {
      * Logs and reports the click, then jumps. The listener is told only for the two jump types
      * that close the dialog or the page, so it can clean up.
      */
-    final void clickJump(int i, String str) {
+    final void clickJump(int type, String target) {
         LdEventLogger.logEvent(80024, "click");
         LdSdkCore.getInstance().reportMsgClick(mContext, AccountApiImpl.getInstance().getGameId());
-        String str2 = i + "";
-        FileUtil.jumpTo(mContext, str2, str);
-        if (str2.equals(FileUtil.JUMP_TYPE_CLOSE_DIALOG) || str2.equals(FileUtil.JUMP_TYPE_CLOSE_PAGE)) {
+        String jumpType = type + "";
+        FileUtil.jumpTo(mContext, jumpType, target);
+        if (jumpType.equals(FileUtil.JUMP_TYPE_CLOSE_DIALOG) || jumpType.equals(FileUtil.JUMP_TYPE_CLOSE_PAGE)) {
             if (this.mOnClickListener != null) {
                 this.mOnClickListener.onJumped();
             }

@@ -23,26 +23,26 @@ public class ChargeApi {
    private static ChargeApi instance = null;
    private Context context;
 
-   private ChargeApi(Context context2) {
-      this.context = context2;
+   private ChargeApi(Context context) {
+      this.context = context;
    }
 
    /**
     * Lazy singleton without synchronization: the Context from the first call is kept for the
     * process, and later Context arguments are ignored.
     */
-   public static ChargeApi getInstance(Context context2) {
+   public static ChargeApi getInstance(Context context) {
       if(instance == null) {
-         instance = new ChargeApi(context2);
+         instance = new ChargeApi(context);
       }
 
       return instance;
    }
 
-   public static boolean isNetworkAvailable(Context context2) {
+   public static boolean isNetworkAvailable(Context context) {
       // Returns false when there is no active network. A connecting state also counts as
       // available, so a request can still fail afterwards.
-      NetworkInfo networkInfo = ((ConnectivityManager)context2.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       return networkInfo != null && networkInfo.isConnectedOrConnecting();
    }
 
@@ -194,14 +194,14 @@ public class ChargeApi {
       return body;
    }
 
-   public String queryLdbitCharge(String s, String s1) {
+   public String queryLdbitCharge(String billNo, String gameName) {
       String body = null;
 
       try {
           com.ld.sdk.charge.util.http.HttpRequest httpRequest = new com.ld.sdk.charge.util.http.HttpRequest(ApiConfig.getBaseUrl() + "ldbit_chargequery");
          Map params = new HashMap();
-         params.put("billno", s);
-         params.put("gameName", s1);
+         params.put("billno", billNo);
+         params.put("gameName", gameName);
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if(resp != null && resp.getStatusCode() == 200) {
@@ -214,15 +214,15 @@ public class ChargeApi {
       return body;
    }
 
-   public String queryCashCouponCharge(String s, String s1, String s2) {
+   public String queryCashCouponCharge(String billNo, String couponBillNo, String gameName) {
       String body = null;
 
       try {
           com.ld.sdk.charge.util.http.HttpRequest httpRequest = new com.ld.sdk.charge.util.http.HttpRequest(ApiConfig.getBaseUrl() + "cashcoupon_chargequery");
          Map params = new HashMap();
-         params.put("billno", s);
-         params.put("coupon_billno", s1);
-         params.put("gameName", s2);
+         params.put("billno", billNo);
+         params.put("coupon_billno", couponBillNo);
+         params.put("gameName", gameName);
          httpRequest.setParams(params);
           com.ld.sdk.charge.util.http.HttpResponse resp = com.ld.sdk.charge.util.http.HttpClient.execute(httpRequest);
          if(resp != null && resp.getStatusCode() == 200) {

@@ -23,25 +23,25 @@ public class ChargeThread extends Thread {
    private int payType;
    ChargeOrder request;
 
-   public ChargeThread(Activity activity2, int payType2, ChargeOrder request2) {
+   public ChargeThread(Activity activity, int payType, ChargeOrder request) {
       this.handler = new ResultHandler(this);
       this.cancelListener = new CancelListener(this);
       // With no network, the fields stay null and the dialog is never created. start() is still
       // called; ResultHandler then ignores the messages run() posts.
-      if(!ChargeApi.isNetworkAvailable(activity2)) {
-         ToastUtil.show(activity2, "网络连接失败，请检查网络设置");
+      if(!ChargeApi.isNetworkAvailable(activity)) {
+         ToastUtil.show(activity, "网络连接失败，请检查网络设置");
       } else {
-         if(activity2 instanceof ChargeCallback) {
-            this.callback = (ChargeCallback)activity2;
+         if(activity instanceof ChargeCallback) {
+            this.callback = (ChargeCallback)activity;
          }
 
-         this.activity = activity2;
-         this.dialog = DialogUtil.createLoadingDialog(activity2, "正在加载...", true);
+         this.activity = activity;
+         this.dialog = DialogUtil.createLoadingDialog(activity, "正在加载...", true);
          this.cancelled = false;
          // Cancelling the loading dialog presumably leads here so the result is suppressed.
          this.dialog.setOnCancelListener(this.cancelListener);
-         this.payType = payType2;
-         this.request = request2;
+         this.payType = payType;
+         this.request = request;
       }
 
    }

@@ -73,12 +73,12 @@ class CouponParser {
                 this.currentCoupon.payAmount = xmlParser.nextText();
             } else if (nodeName != null && "is_available".trim().equals(nodeName)) {
                 int pos = Integer.parseInt(xmlParser.nextText());
-                boolean bool2 = true;
+                boolean usable = true;
                 // Only 1 maps to true.
                 if (pos != 1) {
-                    bool2 = false;
+                    usable = false;
                 }
-                this.currentCoupon.usable = bool2;
+                this.currentCoupon.usable = usable;
             } else if (nodeName != null && "remaining_amount".trim().equals(nodeName)) {
                 this.currentCoupon.remainingAmount = Integer.parseInt(xmlParser.nextText());
             } else if (nodeName != null && "coupon_log_id".trim().equals(nodeName)) {
