@@ -14,8 +14,7 @@ class PayCancelListener implements ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        ChargeActivity a = activity;
-        PayApiImpl.callBack(2, a.chargeInfo.productId, a.chargeInfo.orderInfo != null ? a.chargeInfo.orderInfo.billNo : "", "", "取消支付", a.chargeInfo.extraData);
-        a.quitAll();
+        PayApiImpl.callBack(2, activity.chargeInfo.productId, activity.chargeInfo.orderInfo != null ? activity.chargeInfo.orderInfo.billNo : "", "", "取消支付", activity.chargeInfo.extraData);
+        activity.quitAll();
     }
 }

@@ -16,8 +16,7 @@ class PaySuccessMessageListener implements ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        ChargeActivity a = activity;
-        PayApiImpl.callBack(0, a.chargeInfo.productId, a.chargeInfo.orderInfo != null ? a.chargeInfo.orderInfo.billNo : "", "", msg, a.chargeInfo.extraData);
-        a.quitAll();
+        PayApiImpl.callBack(0, activity.chargeInfo.productId, activity.chargeInfo.orderInfo != null ? activity.chargeInfo.orderInfo.billNo : "", "", msg, activity.chargeInfo.extraData);
+        activity.quitAll();
     }
 }
