@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.LdServer;
 import testsupport.AppHarness;
 
-/** The LD sign-in pages of LoginActivity, from showLoginView to the LoginCallBack (issue 8 jobs 2 and 3). */
+/** The LD sign-in pages of LoginActivity, from showLoginView to the LoginCallBack. */
 @RunWith(RobolectricTestRunner.class)
 public class LdLoginTest extends LdTestBase {
     private static final String PHONE = "13800138000";

@@ -32,7 +32,7 @@ import java.util.List;
 import stubs.LdServer;
 import testsupport.AppHarness;
 
-/** The facade LdSdkManger as LeiDianHelper calls it (issue 8 job 1). */
+/** The facade LdSdkManger as LeiDianHelper calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class LdSdkMangerTest extends LdTestBase {
 
