@@ -117,7 +117,7 @@ public class LdSdkManger {
         apiUrl = readApiUrl(activity);
         AccountApiImpl.getInstance().setup(activity, info, apiUrl);
         UserPreference prefs = UserPreference.getDevicePreference();
-        if (Build.VERSION.SDK_INT < 29 && !prefs.getPrefBoolean(activity, "permission_asked", false)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !prefs.getPrefBoolean(activity, "permission_asked", false)) {
             prefs.setPrefBoolean(activity, "permission_asked", true);
             pendingInitActivity = activity;
             pendingInitCallBack = callback;

@@ -110,15 +110,15 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) frameLayout
                     .getLayoutParams();
-            rllp.height = -1;
+            rllp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             frameLayout.setLayoutParams(rllp);
             frameLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             LinearLayout linearLayout = (LinearLayout) findViewById(ResUtils
                     .getResId(this, "", "dialog_layout"));
             FrameLayout.LayoutParams fllp = (FrameLayout.LayoutParams) linearLayout
                     .getLayoutParams();
-            fllp.width = -1;
-            fllp.height = -1;
+            fllp.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            fllp.height = FrameLayout.LayoutParams.MATCH_PARENT;
             linearLayout.setLayoutParams(fllp);
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) backView
                     .getLayoutParams();
@@ -240,7 +240,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     }
 
     private void showPayCompleteDialog() {
-        if ((Build.VERSION.SDK_INT > 17) && (!isDestroyed()) && (!isFinishing()))
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) && (!isDestroyed()) && (!isFinishing()))
             this.payCompleteDialog.show();
     }
 

@@ -74,7 +74,7 @@ public class DeviceInfo {
     public static boolean checkPermission(Context context) {
         // Returns false from API 29 on, so the telephony path is skipped there whatever the stored
         // preference says.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return false;
         }
 
@@ -346,7 +346,7 @@ public class DeviceInfo {
     }
 
     private static String getMacFromHardware(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // Called by reflection because this method is not part of the public WifiManager
                 // API. Any failure, including a null list, ends in "".

@@ -723,13 +723,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         DialogManagePool.getInstance().dismissLoadingDialog();
         ToastUtil.show(getContext(), tip);
         switch (resultCode) {
-            case 2001:
+            case AccountPresenter.REQ_USERNAME_LOGIN:
                 mDialogCallbackListener.onFailure(errorCode, tip);
                 break;
-            case 2002:
+            case AccountPresenter.REQ_PHONE_LOGIN:
                 mDialogCallbackListener.onFailure(errorCode, tip);
                 break;
-            case 2005:
+            case AccountPresenter.REQ_TOKEN_LOGIN:
                 mDialogCallbackListener.onFailure(errorCode, tip);
                 addTokenLoginFailure(errorCode);
                 break;
