@@ -92,8 +92,8 @@ public class DispatchGameMessageService {
 	 * @param gameClientConfig
 	 */
 	public void callMethod(GameMessageBase msg, MessageDispatchContext context, GameClientConfig gameClientConfig) {
-		String messageId = msg.getClass().getName();
-		DispatcherMapping dispacherMapping = this.dispatcherMappingMap.get(messageId);
+		String messageClassName = msg.getClass().getName();
+		DispatcherMapping dispacherMapping = this.dispatcherMappingMap.get(messageClassName);
 		if (dispacherMapping != null) {
 			Object targetObj = dispacherMapping.getTargetObj();
 			try {
