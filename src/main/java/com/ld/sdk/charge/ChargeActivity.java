@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.ld.sdk.charge.api.ApiConfig;
 import com.ld.sdk.charge.api.ChargeCallback;
 import com.ld.sdk.charge.api.ChargeInfo;
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 import com.ld.sdk.charge.api.ChargeThread;
 import com.ld.sdk.charge.api.Coupon;
 import com.ld.sdk.charge.ui.BaseChargeView;
@@ -40,7 +40,7 @@ import com.ld.sdk.charge.util.LogUtils;
 import com.ld.sdk.charge.util.PaySPUtils;
 import com.ld.sdk.charge.util.ResUtils;
 import com.ld.sdk.charge.util.ScreenFitUtils;
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 public class ChargeActivity extends Activity implements ChargeInfo,
         ChargeCallback {
     private static final String TAG = "ChargeActivity";
-    ChargeInfo2 chargeInfo;
+    ChargeOrder chargeInfo;
     private FrameLayout centerView;
     PayResultDialog mLdBitDialog;
     private TextView titleView;
@@ -110,15 +110,15 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) frameLayout
                     .getLayoutParams();
-            rllp.height = -1;
+            rllp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             frameLayout.setLayoutParams(rllp);
             frameLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             LinearLayout linearLayout = (LinearLayout) findViewById(ResUtils
                     .getResId(this, "", "dialog_layout"));
             FrameLayout.LayoutParams fllp = (FrameLayout.LayoutParams) linearLayout
                     .getLayoutParams();
-            fllp.width = -1;
-            fllp.height = -1;
+            fllp.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            fllp.height = FrameLayout.LayoutParams.MATCH_PARENT;
             linearLayout.setLayoutParams(fllp);
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) backView
                     .getLayoutParams();
@@ -159,7 +159,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
         Intent intent = getIntent();
         if ((intent == null) || (!intent.hasExtra("uid"))) {
             // No order data passed in: fall back to fixed test values
-            chargeInfo = new ChargeInfo2();
+            chargeInfo = new ChargeOrder();
             chargeInfo.appId = "58";
             chargeInfo.channelId = "44";
             chargeInfo.userId = "123";
@@ -179,7 +179,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
             chargeInfo.callback = new TestPayCallback(this);
             Toast.makeText(this, "你现在用的是测试支付模式！！", Toast.LENGTH_LONG).show();
         } else {
-            chargeInfo = ChargeInfo2.fromIntent(intent);
+            chargeInfo = ChargeOrder.fromIntent(intent);
         }
         return chargeInfo == null;
     }
@@ -215,11 +215,10 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     }
 
     private void selectCoupon(boolean is_clear, Coupon coupon) {
-        ChargeInfo2 chargeInfo2 = this.chargeInfo;
         if (coupon != null)
-            chargeInfo2.couponKey = (coupon.id + "_" + coupon.batchId);
+            this.chargeInfo.couponKey = (coupon.id + "_" + coupon.batchId);
         else {
-            chargeInfo2.couponKey = null;
+            this.chargeInfo.couponKey = null;
             try {
                 if ((this.chargeInfo.orderInfo != null) && (this.chargeInfo.orderInfo.coupons != null))
                     if (this.chargeCouponsView != null)
@@ -241,7 +240,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
     }
 
     private void showPayCompleteDialog() {
-        if ((Build.VERSION.SDK_INT > 17) && (!isDestroyed()) && (!isFinishing()))
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) && (!isDestroyed()) && (!isFinishing()))
             this.payCompleteDialog.show();
     }
 
@@ -268,7 +267,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
 
     private void startWeChatH5Pay(String url, String ref) {
         if (!ScreenFitUtils.isWeixinAvilible(this)) {
-            ToastUtil2.show(this, "未安装微信");
+            ToastUtil.show(this, "未安装微信");
             return;
         }
         WebView webView = new WebView(this);

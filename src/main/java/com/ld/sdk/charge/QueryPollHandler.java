@@ -5,20 +5,20 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ld.sdk.charge.api.ChargeApi;
-import com.ld.sdk.charge.api.ChargeInfo2;
+import com.ld.sdk.charge.api.ChargeOrder;
 import com.ld.sdk.charge.entry.Query;
 
 class QueryPollHandler extends Handler {
 	final ChargeResultQuery owner;
-	final ChargeInfo2 chargeInfo;
+	final ChargeOrder chargeInfo;
 	final Handler uiHandler;
 	
-	QueryPollHandler(final ChargeResultQuery paramChargeResultQuery,
-			Looper paramLooper, final ChargeInfo2 chargeInfo, Handler paramHandler) {
-		super(paramLooper);
-		this.owner = paramChargeResultQuery;
+	QueryPollHandler(final ChargeResultQuery owner,
+			Looper looper, final ChargeOrder chargeInfo, Handler uiHandler) {
+		super(looper);
+		this.owner = owner;
 		this.chargeInfo = chargeInfo;
-		this.uiHandler = paramHandler;
+		this.uiHandler = uiHandler;
 	}
 	
 	public void handleMessage(Message msg) {
@@ -29,8 +29,8 @@ class QueryPollHandler extends Handler {
 			String response = ChargeApi.getInstance(owner.activity)
 					.requestChargeOrder(this.chargeInfo);
 			if (response != null) {
-				Query localQuery = Query.readXmlDataQuery(response);
-				if ((localQuery != null) && (localQuery.state == 0)) {
+				Query query = Query.readXmlDataQuery(response);
+				if ((query != null) && (query.state == 0)) {
 					this.uiHandler.post(new QuerySuccessRunnable(this));
 					return;
 				}

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ld.sdk.charge.util.DialogUtil;
-import com.ld.sdk.charge.util.ToastUtil2;
+import com.ld.sdk.charge.util.ToastUtil;
 
 /**
  * Runs one order request off the UI thread and posts the result to the handler. Message -100 is
@@ -21,27 +21,27 @@ public class ChargeThread extends Thread {
    Dialog dialog;
    private Handler handler;
    private int payType;
-   ChargeInfo2 request;
+   ChargeOrder request;
 
-   public ChargeThread(Activity activity2, int payType2, ChargeInfo2 request2) {
+   public ChargeThread(Activity activity, int payType, ChargeOrder request) {
       this.handler = new ResultHandler(this);
       this.cancelListener = new CancelListener(this);
       // With no network, the fields stay null and the dialog is never created. start() is still
       // called; ResultHandler then ignores the messages run() posts.
-      if(!ChargeApi.isNetworkAvailable(activity2)) {
-         ToastUtil2.show(activity2, "网络连接失败，请检查网络设置");
+      if(!ChargeApi.isNetworkAvailable(activity)) {
+         ToastUtil.show(activity, "网络连接失败，请检查网络设置");
       } else {
-         if(activity2 instanceof ChargeCallback) {
-            this.callback = (ChargeCallback)activity2;
+         if(activity instanceof ChargeCallback) {
+            this.callback = (ChargeCallback)activity;
          }
 
-         this.activity = activity2;
-         this.dialog = DialogUtil.createLoadingDialog(activity2, "正在加载...", true);
+         this.activity = activity;
+         this.dialog = DialogUtil.createLoadingDialog(activity, "正在加载...", true);
          this.cancelled = false;
          // Cancelling the loading dialog presumably leads here so the result is suppressed.
          this.dialog.setOnCancelListener(this.cancelListener);
-         this.payType = payType2;
-         this.request = request2;
+         this.payType = payType;
+         this.request = request;
       }
 
    }
