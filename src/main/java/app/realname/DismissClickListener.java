@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class DismissClickListener implements View.OnClickListener {
 
-    public final DialogHelper2 dialogHelper;
+    public final AntiAddictionDialogHelper dialogHelper;
 
-    public DismissClickListener(DialogHelper2 dialogHelper) {
+    public DismissClickListener(AntiAddictionDialogHelper dialogHelper) {
         this.dialogHelper = dialogHelper;
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
  */
 public class FirstButtonListener implements View.OnClickListener {
 
-    public final DialogHelper2 dialogHelper;
+    public final AntiAddictionDialogHelper dialogHelper;
 
-    public final DialogHelper2.DialogCallback callback;
+    public final AntiAddictionDialogHelper.DialogCallback callback;
 
-    public FirstButtonListener(DialogHelper2 dialogHelper, DialogHelper2.DialogCallback callback) {
+    public FirstButtonListener(AntiAddictionDialogHelper dialogHelper, AntiAddictionDialogHelper.DialogCallback callback) {
         this.dialogHelper = dialogHelper;
         this.callback = callback;
     }

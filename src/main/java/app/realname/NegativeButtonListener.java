@@ -7,10 +7,10 @@ import android.view.View;
  */
 public class NegativeButtonListener implements View.OnClickListener {
 
-    public final DialogHelper2 dialogHelper;
-    public final DialogHelper2.DialogCallback callback;
+    public final AntiAddictionDialogHelper dialogHelper;
+    public final AntiAddictionDialogHelper.DialogCallback callback;
 
-    public NegativeButtonListener(DialogHelper2 dialogHelper, DialogHelper2.DialogCallback callback) {
+    public NegativeButtonListener(AntiAddictionDialogHelper dialogHelper, AntiAddictionDialogHelper.DialogCallback callback) {
         this.dialogHelper = dialogHelper;
         this.callback = callback;
     }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public class PositiveButtonListener implements View.OnClickListener {
 
-    public final DialogHelper2 dialogHelper;
-    public final DialogHelper2.DialogCallback callback;
+    public final AntiAddictionDialogHelper dialogHelper;
+    public final AntiAddictionDialogHelper.DialogCallback callback;
 
-    public PositiveButtonListener(DialogHelper2 dialogHelper,
-                                  DialogHelper2.DialogCallback callback) {
+    public PositiveButtonListener(AntiAddictionDialogHelper dialogHelper,
+                                  AntiAddictionDialogHelper.DialogCallback callback) {
         this.dialogHelper = dialogHelper;
         this.callback = callback;
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callback.RealNameCallback;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
@@ -41,7 +41,7 @@ public class LoginCheckCallback implements RealNameCallback {
                     FusionAntiSdk.getTimer(sdk).schedule(new GuestTimeCheckTask(this), 120000L, 120000L);
                     return;
                 } else {
-                    DialogHelper2.getInstance().showOneButtonDialog(
+                    AntiAddictionDialogHelper.getInstance().showOneButtonDialog(
                             FusionAntiSdk.getStringRes(sdk, R.string.RealNameTitle),
                             FusionAntiSdk.getStringRes(sdk, R.string.RealNameMessage),
                             FusionAntiSdk.getStringRes(sdk, R.string.RealNameConfirm),
@@ -62,21 +62,21 @@ public class LoginCheckCallback implements RealNameCallback {
 
                     FusionAntiSdk.getTimer(sdk).schedule(new MinorTimeCheckTask(this), 120000L, 120000L);
                 } else if (status == 1) {
-                    DialogHelper2.getInstance().showMessageDialog(
+                    AntiAddictionDialogHelper.getInstance().showMessageDialog(
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage2));
                     FusionAntiSdk.getListener(sdk).ForbidLogin(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage2));
 
                     sdk.logout();
                 } else if (status == 2) {
-                    DialogHelper2.getInstance().showMessageDialog(
+                    AntiAddictionDialogHelper.getInstance().showMessageDialog(
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage1));
                     FusionAntiSdk.getListener(sdk).ForbidLogin(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage1));
 
                     sdk.logout();
                 } else {
-                    DialogHelper2.getInstance().showMessageDialog(
+                    AntiAddictionDialogHelper.getInstance().showMessageDialog(
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage3));
                     FusionAntiSdk.getListener(sdk).ForbidLogin(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage3));

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callback.RealNameCallback;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
@@ -33,13 +33,13 @@ public class OnlineTimeCallback implements RealNameCallback {
             }
         } else if (status == 1) {
             if (level == 0) {
-                DialogHelper2.getInstance().showOneButtonDialog(
+                AntiAddictionDialogHelper.getInstance().showOneButtonDialog(
                         FusionAntiSdk.getStringRes(sdk, R.string.GuestTimeLimitTitle),
                         FusionAntiSdk.getStringRes(sdk, R.string.GuestTimeLimitMessage),
                         FusionAntiSdk.getStringRes(sdk, R.string.RealNameConfirm),
                         new GuestTimeConfirmListener(this));
             } else {
-                DialogHelper2.getInstance().showMessageDialog(
+                AntiAddictionDialogHelper.getInstance().showMessageDialog(
                         FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                         FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage2));
                 FusionAntiSdk.getListener(sdk).OffLine(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage2));
@@ -47,14 +47,14 @@ public class OnlineTimeCallback implements RealNameCallback {
                 sdk.logout();
             }
         } else if (status == 2) {
-            DialogHelper2.getInstance().showMessageDialog(
+            AntiAddictionDialogHelper.getInstance().showMessageDialog(
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage1));
             FusionAntiSdk.getListener(sdk).OffLine(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage1));
 
             sdk.logout();
         } else if (status == 3) {
-            DialogHelper2.getInstance().showMessageDialog(
+            AntiAddictionDialogHelper.getInstance().showMessageDialog(
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitTitle),
                     FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage3));
             FusionAntiSdk.getListener(sdk).OffLine(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesTimeLimitMessage3));

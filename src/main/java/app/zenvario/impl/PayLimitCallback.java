@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callback.RealNameCallback;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
@@ -29,7 +29,7 @@ public class PayLimitCallback implements RealNameCallback {
     public void onSuccess() {
         switch (FusionAntiSdk.getRealNameInfo(sdk).getLevel()) {
             case 0:
-                DialogHelper2.getInstance().showTwoButtonDialog(
+                AntiAddictionDialogHelper.getInstance().showTwoButtonDialog(
                         FusionAntiSdk.getStringRes(sdk, R.string.RealNameTitle),
                         FusionAntiSdk.getStringRes(sdk, R.string.RealNameMessage),
                         FusionAntiSdk.getStringRes(sdk, R.string.RealNameConfirm),
@@ -41,7 +41,7 @@ public class PayLimitCallback implements RealNameCallback {
                 FusionAntiSdk.getListener(sdk).AllowPay();
                 break;
             case 2:
-                DialogHelper2.getInstance().showMessageDialog(
+                AntiAddictionDialogHelper.getInstance().showMessageDialog(
                         FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitTitle),
                         FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitMessage1));
                 FusionAntiSdk.getListener(sdk).ForbidPay(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitMessage1));
@@ -50,7 +50,7 @@ public class PayLimitCallback implements RealNameCallback {
                 float surplusMoneyMonthly = FusionAntiSdk.getRealNameInfo(sdk).getSurplusMoneyMonthly();
                 float onceRechargeLimit = FusionAntiSdk.getRealNameInfo(sdk).getOnceRechargeLimit();
                 if (payAmount > onceRechargeLimit || payAmount > surplusMoneyMonthly) {
-                    DialogHelper2.getInstance().showMessageDialog(
+                    AntiAddictionDialogHelper.getInstance().showMessageDialog(
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitTitle),
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitMessage2));
                     FusionAntiSdk.getListener(sdk).ForbidPay(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitMessage2));
@@ -63,7 +63,7 @@ public class PayLimitCallback implements RealNameCallback {
                 float surplusMoneyMonthly = FusionAntiSdk.getRealNameInfo(sdk).getSurplusMoneyMonthly();
                 float onceRechargeLimit = FusionAntiSdk.getRealNameInfo(sdk).getOnceRechargeLimit();
                 if (payAmount > onceRechargeLimit || payAmount > surplusMoneyMonthly) {
-                    DialogHelper2.getInstance().showMessageDialog(
+                    AntiAddictionDialogHelper.getInstance().showMessageDialog(
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitTitle),
                             FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitMessage3));
                     FusionAntiSdk.getListener(sdk).ForbidPay(FusionAntiSdk.getStringRes(sdk, R.string.JuvenilesPayLimitMessage3));

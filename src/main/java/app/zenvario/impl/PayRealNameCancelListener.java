@@ -1,11 +1,11 @@
 package app.zenvario.impl;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
 
-public class PayRealNameCancelListener implements DialogHelper2.DialogCallback {
+public class PayRealNameCancelListener implements AntiAddictionDialogHelper.DialogCallback {
     public final PayLimitCallback callback;
     public PayRealNameCancelListener(PayLimitCallback callback) {
         this.callback = callback;

@@ -2,11 +2,11 @@ package app.zenvario.impl;
 
 import app.realname.RealNameManager;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 
-public class PayRealNameConfirmListener implements DialogHelper2.DialogCallback {
+public class PayRealNameConfirmListener implements AntiAddictionDialogHelper.DialogCallback {
 
     public final PayLimitCallback callback;
 

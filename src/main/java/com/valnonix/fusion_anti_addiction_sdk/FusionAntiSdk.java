@@ -2,7 +2,7 @@ package com.valnonix.fusion_anti_addiction_sdk;
 
 import app.realname.RealNameUrls;
 import app.realname.RealNameManager;
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 import app.zenvario.impl.LoginCheckCallback;
 import app.zenvario.impl.OnlineTimeCallback;
 import app.zenvario.impl.PayLimitCallback;
@@ -152,7 +152,7 @@ public class FusionAntiSdk {
 
         RealNameUrls.setBaseUrl(baseurl);
         // This hands the helper the same Activity that was just wrapped in mContext.
-        DialogHelper2.getInstance().mContext = getContext();
+        AntiAddictionDialogHelper.getInstance().mContext = getContext();
         initialized = true;
     }
 
@@ -465,17 +465,17 @@ public class FusionAntiSdk {
                                     // Each run can lead back to case 3.
                                     timer.schedule(new TimeCheckTask(this), 120000L, 120000L);
                                 } else if (nStatus == 1) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage2));
                                     listener.ForbidLogin(getString(R.string.JuvenilesTimeLimitMessage2));
                                     logout();
                                 } else if (nStatus == 2) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage1));
                                     listener.ForbidLogin(getString(R.string.JuvenilesTimeLimitMessage1));
                                     logout();
                                 } else {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage3));
                                     listener.ForbidLogin(getString(R.string.JuvenilesTimeLimitMessage3));
                                     logout();
@@ -512,7 +512,7 @@ public class FusionAntiSdk {
                         // 1 stops the checks. Levels 2 to 4 force offline only when status is 2.
                         switch (nLevel) {
                             case 0:
-                                DialogHelper2.getInstance().showMessageDialog(getString(R.string.GuestTimeLimitTitle),
+                                AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.GuestTimeLimitTitle),
                                         getString(R.string.GuestTimeLimitMessage));
                                 listener.OffLine(getString(R.string.GuestTimeLimitMessage));
                                 logout();
@@ -528,7 +528,7 @@ public class FusionAntiSdk {
                             case 3:
                             case 4:
                                 if (nStatus == 2) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage1));
                                     listener.OffLine(getString(R.string.JuvenilesTimeLimitMessage1));
                                     logout();
@@ -542,7 +542,7 @@ public class FusionAntiSdk {
                     case 4:
                         switch (nLevel) {
                             case 0:
-                                DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                         getString(R.string.RealNameMessage));
                                 listener.ForbidPay(getString(R.string.RealNameMessage));
                                 break;
@@ -555,7 +555,7 @@ public class FusionAntiSdk {
                                 listener.AllowPay();
                                 break;
                             case 2:
-                                DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                         getString(R.string.JuvenilesPayLimitMessage1));
                                 listener.ForbidPay(getString(R.string.JuvenilesPayLimitMessage1));
                                 break;
@@ -569,7 +569,7 @@ public class FusionAntiSdk {
                                 float nOnceMoneyCanPay = realNameInfo.getOnceRechargeLimit();
 
                                 if (payAmount > nOnceMoneyCanPay || payAmount > nMoneyCanPay) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                             getString(R.string.JuvenilesPayLimitMessage2));
                                     listener.ForbidPay(getString(R.string.JuvenilesPayLimitMessage2));
                                 } else {
@@ -582,7 +582,7 @@ public class FusionAntiSdk {
                                 float nOnceMoneyCanPay = realNameInfo.getOnceRechargeLimit();
 
                                 if (payAmount > nOnceMoneyCanPay || payAmount > nMoneyCanPay) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                             getString(R.string.JuvenilesPayLimitMessage3));
                                     listener.ForbidPay(getString(R.string.JuvenilesPayLimitMessage3));
                                 } else {

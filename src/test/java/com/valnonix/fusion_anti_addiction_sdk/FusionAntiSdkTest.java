@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 import app.realname.RealNameUrls;
 import app.util.DeviceUtils2;
 import app.zenvario.impl.GuestTimeCheckTask;
@@ -115,7 +115,7 @@ public class FusionAntiSdkTest {
     public void endSession() {
         sdk.logout();
         LoginHelper.clearLogin();
-        DialogHelper2.getInstance().dismiss();
+        AntiAddictionDialogHelper.getInstance().dismiss();
     }
 
     @Test

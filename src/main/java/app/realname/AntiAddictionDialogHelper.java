@@ -15,15 +15,15 @@ import java.lang.reflect.Field;
 /**
  * Keeps at most one dialog open; mContext must be set before any show method is called.
  */
-public class DialogHelper2 {
+public class AntiAddictionDialogHelper {
 
     public Context mContext;
-    public static DialogHelper2 instance;
+    public static AntiAddictionDialogHelper instance;
     public AlertDialog dialog;
 
-    public static DialogHelper2 getInstance() {
+    public static AntiAddictionDialogHelper getInstance() {
         if (instance == null) {
-            instance = new DialogHelper2();
+            instance = new AntiAddictionDialogHelper();
         }
         return instance;
     }
