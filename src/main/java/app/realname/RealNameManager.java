@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.callback.RealNameCallback;
 import app.http.HttpRequest;
-import app.util.DeviceUtils2;
+import app.util.DeviceIdUtils;
 
 /**
  * 获取实名信息、上报充值、打开实名认证页面
@@ -35,7 +35,7 @@ public class RealNameManager {
         HashMap<String, String> mapp = new HashMap<>();
         mapp.put("appId", RealNameUrls.getInstance().getAppId());
         mapp.put("uid", uid);
-        mapp.put("deviceId", DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        mapp.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
         // Creates the session id on the first request, so later calls and the bind-profile URL
         // reuse it.
         mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
@@ -55,7 +55,7 @@ public class RealNameManager {
         HashMap<String, String> mapp = new HashMap<>();
         mapp.put("appId", RealNameUrls.getInstance().getAppId());
         mapp.put("uid", uid);
-        mapp.put("deviceId", DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        mapp.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
         mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
         mapp.put("itemId", itemId);
         // The float becomes text such as "6.0" for 6, so the server receives a decimal form even

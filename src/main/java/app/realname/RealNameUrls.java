@@ -3,7 +3,7 @@ package app.realname;
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 
 import app.util.AppInfoUtils;
-import app.util.DeviceUtils2;
+import app.util.DeviceIdUtils;
 import app.util.HashUtils;
 
 public class RealNameUrls {
@@ -37,7 +37,7 @@ public class RealNameUrls {
         return baseUrl + bindProfilePath + "?"
                 + "appId=" + appId
                 + "&uid=" + uid
-                + "&deviceId=" + DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext())
+                + "&deviceId=" + DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext())
                 + "&sessionId=" + sessionId;
     }
 
@@ -74,7 +74,7 @@ public class RealNameUrls {
         // including the current time makes a regenerated id differ from the previous one.
         if (sessionId == null || sessionId.length() < 1) {
             sessionId = HashUtils.hash(
-                    DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext())
+                    DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext())
                             + AppInfoUtils.getAppInfo(FusionAntiSdk.getInstance().getContext())
                             + System.currentTimeMillis());
         }

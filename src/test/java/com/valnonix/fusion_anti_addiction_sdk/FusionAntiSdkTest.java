@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 import app.realname.AntiAddictionDialogHelper;
 import app.realname.RealNameUrls;
-import app.util.DeviceUtils2;
+import app.util.DeviceIdUtils;
 import app.zenvario.impl.GuestTimeCheckTask;
 import app.zenvario.impl.LoginCheckCallback;
 import app.zenvario.impl.MinorTimeCheckTask;
@@ -164,7 +164,7 @@ public class FusionAntiSdkTest {
         String session = RealNameUrls.sessionId;
         pageReturns(page(1), ADULT);
         assertTrue(AppHarness.loaded().contains("http://127.0.0.1:18082/realname/bindProfile?appId=10001&uid=" + uid
-                + "&deviceId=" + DeviceUtils2.getDeviceId(main) + "&sessionId=" + session + "&screen=mini"));
+                + "&deviceId=" + DeviceIdUtils.getDeviceId(main) + "&sessionId=" + session + "&screen=mini"));
         assertEquals("AllowLogin", next());
 
         // from 2: a guest binds from the game

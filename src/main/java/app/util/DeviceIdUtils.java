@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-public class DeviceUtils2 {
+public class DeviceIdUtils {
 
     public static String deviceId;
 
