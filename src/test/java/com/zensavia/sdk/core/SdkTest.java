@@ -44,7 +44,7 @@ import stubs.AccountServer;
 import stubs.AppSession;
 import testsupport.AppHarness;
 
-/** Issue 3 jobs 3 and 5: MainActivity's lifecycle reaches every DkActivityCallback; the Application hooks. */
+/** MainActivity's lifecycle reaches every DkActivityCallback; the Application hooks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppSession.PrintingWebView.class)
 public class SdkTest {

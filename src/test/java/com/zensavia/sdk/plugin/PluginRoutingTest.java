@@ -27,7 +27,7 @@ import stubs.AccountServer;
 import stubs.AppSession;
 import testsupport.AppHarness;
 
-/** Issue 3 job 4: plug-in routing over the plug-ins the config lists. */
+/** Plug-in routing over the plug-ins the config lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppSession.PrintingWebView.class)
 public class PluginRoutingTest {
