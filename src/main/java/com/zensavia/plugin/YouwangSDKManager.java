@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.zensavia.sdk.ZensaVia;
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.callback.DkActivityCallback;
@@ -347,7 +348,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                             SdkLogUtils.i(LOG_TAG, "支付失败");
 
                             ToastHelper.s("支付失败");
-                            ResultListenerHelper.payFail(-106, "支付失败");
+                            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, "支付失败");
                         }
                         @Override
                         public void closePay() {
@@ -362,7 +363,7 @@ public class YouwangSDKManager implements ISdkApiManager {
 
         }catch (Exception e){
             SdkLogUtils.printStackTrace(e);
-            ResultListenerHelper.payFail(-107, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
         }
     }
 
@@ -454,7 +455,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                     }
                 }else {
                     // A null bean is handed to onError with code -104.
-                    onError(-104, new Exception("数据为空"));
+                    onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception("数据为空"));
                 }
 
 

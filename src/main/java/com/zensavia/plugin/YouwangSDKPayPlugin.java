@@ -1,6 +1,7 @@
 package com.zensavia.plugin;
 
 import com.zensavia.sdk.ZensaVia;
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.core.model.CustomData;
 import com.zensavia.sdk.core.model.param.PayParams;
 import com.zensavia.sdk.helper.ResultListenerHelper;
@@ -31,13 +32,13 @@ public class YouwangSDKPayPlugin implements IPayPlugin {
         // order is requested.
         if(customData == null || !customData.contains("payParams")) {
             SdkLogUtils.i(LOG_TAG, "pay customData == null");
-            ResultListenerHelper.payFail(-107, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
             return;
         } else {
             PayParams payParams = (PayParams) customData.get("payParams");
             if (payParams == null) {
                 SdkLogUtils.i(LOG_TAG, "pay payParams == null");
-                ResultListenerHelper.payFail(-107, "参数错误");
+                ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
                 return;
             }
         }
@@ -58,7 +59,7 @@ public class YouwangSDKPayPlugin implements IPayPlugin {
         // the manager reads are assumed to be present too.
         if(customData == null || !customData.contains("order_json_data")) {
             SdkLogUtils.i(LOG_TAG, "channelPay order_json_data == null");
-            ResultListenerHelper.payFail(-107, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.zensavia.plugin;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.core.model.CustomData;
 import com.zensavia.sdk.core.model.param.RoleInfoParams;
 import com.zensavia.sdk.helper.ResultListenerHelper;
@@ -81,11 +82,11 @@ public class YouwangSDKUserPlugin implements IUserPlugin {
                 });
             } else {
                 SdkLogUtils.i(LOG_TAG, "submitRoleInfo roleInfoParams == null");
-                ResultListenerHelper.submitRoleInfoFail(-107, "参数错误");
+                ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
             }
         } else {
             SdkLogUtils.i(LOG_TAG, "submitRoleInfo customData == null");
-            ResultListenerHelper.submitRoleInfoFail(-107, "参数错误");
+            ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
         }
     }
 

@@ -3,6 +3,7 @@ package com.zensavia.sdk.plugin;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.model.CustomData;
@@ -112,7 +113,7 @@ public class DkDefaultPlugin implements IPlugin {
             SdkConstants.roleInfoBean = roleInfo;
             HttpRequestManager.getInstance().submitRoleInfo(getActivity(), roleInfo);
         } else {
-            ResultListenerHelper.submitRoleInfoFail(-107, "参数错误");
+            ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
         }
     }
 
@@ -137,7 +138,7 @@ public class DkDefaultPlugin implements IPlugin {
             String urlParams = CommonHelper.getUrlObjectParams(httpParams.getHttpParams().getParams());
             DkWebPayActivity.openActivity(getActivity(), urlParams);
         } else {
-            ResultListenerHelper.payFail(-107, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
         }
     }
 
@@ -148,7 +149,7 @@ public class DkDefaultPlugin implements IPlugin {
         SdkLogUtils.i(LOG_TAG, "channelPayOrder invoked");
         CustomPayParamBean payParams = CheckHelper.getPayParams(getPayParams(customData));
         if (!CheckHelper.checkPayParams(payParams)) {
-            ResultListenerHelper.payFail(-107, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
             return;
         }
         ChannelOrderPayRequestBean requestBean = new ChannelOrderPayRequestBean();
