@@ -387,7 +387,7 @@ public class YouwangSDKManager implements ISdkApiManager {
     private void initSdk() {
         SdkLogUtils.i(LOG_TAG, "initSdk");
 
-        Sdk.getInstance().addInitSdk(Sdk.getInstance().getActivity(), YouwangSDKConstants.SDK_NAME_YW, 1);
+        Sdk.getInstance().addInitSdk(Sdk.getInstance().getActivity(), YouwangSDKConstants.SDK_NAME_YW, ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
         if(!SdkConstants.SDK_DIRECT_STARTUP){
             SdkLogUtils.i(LOG_TAG, "initSdk to startup");
             ZensaVia.getInstance().invokePluginMethod(0, "startup");

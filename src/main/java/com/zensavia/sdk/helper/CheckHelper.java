@@ -2,6 +2,7 @@ package com.zensavia.sdk.helper;
 
 import android.app.Activity;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.model.param.PayParams;
@@ -20,7 +21,7 @@ public class CheckHelper {
 
     public static boolean checkAddInitSdk(Activity mActivity) {
         // Registers this SDK before asking, so the result also counts the registration just made.
-        Sdk.getInstance().addInitSdk(mActivity, "lbsdkv3", 1);
+        Sdk.getInstance().addInitSdk(mActivity, "lbsdkv3", ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
         return Sdk.getInstance().isInitAllSdk();
     }
 
