@@ -8,6 +8,7 @@ import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.R;
+import com.valnonix.fusion_anti_addiction_sdk.core.FusionAntiMode;
 
 import java.util.Timer;
 
@@ -31,7 +32,7 @@ public class LoginCheckCallback implements RealNameCallback {
         int status = FusionAntiSdk.getRealNameInfo(sdk).getStatus();
         switch (level) {
             case 0:
-                if (FusionAntiSdk.mode == 2 && status == 0) {
+                if (FusionAntiSdk.mode == FusionAntiMode.LanchType.MODE_CUSTOMER && status == 0) {
                     FusionAntiSdk.getListener(sdk).AllowLogin();
                     if (FusionAntiSdk.getTimer(sdk) == null) {
                         FusionAntiSdk.setTimer(sdk, new Timer());

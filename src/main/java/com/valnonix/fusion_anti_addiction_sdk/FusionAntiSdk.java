@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.valnonix.fusion_anti_addiction_sdk.bean.RealNameInfo;
 import com.valnonix.fusion_anti_addiction_sdk.callback.IRealNameCallback;
+import com.valnonix.fusion_anti_addiction_sdk.core.FusionAntiMode;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -69,7 +70,7 @@ public class FusionAntiSdk {
     /**
      * 当前实名模式，默认 1，绑定实名仅支持 2
      */
-    public static int mode = 1;
+    public static int mode = FusionAntiMode.LanchType.MODE_DEFAULT;
 
     /**
      * 当前游戏渠道，默认 default
@@ -134,7 +135,7 @@ public class FusionAntiSdk {
      * @param context
      */
     public void initSdk(String appid, Activity context) {
-        initSdk(appid, context, 1, "default");
+        initSdk(appid, context, FusionAntiMode.LanchType.MODE_DEFAULT, "default");
     }
 
     /**
@@ -321,7 +322,7 @@ public class FusionAntiSdk {
 
         // Binding is only allowed in mode 2, and only after getRealNameState has filled
         // realNameInfo for the same uid.
-        if (mode != 2) {
+        if (mode != FusionAntiMode.LanchType.MODE_CUSTOMER) {
             showToast("当前模式不支持！");
         } else if (listener == null) {
             showToast("请先设置监听！");

@@ -21,6 +21,7 @@ import com.zensavia.ui.helper.LoginHelper;
 import com.zensavia.ui.helper.ToastHelper;
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.callback.IRealNameCallback;
+import com.valnonix.fusion_anti_addiction_sdk.core.FusionAntiMode;
 import com.prirarex.request.OkHttpRequest;
 import com.prirarex.request.listener.OnHttpListener;
 import com.prirarex.request.mode.HttpParams;
@@ -44,7 +45,7 @@ public class FusionHelper {
      */
     public static void initFusionSDK(final Activity activity) {
         if(SDK_ANTI_ADDICTION) {
-            FusionAntiSdk.getInstance().initSdk(SdkConstants.DK_APPID, activity, 2, "mini");
+            FusionAntiSdk.getInstance().initSdk(SdkConstants.DK_APPID, activity, FusionAntiMode.LanchType.MODE_CUSTOMER, "mini");
             //设置回调函数
             FusionAntiSdk.getInstance().setRealNameListener(new IRealNameCallback() {
                 @Override
