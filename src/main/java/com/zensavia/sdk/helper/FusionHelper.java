@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
 
 import com.zensavia.sdk.ZensaVia;
 import com.zensavia.sdk.R;
@@ -153,7 +154,7 @@ public class FusionHelper {
                                 if (!data.getString("age_level").equals("3")) {
                                     DialogHelper.showCallbackTipsDialog(mActivity, "温馨提示",
                                             mActivity.getString(R.string.EnterGameMessage), "进入游戏",
-                                            19, new DialogSureCallback() {
+                                            Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                                 @Override
                                                 public void onSure(Dialog dialog) {
                                                     dialog.dismiss();
@@ -236,7 +237,7 @@ public class FusionHelper {
                                 // A non-numeric or absent code ("") is reported as -1.
                                 ResultListenerHelper.payFail(code.matches("-?\\d+") ? Integer.parseInt(code) : -1, msg);
                                 DialogHelper.showCallbackTipsDialog(mActivity, "充值限制提示", msg, "确认",
-                                        19, new DialogSureCallback() {
+                                        Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                             @Override
                                             public void onSure(Dialog dialog) {
                                                 dialog.dismiss();
