@@ -473,7 +473,7 @@ public class SdkUtils {
 			String userAgent = "";
 			// WebSettings.getDefaultUserAgent exists from API 17; older versions use the
 			// http.agent property.
-			if (Build.VERSION.SDK_INT >= 17){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				try {
 					userAgent = WebSettings.getDefaultUserAgent(context);
 				} catch (Exception e) {
