@@ -170,8 +170,8 @@ public class CheckHelper {
             // shift a cent.
             float tempPrice = price * 100.0F;
             // truncate the price to two decimal places
-            if ((double) (tempPrice - (float) ((int) tempPrice)) > 0.0D) {
-                payParams.setProduct_price((float) ((int) tempPrice) / 100.0F);
+            if (tempPrice - (int) tempPrice > 0.0D) {
+                payParams.setProduct_price((int) tempPrice / 100.0F);
             }
 
             // Payment also needs complete role info, which getRoleInfoParams fills with role type

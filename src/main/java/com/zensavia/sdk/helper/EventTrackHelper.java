@@ -19,9 +19,9 @@ public class EventTrackHelper {
     public static void loginStartEvent(boolean isLogin) {
         if (isLogin) {
             // A true isLogin value tracks as 3, the same id that loginEvent uses for login mode.
-            DkTrack.onStartEvent(3, (CustomData) null);
+            DkTrack.onStartEvent(3, null);
         } else {
-            DkTrack.onStartEvent(2, (CustomData) null);
+            DkTrack.onStartEvent(2, null);
         }
 
     }
