@@ -91,7 +91,6 @@ public class ChannelUtils {
     }
 
     private static String getAgentgame(InputStream is,  ByteArrayOutputStream bos) throws Exception {
-        String agentGame = null;
                 // Copies the whole entry into memory in 1024-byte chunks before parsing.
                 byte[] bts = new byte[1024];
                 int num = -1;
@@ -103,7 +102,6 @@ public class ChannelUtils {
                 String jsonStr = new String(buffer, "utf-8");
                 JSONObject obj = new JSONObject(jsonStr);
                 // getString throws when the key is absent, and the caller catches that.
-                agentGame = obj.getString("agentgame");
-        return agentGame;
+                return obj.getString("agentgame");
     }
 }

@@ -190,9 +190,8 @@ public class CustomData {
      * Unlike getJSONObject, this does not parse: a JSON array stored as a String gives null.
      */
     public JSONArray getJSONArray(String key) {
-        Object obj = this.get(key);
-        JSONArray array = obj instanceof JSONArray ? (JSONArray) obj : null;
-        return array;
+        Object value = this.get(key);
+        return value instanceof JSONArray ? (JSONArray) value : null;
     }
 
     public JSONObject toJSONObject() {
