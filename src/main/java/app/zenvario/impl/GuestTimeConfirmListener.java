@@ -16,7 +16,6 @@ public class GuestTimeConfirmListener implements AntiAddictionDialogHelper.Dialo
 
     @Override
     public void onClick() {
-        RealNameManager manager = RealNameManager.getInstance();
-        manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 3, FusionAntiSdk.channel);
+        RealNameManager.getInstance().openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 3, FusionAntiSdk.channel);
     }
 }

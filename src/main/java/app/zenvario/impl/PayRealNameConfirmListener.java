@@ -16,7 +16,6 @@ public class PayRealNameConfirmListener implements AntiAddictionDialogHelper.Dia
 
     @Override
     public void onClick() {
-        RealNameManager manager = RealNameManager.getInstance();
-        manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 4, FusionAntiSdk.channel);
+        RealNameManager.getInstance().openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 4, FusionAntiSdk.channel);
     }
 }

@@ -15,9 +15,7 @@ public class RealNameConfirmListener implements AntiAddictionDialogHelper.Dialog
 
     @Override
     public void onClick() {
-        RealNameManager manager = RealNameManager.getInstance();
-
-            manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk),
+        RealNameManager.getInstance().openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk),
                     callback.sdk.getContext(), 1, FusionAntiSdk.channel);
     }
 }
