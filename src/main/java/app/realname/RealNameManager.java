@@ -72,12 +72,12 @@ public class RealNameManager {
     /**
      * 打开web页面
      */
-    public void openRealNameWebActivity(String urlStr, Activity activity, int resultCode, String orientation) {
+    public void openRealNameWebActivity(String uid, Activity activity, int from, String screen) {
         Intent intent = new Intent(activity, FusionWebActivity.class);
         //拼接参数
-        intent.putExtra("uid", urlStr);
-        intent.putExtra("from", resultCode);
-        intent.putExtra("screen", orientation);
+        intent.putExtra("uid", uid);
+        intent.putExtra("from", from);
+        intent.putExtra("screen", screen);
         // 1127 为打开实名页面的请求码
         activity.startActivityForResult(intent, 1127);
     }
