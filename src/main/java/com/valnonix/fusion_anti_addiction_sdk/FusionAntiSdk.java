@@ -65,7 +65,7 @@ public class FusionAntiSdk {
     /**
      * 实名信息同步锁
      */
-    public final Object obj = new Object();
+    public final Object realNameInfoLock = new Object();
 
     /**
      * 当前实名模式，默认 1，绑定实名仅支持 2
@@ -165,7 +165,7 @@ public class FusionAntiSdk {
     public void setRealNameInfo(String stringInfo) {
         // The lock makes a second call wait for the first to finish before realNameInfo is read or
         // replaced.
-        synchronized (obj) {
+        synchronized (realNameInfoLock) {
             JSONObject jsonObject = null;
             try {
                 // The input is URL-encoded JSON. If decoding or parsing fails, jsonObject stays
