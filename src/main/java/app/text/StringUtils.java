@@ -6,8 +6,8 @@ public class StringUtils {
         return str + value;
     }
 
-    public static String concat(String str, String str2) {
-        return str + str2;
+    public static String concat(String str, String value) {
+        return str + value;
     }
 
     public static StringBuilder newBuilder(String preText) {
