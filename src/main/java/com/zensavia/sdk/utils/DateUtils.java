@@ -173,13 +173,13 @@ public class DateUtils {
     /**
      * 根据毫秒值得到星期
      *
-     * @param millis1 毫秒值
+     * @param millis 毫秒值
      * @return 星期名称
      */
-    public static String getWeekFromMillis(long millis1) {
+    public static String getWeekFromMillis(long millis) {
         // DAY_OF_WEEK counts from 1 = Sunday to 7 = Saturday, which the cases below follow.
         Calendar cl = Calendar.getInstance(Locale.CHINA);
-        cl.setTimeInMillis(millis1);
+        cl.setTimeInMillis(millis);
         String weekName = "";
         switch (cl.get(Calendar.DAY_OF_WEEK)) {
             case 1:
