@@ -32,8 +32,8 @@ public class ResultListenerHelper {
             // Iterates the live callback list; a callback that adds or removes entries during this
             // loop would throw ConcurrentModificationException, and a null entry throws
             // NullPointerException.
-            for (DkResultCallback loginCallBack : Sdk.getInstance().getDkResultCallback()) {
-                loginCallBack.initSuccess();
+            for (DkResultCallback initCallBack : Sdk.getInstance().getDkResultCallback()) {
+                initCallBack.initSuccess();
             }
 
         }
@@ -49,8 +49,8 @@ public class ResultListenerHelper {
         SdkLogUtils.openE("SDK接入自检测-初始化", "init fail：errorCode " + errorCode + " errorMsg " + errorMsg);
         EventTrackHelper.initEvent(false);
         if(Sdk.getInstance().getDkResultCallback()!=null) {
-            for (DkResultCallback loginCallBack : Sdk.getInstance().getDkResultCallback()) {
-                loginCallBack.initFail(errorCode,errorMsg);
+            for (DkResultCallback initCallBack : Sdk.getInstance().getDkResultCallback()) {
+                initCallBack.initFail(errorCode,errorMsg);
             }
         }
 
