@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.callback.RealNameCallback;
 import app.http.HttpRequest;
-import app.util.DeviceUtils2;
+import app.util.DeviceIdUtils;
 
 /**
  * 获取实名信息、上报充值、打开实名认证页面
@@ -35,7 +35,7 @@ public class RealNameManager {
         HashMap<String, String> mapp = new HashMap<>();
         mapp.put("appId", RealNameUrls.getInstance().getAppId());
         mapp.put("uid", uid);
-        mapp.put("deviceId", DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        mapp.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
         // Creates the session id on the first request, so later calls and the bind-profile URL
         // reuse it.
         mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
@@ -55,7 +55,7 @@ public class RealNameManager {
         HashMap<String, String> mapp = new HashMap<>();
         mapp.put("appId", RealNameUrls.getInstance().getAppId());
         mapp.put("uid", uid);
-        mapp.put("deviceId", DeviceUtils2.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        mapp.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
         mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
         mapp.put("itemId", itemId);
         // The float becomes text such as "6.0" for 6, so the server receives a decimal form even
@@ -72,12 +72,12 @@ public class RealNameManager {
     /**
      * 打开web页面
      */
-    public void openRealNameWebActivity(String urlStr, Activity activity, int resultCode, String orientation) {
+    public void openRealNameWebActivity(String uid, Activity activity, int from, String screen) {
         Intent intent = new Intent(activity, FusionWebActivity.class);
         //拼接参数
-        intent.putExtra("uid", urlStr);
-        intent.putExtra("from", resultCode);
-        intent.putExtra("screen", orientation);
+        intent.putExtra("uid", uid);
+        intent.putExtra("from", from);
+        intent.putExtra("screen", screen);
         // 1127 为打开实名页面的请求码
         activity.startActivityForResult(intent, 1127);
     }

@@ -2,11 +2,11 @@ package app.zenvario.impl;
 
 import app.realname.RealNameManager;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 
-public class GuestTimeConfirmListener implements DialogHelper2.DialogCallback {
+public class GuestTimeConfirmListener implements AntiAddictionDialogHelper.DialogCallback {
 
     public final OnlineTimeCallback callback;
 
@@ -16,7 +16,6 @@ public class GuestTimeConfirmListener implements DialogHelper2.DialogCallback {
 
     @Override
     public void onClick() {
-        RealNameManager manager = RealNameManager.getInstance();
-        manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 3, FusionAntiSdk.channel);
+        RealNameManager.getInstance().openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk), callback.sdk.getContext(), 3, FusionAntiSdk.channel);
     }
 }

@@ -2,11 +2,11 @@ package app.zenvario.impl;
 
 import app.realname.RealNameManager;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 
-public class RealNameConfirmListener implements DialogHelper2.DialogCallback {
+public class RealNameConfirmListener implements AntiAddictionDialogHelper.DialogCallback {
     public final LoginCheckCallback callback;
 
     public RealNameConfirmListener(LoginCheckCallback callback) {
@@ -15,9 +15,7 @@ public class RealNameConfirmListener implements DialogHelper2.DialogCallback {
 
     @Override
     public void onClick() {
-        RealNameManager manager = RealNameManager.getInstance();
-
-            manager.openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk),
+        RealNameManager.getInstance().openRealNameWebActivity(FusionAntiSdk.getCurrentUid(callback.sdk),
                     callback.sdk.getContext(), 1, FusionAntiSdk.channel);
     }
 }

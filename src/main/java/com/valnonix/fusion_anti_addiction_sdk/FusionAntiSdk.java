@@ -2,7 +2,7 @@ package com.valnonix.fusion_anti_addiction_sdk;
 
 import app.realname.RealNameUrls;
 import app.realname.RealNameManager;
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 import app.zenvario.impl.LoginCheckCallback;
 import app.zenvario.impl.OnlineTimeCallback;
 import app.zenvario.impl.PayLimitCallback;
@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.valnonix.fusion_anti_addiction_sdk.bean.RealNameInfo;
 import com.valnonix.fusion_anti_addiction_sdk.callback.IRealNameCallback;
+import com.valnonix.fusion_anti_addiction_sdk.core.FusionAntiMode;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -64,12 +65,12 @@ public class FusionAntiSdk {
     /**
      * 实名信息同步锁
      */
-    public final Object obj = new Object();
+    public final Object realNameInfoLock = new Object();
 
     /**
      * 当前实名模式，默认 1，绑定实名仅支持 2
      */
-    public static int mode = 1;
+    public static int mode = FusionAntiMode.LanchType.MODE_DEFAULT;
 
     /**
      * 当前游戏渠道，默认 default
@@ -134,7 +135,7 @@ public class FusionAntiSdk {
      * @param context
      */
     public void initSdk(String appid, Activity context) {
-        initSdk(appid, context, 1, "default");
+        initSdk(appid, context, FusionAntiMode.LanchType.MODE_DEFAULT, "default");
     }
 
     /**
@@ -152,7 +153,7 @@ public class FusionAntiSdk {
 
         RealNameUrls.setBaseUrl(baseurl);
         // This hands the helper the same Activity that was just wrapped in mContext.
-        DialogHelper2.getInstance().mContext = getContext();
+        AntiAddictionDialogHelper.getInstance().mContext = getContext();
         initialized = true;
     }
 
@@ -164,7 +165,7 @@ public class FusionAntiSdk {
     public void setRealNameInfo(String stringInfo) {
         // The lock makes a second call wait for the first to finish before realNameInfo is read or
         // replaced.
-        synchronized (obj) {
+        synchronized (realNameInfoLock) {
             JSONObject jsonObject = null;
             try {
                 // The input is URL-encoded JSON. If decoding or parsing fails, jsonObject stays
@@ -321,7 +322,7 @@ public class FusionAntiSdk {
 
         // Binding is only allowed in mode 2, and only after getRealNameState has filled
         // realNameInfo for the same uid.
-        if (mode != 2) {
+        if (mode != FusionAntiMode.LanchType.MODE_CUSTOMER) {
             showToast("当前模式不支持！");
         } else if (listener == null) {
             showToast("请先设置监听！");
@@ -465,17 +466,17 @@ public class FusionAntiSdk {
                                     // Each run can lead back to case 3.
                                     timer.schedule(new TimeCheckTask(this), 120000L, 120000L);
                                 } else if (nStatus == 1) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage2));
                                     listener.ForbidLogin(getString(R.string.JuvenilesTimeLimitMessage2));
                                     logout();
                                 } else if (nStatus == 2) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage1));
                                     listener.ForbidLogin(getString(R.string.JuvenilesTimeLimitMessage1));
                                     logout();
                                 } else {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage3));
                                     listener.ForbidLogin(getString(R.string.JuvenilesTimeLimitMessage3));
                                     logout();
@@ -512,7 +513,7 @@ public class FusionAntiSdk {
                         // 1 stops the checks. Levels 2 to 4 force offline only when status is 2.
                         switch (nLevel) {
                             case 0:
-                                DialogHelper2.getInstance().showMessageDialog(getString(R.string.GuestTimeLimitTitle),
+                                AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.GuestTimeLimitTitle),
                                         getString(R.string.GuestTimeLimitMessage));
                                 listener.OffLine(getString(R.string.GuestTimeLimitMessage));
                                 logout();
@@ -528,7 +529,7 @@ public class FusionAntiSdk {
                             case 3:
                             case 4:
                                 if (nStatus == 2) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesTimeLimitTitle),
                                             getString(R.string.JuvenilesTimeLimitMessage1));
                                     listener.OffLine(getString(R.string.JuvenilesTimeLimitMessage1));
                                     logout();
@@ -542,7 +543,7 @@ public class FusionAntiSdk {
                     case 4:
                         switch (nLevel) {
                             case 0:
-                                DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                         getString(R.string.RealNameMessage));
                                 listener.ForbidPay(getString(R.string.RealNameMessage));
                                 break;
@@ -555,7 +556,7 @@ public class FusionAntiSdk {
                                 listener.AllowPay();
                                 break;
                             case 2:
-                                DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                         getString(R.string.JuvenilesPayLimitMessage1));
                                 listener.ForbidPay(getString(R.string.JuvenilesPayLimitMessage1));
                                 break;
@@ -569,7 +570,7 @@ public class FusionAntiSdk {
                                 float nOnceMoneyCanPay = realNameInfo.getOnceRechargeLimit();
 
                                 if (payAmount > nOnceMoneyCanPay || payAmount > nMoneyCanPay) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                             getString(R.string.JuvenilesPayLimitMessage2));
                                     listener.ForbidPay(getString(R.string.JuvenilesPayLimitMessage2));
                                 } else {
@@ -582,7 +583,7 @@ public class FusionAntiSdk {
                                 float nOnceMoneyCanPay = realNameInfo.getOnceRechargeLimit();
 
                                 if (payAmount > nOnceMoneyCanPay || payAmount > nMoneyCanPay) {
-                                    DialogHelper2.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
+                                    AntiAddictionDialogHelper.getInstance().showMessageDialog(getString(R.string.JuvenilesPayLimitTitle),
                                             getString(R.string.JuvenilesPayLimitMessage3));
                                     listener.ForbidPay(getString(R.string.JuvenilesPayLimitMessage3));
                                 } else {

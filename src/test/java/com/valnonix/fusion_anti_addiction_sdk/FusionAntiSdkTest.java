@@ -49,9 +49,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.realname.DialogHelper2;
+import app.realname.AntiAddictionDialogHelper;
 import app.realname.RealNameUrls;
-import app.util.DeviceUtils2;
+import app.util.DeviceIdUtils;
 import app.zenvario.impl.GuestTimeCheckTask;
 import app.zenvario.impl.LoginCheckCallback;
 import app.zenvario.impl.MinorTimeCheckTask;
@@ -115,7 +115,7 @@ public class FusionAntiSdkTest {
     public void endSession() {
         sdk.logout();
         LoginHelper.clearLogin();
-        DialogHelper2.getInstance().dismiss();
+        AntiAddictionDialogHelper.getInstance().dismiss();
     }
 
     @Test
@@ -164,7 +164,7 @@ public class FusionAntiSdkTest {
         String session = RealNameUrls.sessionId;
         pageReturns(page(1), ADULT);
         assertTrue(AppHarness.loaded().contains("http://127.0.0.1:18082/realname/bindProfile?appId=10001&uid=" + uid
-                + "&deviceId=" + DeviceUtils2.getDeviceId(main) + "&sessionId=" + session + "&screen=mini"));
+                + "&deviceId=" + DeviceIdUtils.getDeviceId(main) + "&sessionId=" + session + "&screen=mini"));
         assertEquals("AllowLogin", next());
 
         // from 2: a guest binds from the game

@@ -2,6 +2,7 @@ package com.zensavia.sdk.helper;
 
 import android.app.Activity;
 
+import com.zensavia.sdk.constant.ErrorCodeConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.model.param.PayParams;
@@ -20,7 +21,7 @@ public class CheckHelper {
 
     public static boolean checkAddInitSdk(Activity mActivity) {
         // Registers this SDK before asking, so the result also counts the registration just made.
-        Sdk.getInstance().addInitSdk(mActivity, "lbsdkv3", 1);
+        Sdk.getInstance().addInitSdk(mActivity, "lbsdkv3", ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
         return Sdk.getInstance().isInitAllSdk();
     }
 
@@ -169,8 +170,8 @@ public class CheckHelper {
             // shift a cent.
             float tempPrice = price * 100.0F;
             // truncate the price to two decimal places
-            if ((double) (tempPrice - (float) ((int) tempPrice)) > 0.0D) {
-                payParams.setProduct_price((float) ((int) tempPrice) / 100.0F);
+            if (tempPrice - (int) tempPrice > 0.0D) {
+                payParams.setProduct_price((int) tempPrice / 100.0F);
             }
 
             // Payment also needs complete role info, which getRoleInfoParams fills with role type

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
 
 import com.zensavia.sdk.ZensaVia;
 import com.zensavia.sdk.R;
@@ -21,6 +22,7 @@ import com.zensavia.ui.helper.LoginHelper;
 import com.zensavia.ui.helper.ToastHelper;
 import com.valnonix.fusion_anti_addiction_sdk.FusionAntiSdk;
 import com.valnonix.fusion_anti_addiction_sdk.callback.IRealNameCallback;
+import com.valnonix.fusion_anti_addiction_sdk.core.FusionAntiMode;
 import com.prirarex.request.OkHttpRequest;
 import com.prirarex.request.listener.OnHttpListener;
 import com.prirarex.request.mode.HttpParams;
@@ -44,7 +46,7 @@ public class FusionHelper {
      */
     public static void initFusionSDK(final Activity activity) {
         if(SDK_ANTI_ADDICTION) {
-            FusionAntiSdk.getInstance().initSdk(SdkConstants.DK_APPID, activity, 2, "mini");
+            FusionAntiSdk.getInstance().initSdk(SdkConstants.DK_APPID, activity, FusionAntiMode.LanchType.MODE_CUSTOMER, "mini");
             //设置回调函数
             FusionAntiSdk.getInstance().setRealNameListener(new IRealNameCallback() {
                 @Override
@@ -152,7 +154,7 @@ public class FusionHelper {
                                 if (!data.getString("age_level").equals("3")) {
                                     DialogHelper.showCallbackTipsDialog(mActivity, "温馨提示",
                                             mActivity.getString(R.string.EnterGameMessage), "进入游戏",
-                                            19, new DialogSureCallback() {
+                                            Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                                 @Override
                                                 public void onSure(Dialog dialog) {
                                                     dialog.dismiss();
@@ -235,7 +237,7 @@ public class FusionHelper {
                                 // A non-numeric or absent code ("") is reported as -1.
                                 ResultListenerHelper.payFail(code.matches("-?\\d+") ? Integer.parseInt(code) : -1, msg);
                                 DialogHelper.showCallbackTipsDialog(mActivity, "充值限制提示", msg, "确认",
-                                        19, new DialogSureCallback() {
+                                        Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                             @Override
                                             public void onSure(Dialog dialog) {
                                                 dialog.dismiss();
