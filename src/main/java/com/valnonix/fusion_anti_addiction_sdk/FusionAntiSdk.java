@@ -75,7 +75,7 @@ public class FusionAntiSdk {
     /**
      * 当前游戏渠道，默认 default
      */
-    public static String channel = "default";
+    public static String channel = FusionAntiMode.ScreenType.SCREEN_DEFAULT;
 
     /**
      * Set only by initSdk and never reset. Most public calls return early until it is true.
@@ -135,7 +135,7 @@ public class FusionAntiSdk {
      * @param context
      */
     public void initSdk(String appid, Activity context) {
-        initSdk(appid, context, FusionAntiMode.LanchType.MODE_DEFAULT, "default");
+        initSdk(appid, context, FusionAntiMode.LanchType.MODE_DEFAULT, FusionAntiMode.ScreenType.SCREEN_DEFAULT);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zensavia.sdk.helper;
 import android.app.Activity;
 
 import com.zensavia.sdk.constant.ErrorCodeConstants;
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.core.model.param.PayParams;
@@ -21,7 +22,7 @@ public class CheckHelper {
 
     public static boolean checkAddInitSdk(Activity mActivity) {
         // Registers this SDK before asking, so the result also counts the registration just made.
-        Sdk.getInstance().addInitSdk(mActivity, "lbsdkv3", ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
+        Sdk.getInstance().addInitSdk(mActivity, OtherConstants.SDK_NAME_DK, ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
         return Sdk.getInstance().isInitAllSdk();
     }
 

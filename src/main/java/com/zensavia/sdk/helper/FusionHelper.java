@@ -46,7 +46,7 @@ public class FusionHelper {
      */
     public static void initFusionSDK(final Activity activity) {
         if(SDK_ANTI_ADDICTION) {
-            FusionAntiSdk.getInstance().initSdk(SdkConstants.DK_APPID, activity, FusionAntiMode.LanchType.MODE_CUSTOMER, "mini");
+            FusionAntiSdk.getInstance().initSdk(SdkConstants.DK_APPID, activity, FusionAntiMode.LanchType.MODE_CUSTOMER, FusionAntiMode.ScreenType.SCREEN_MINI);
             //设置回调函数
             FusionAntiSdk.getInstance().setRealNameListener(new IRealNameCallback() {
                 @Override

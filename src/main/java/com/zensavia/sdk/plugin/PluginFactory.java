@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Xml;
 
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.callback.PluginLoadCallback;
 import com.zensavia.sdk.plugin.impl.IPlugin;
@@ -160,7 +161,7 @@ public class PluginFactory {
 
         if (SdkConstants.SDK_REPACK) {
             SdkLogUtils.i(TAG, "loadPluginInfo repack");
-            xmlPlugins = SdkUtils.getAssetConfigs(context, "dk_plugin_config.xml");
+            xmlPlugins = SdkUtils.getAssetConfigs(context, OtherConstants.FILE_DK_PLUGIN_CONFIG);
         } else {
             SdkLogUtils.i(TAG, "loadPluginInfo default");
             xmlPlugins = defaultXmlPlugins();

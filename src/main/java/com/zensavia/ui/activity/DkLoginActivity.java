@@ -15,6 +15,7 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 
 import com.zensavia.sdk.constant.ErrorCodeConstants;
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.core.Sdk;
 import com.zensavia.sdk.helper.PostEventHelper;
@@ -85,7 +86,7 @@ public class DkLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(this, Color.WHITE);
-        if ("lbsdkv3".equals("lbsdkv3")) {
+        if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
             setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "lb_sdk_activity_login"));
         } else {
             setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_login"));

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zensavia.sdk.ZensaVia;
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.utils.GsonUtils;
 import com.zensavia.sdk.utils.ResourcesUtils;
@@ -186,12 +187,12 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The string literal is compared with constants, so only the second test is true and the
+        // SDK_NAME_DK is compared with constants, so only the second test is true and the
         // "dk_sdk_activity_first_hint_lb" layout is the one always set; the other two branches
         // never run.
-        if("lbsdkv3".equals("ycsdkv3")) {
+        if(OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
             setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_first_hint_yc"));
-        } else if("lbsdkv3".equals("lbsdkv3")) {
+        } else if(OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
             setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_first_hint_lb"));
         } else {
             setContentView(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_activity_first_hint"));
@@ -211,7 +212,7 @@ public class PermissionActivity extends Activity {
         }
         // Like the layout check, this compares constants and is never true, so
         // SDK_SHOW_AGREE_AGREEMENT keeps the value it already has.
-        if("lbsdkv3".equals("dksdkv2")) {
+        if(OtherConstants.SDK_NAME_DK.equals("dksdkv2")) {
             SdkConstants.SDK_SHOW_AGREE_AGREEMENT = false;
         }
 
@@ -376,9 +377,9 @@ public class PermissionActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                if("lbsdkv3".equals("ycsdkv3")) {
+                if(OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_5b689d")));
-                } else if("lbsdkv3".equals("lbsdkv3")) {
+                } else if(OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "lb_sdk_cf7824")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_fe6905")));
@@ -399,9 +400,9 @@ public class PermissionActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                if("lbsdkv3".equals("ycsdkv3")) {
+                if(OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_4b526c")));
-                } else if("lbsdkv3".equals("lbsdkv3")) {
+                } else if(OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "lb_sdk_343a50")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_3d414b")));
@@ -422,9 +423,9 @@ public class PermissionActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                if("lbsdkv3".equals("ycsdkv3")) {
+                if(OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_5b689d")));
-                } else if("lbsdkv3".equals("lbsdkv3")) {
+                } else if(OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "lb_sdk_cf7824")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_fe6905")));
@@ -444,9 +445,9 @@ public class PermissionActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                if("lbsdkv3".equals("ycsdkv3")) {
+                if(OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_4b526c")));
-                } else if("lbsdkv3".equals("lbsdkv3")) {
+                } else if(OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "lb_sdk_343a50")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_3d414b")));

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.utils.SdkLogUtils;
 import com.zensavia.ui.helper.SpHelper;
@@ -45,10 +46,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		this.mContext = context;
 		this.mDbName = dbName;
 
-		OLD_DB_FILE_DIR = context.getFilesDir().toString() + File.separator + "system_dxplaylbv3"+ File.separator
+		OLD_DB_FILE_DIR = context.getFilesDir().toString() + File.separator + OtherConstants.FOLDER_NAME_DX + File.separator
 				+ PROJECT_CODE + File.separator;
 		if(SdkConstants.SDK_USE_NEW_DBPATH){
-			OLD_DB_FILE_DIR = context.getFilesDir().toString() + File.separator + "lbsdkv3"+ File.separator
+			OLD_DB_FILE_DIR = context.getFilesDir().toString() + File.separator + OtherConstants.FOLDER_NAME_DK + File.separator
 					+ SdkConstants.SDK_NEW_DBPATH_CHILD_NAME + File.separator;
 		}
 

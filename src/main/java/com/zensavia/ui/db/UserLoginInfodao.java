@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.utils.Des3Utils;
 import com.zensavia.sdk.utils.SdkLogUtils;
@@ -32,9 +33,9 @@ public class UserLoginInfodao {
 		if (mContext != null) {
 			Context applicationContext = mContext.getApplicationContext();
 			if(SdkConstants.SDK_USE_NEW_DBPATH){
-				dbHelper = new DbHelper(applicationContext, "datalbv3.db", null, DbHelper.OLD_DB_VERSION);
+				dbHelper = new DbHelper(applicationContext, OtherConstants.FOLDER_NAME_CHILD_DK, null, DbHelper.OLD_DB_VERSION);
 			}else{
-				dbHelper = new DbHelper(applicationContext, "outdbNamelbv3.db", null, DbHelper.OLD_DB_VERSION);
+				dbHelper = new DbHelper(applicationContext, OtherConstants.FOLDER_NAME_CHILD_DX, null, DbHelper.OLD_DB_VERSION);
 			}
 		}
 

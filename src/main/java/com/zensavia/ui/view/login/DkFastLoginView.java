@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.helper.PostEventHelper;
 import com.zensavia.sdk.utils.ResourcesUtils;
@@ -53,9 +54,9 @@ public class DkFastLoginView extends DkBaseView implements View.OnClickListener 
      */
     private void setupUI() {
         if (checkConfigParams()) {
-            if ("lbsdkv3".equals("ycsdkv3")) {
+            if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                 LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_include_fast_login_yc"), this);
-            } else if("lbsdkv3".equals("lbsdkv3")){
+            } else if(OtherConstants.SDK_NAME_DK.equals("lbsdkv3")){
                 LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "lb_sdk_include_fast_login"), this);
             }else{
                 LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_include_fast_login"), this);

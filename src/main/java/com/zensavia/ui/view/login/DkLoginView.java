@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.helper.PostEventHelper;
 import com.zensavia.sdk.utils.GsonUtils;
@@ -108,14 +109,14 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
         }
         // The stored first-open flag is read only when the register-first mode is off; otherwise
         // isTurnAppFirstOpenState stays false and the last saved account is always prefilled.
-        if (SdkConstants.SDK_SHOW_REGISTER_FIRST == false) {
+        if (!SdkConstants.SDK_SHOW_REGISTER_FIRST) {
             isTurnAppFirstOpenState = SpHelper.getBoolean("TURN_APP_FIRST_OPEN_STATE", true);
         }
         // The string comparisons are between constants, so only the "lb_sdk_include_login" branch
         // can ever run; the other layouts are never inflated as written.
-        if ("lbsdkv3".equals("ycsdkv3")) {
+        if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
             LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity,"layout","dk_sdk_include_login_yc"),this);
-        } else if ("lbsdkv3".equals("lbsdkv3")) {
+        } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
             LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity,"layout","lb_sdk_include_login"),this);
         } else {
             LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity,"layout","dk_sdk_include_login"),this);
@@ -174,11 +175,11 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);//设置是否显示下划线
-                if ("lbsdkv3".equals("ycsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     // The colour is read with getInteger on a color resource id, so the resource
                     // must resolve to a plain integer value or the lookup throws.
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_2bacdc")));
-                } else if ("lbsdkv3".equals("lbsdkv3")) {
+                } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_e27310")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_ff6905")));
@@ -205,9 +206,9 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);//设置是否显示下划线
 
-                if ("lbsdkv3".equals("ycsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_6c82a2")));
-                } else if ("lbsdkv3".equals("lbsdkv3")) {
+                } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_515463")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_c3c3c3")));
@@ -231,9 +232,9 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);//设置是否显示下划线
 
-                if ("lbsdkv3".equals("ycsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_2bacdc")));
-                } else if ("lbsdkv3".equals("lbsdkv3")) {
+                } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_e27310")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity,"color","dk_sdk_ff6905")));
@@ -326,7 +327,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
         }else if (view.getId() == iv_show_pwd.getId()) {
             if (showPwd) {
                 //状态是显示密码，需要变成隐藏密码
-                if ("lbsdkv3".equals("lbsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity,"drawable","lb_sdk_sdk_pwd_show"));
                 } else {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity,"drawable","dk_sdk_sdk_yanjing"));
@@ -336,7 +337,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
                 showPwd = false;
             } else {
                 //状态是隐藏密码，需要变成显示密码
-                if ("lbsdkv3".equals("lbsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity,"drawable","lb_sdk_sdk_pwd_hide"));
                 } else {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity,"drawable","dk_sdk_sdk_pwd_hide"));
@@ -357,7 +358,7 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
             DkWebCenterActivity.openActivity(mActivity,url,"忘记密码",urlParams);
         } else if (view.getId() == iv_loginUserSelect.getId()) {
             //显示账号列表的控件
-            if ("lbsdkv3".equals("lbsdkv3")) {
+            if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                 // The popup width follows the account edit text in this build; the other branch
                 // would use the wider container.
                 userSelect(et_loginAccount, et_loginAccount.getWidth());

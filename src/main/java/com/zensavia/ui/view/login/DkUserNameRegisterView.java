@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zensavia.sdk.constant.ErrorCodeConstants;
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.constant.SdkConstants;
 import com.zensavia.sdk.helper.PostEventHelper;
 import com.zensavia.sdk.utils.GsonUtils;
@@ -82,9 +83,9 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
      */
     private void setupUI() {
         if (checkConfigParams()) {
-            if ("lbsdkv3".equals("ycsdkv3")) {
+            if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                 LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_include_user_register_yc"), this);
-            } else if ("lbsdkv3".equals("lbsdkv3")) {
+            } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                 LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "lb_sdk_include_user_register"), this);
             } else {
                 LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_include_user_register"), this);
@@ -136,9 +137,9 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                 // Text color comes from a color resource read as an integer; the middle branch is
                 // the one that runs.
                 ds.setUnderlineText(false);  //取消下划线
-                if ("lbsdkv3".equals("ycsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_2bacdc")));
-                } else if ("lbsdkv3".equals("lbsdkv3")) {
+                } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_e27310")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_ff6905")));
@@ -160,9 +161,9 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);  //取消下划线
 
-                if ("lbsdkv3".equals("ycsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_6c82a2")));
-                } else if ("lbsdkv3".equals("lbsdkv3")) {
+                } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_515463")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_c3c3c3")));
@@ -183,9 +184,9 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);  //取消下划线
-                if ("lbsdkv3".equals("ycsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("ycsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_2bacdc")));
-                } else if ("lbsdkv3".equals("lbsdkv3")) {
+                } else if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_e27310")));
                 } else {
                     ds.setColor(getResources().getInteger(ResourcesUtils.getIdByName(mActivity, "color", "dk_sdk_ff6905")));
@@ -257,7 +258,7 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
             // type and flag together so they stay in step.
             if (showPwd) {
                 //隐藏密码
-                if ("lbsdkv3".equals("lbsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity, "drawable", "lb_sdk_sdk_pwd_show"));
                 } else {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity, "drawable", "dk_sdk_sdk_yanjing"));
@@ -266,7 +267,7 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                 showPwd = false;
             } else {
                 //显示密码
-                if ("lbsdkv3".equals("lbsdkv3")) {
+                if (OtherConstants.SDK_NAME_DK.equals("lbsdkv3")) {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity, "drawable", "lb_sdk_sdk_pwd_hide"));
                 } else {
                     iv_show_pwd.setImageResource(ResourcesUtils.getIdByName(mActivity, "drawable", "dk_sdk_sdk_pwd_hide"));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zensavia.sdk.constant.OtherConstants;
 import com.zensavia.sdk.utils.ResourcesUtils;
 import com.zensavia.sdk.utils.SdkHandlerUtils;
 import com.zensavia.sdk.utils.SdkLogUtils;
@@ -39,7 +40,7 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
     private View v_divider;
 
     private final int HANDLER_CODE_MD5_CHECK = 1;
-    private final String folderPath = CommonHelper.getExternalStorageFolderPath("lbsdkv3")
+    private final String folderPath = CommonHelper.getExternalStorageFolderPath(OtherConstants.FOLDER_NAME_DK)
             + "download";
     private String fileName = "";
     private UpgradeInfoBean infoBean;
