@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
     fromExternalPage = false;
     ReportManager.getInstance().init(this, AccountApiImpl.getInstance().getGameId(),
-        SdkSetting.getInstance().isReportDisabled() ? false : true);
+        !SdkSetting.getInstance().isReportDisabled());
     Session session = AccountFileSystem.getInstance().autoLoadUser(this);
     // Auto login is shown only when enabled, a stored session exists and that session has
     // autoLogin set to 1; otherwise the account form is shown.
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     } else if (action == 43 || action == 50 || action == 10003) {
       // The second flag is false only for 10003, and the action itself goes to setup.
       getMainLoginView().setup(false,
-        action == 10003 ? false : true, action);
+        action != 10003, action);
       showView(mainLoginView);
     } else if (action == 60 || action == 90) {                               // 注册
       if (registerView == null) {

@@ -39,7 +39,7 @@ public class ChannelUtils {
                 // This is a prefix match, so any entry whose name starts with AGENT_FILE is read,
                 // e.g. "META-INF/gamechannel_a".
                 if (TextUtils.isEmpty(entryName)
-                        || entryName.startsWith(AGENT_FILE) == false) {
+                        || !entryName.startsWith(AGENT_FILE)) {
                     continue;
                 }
                 ByteArrayOutputStream bos = null;

@@ -167,7 +167,7 @@ public class HttpRequestApi {
         userInfo.isLoginMode = isLoginMode;
         // The server sends "1" for a bound mobile. Any other value, null included, means not
         // bound.
-        userInfo.isBindingMobile = "1".equals(mobile) ? true : false;
+        userInfo.isBindingMobile = "1".equals(mobile);
         userInfo.idcard = idcard;
         userInfo.onlineDuration = onlineDuration;
         // An empty or null userfrom falls back to the SDK-wide default.
@@ -804,7 +804,7 @@ public class HttpRequestApi {
                             // is an unstored empty object.
                             UserInfo userInfo = HttpRequestApi.getUserInfo();
                             userInfo.idcard = result.getIdcard();
-                            userInfo.isBindingMobile = "1".equals(result.getMobile()) ? true : false;
+                            userInfo.isBindingMobile = "1".equals(result.getMobile());
                             userInfo.onlineDuration = result.getOnlineDuration();
                             SdkConstants.isUnderAgeEnterGame = result.getUnderAgeEnterGame();
                             impl.onSuccess(userInfo);

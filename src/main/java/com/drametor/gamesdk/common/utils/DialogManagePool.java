@@ -144,7 +144,7 @@ public class DialogManagePool {
             mLoadingDialog.setOwnerActivity(activity);
         }
         // An empty or null message falls back to the default text.
-        mLoadingDialog.show(TextUtils.isEmpty(msg) == false ? msg : "加载中...");
+        mLoadingDialog.show(!TextUtils.isEmpty(msg) ? msg : "加载中...");
     }
 
     /**

@@ -142,7 +142,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         this.mActivity = activity;
         mAccountPresenter = new AccountPresenter();
         mScreenDialog = new ScreenshotShowDialog(mActivity, mActivity, MappingDerUtil.getResource(mActivity, "style", "yw_common_dialog"));
-        mCheck = MemoryCache.getInstance().isAgreeCheck() || SharePreferencesCache.getAgreeCheck() ? true : false;
+        mCheck = MemoryCache.getInstance().isAgreeCheck() || SharePreferencesCache.getAgreeCheck();
     }
 
 
