@@ -45,11 +45,6 @@ public class CustomHttpInterceptor implements Interceptor {
             return ua.toString();
         } catch (Exception ex) {
             SdkLogUtils.printStackTrace(ex);
-            try {
-                return "UA";
-            } catch (Exception exception) {
-                SdkLogUtils.printStackTrace(exception);
-            }
         }
         return "UA";
     }
