@@ -251,10 +251,10 @@ public class ChargeActivity extends Activity implements ChargeInfo,
 
     final boolean startWXPay(String info) {
         if (info.startsWith("weixin://wap/pay?")) {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(info));
-            startActivityForResult(localIntent, WECHAT_H5_RESULT);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(info));
+            startActivityForResult(intent, WECHAT_H5_RESULT);
             if (queryChargeResult == null) {
                 queryChargeResult = new ChargeResultQuery(this);
                 queryChargeResult.init(new Handler(), chargeInfo);

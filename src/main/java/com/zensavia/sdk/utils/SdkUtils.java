@@ -109,17 +109,17 @@ public class SdkUtils {
 	public static String getAppName(Context mContext) {
 		String appName = "";
 		try {
-			PackageManager localPackageManager = mContext
+			PackageManager packageManager = mContext
 					.getApplicationContext().getPackageManager();
-			PackageInfo localPackageInfo = localPackageManager
+			PackageInfo packageInfo = packageManager
 					.getPackageInfo(mContext.getApplicationContext()
 							.getPackageName(), 0);
 			// Returns null here but "" when an exception is caught.
-			if (localPackageInfo == null) {
+			if (packageInfo == null) {
 				return null;
 			}
-			appName = localPackageInfo.applicationInfo.loadLabel(
-					localPackageManager).toString();
+			appName = packageInfo.applicationInfo.loadLabel(
+					packageManager).toString();
 		} catch (Exception e) {
 			SdkLogUtils.printStackTrace(e);
 		}

@@ -124,7 +124,7 @@ public class BaseChannelAccount {
     /**
      * 公告逐条弹出: 关掉一条再弹下一条
      */
-    public void onLoginSuccessCheckAnnouncementAction2(LoginResult loginResult) {
+    public void onLoginSuccessCheckAnnouncementAction(LoginResult loginResult) {
         if (loginResult.getArticle() == null) {
             return;
         }

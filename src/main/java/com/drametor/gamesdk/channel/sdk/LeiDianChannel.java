@@ -169,7 +169,7 @@ public class LeiDianChannel extends BaseChannel {
     @Override
     public void onSubLoginSuccess(LoginResult loginResult) {
         // The post-login steps run in this numbered order: announcement, real-name, then timer.
-        BaseChannelAccount.getInstance().onLoginSuccessCheckAnnouncementAction2(loginResult);
+        BaseChannelAccount.getInstance().onLoginSuccessCheckAnnouncementAction(loginResult);
         BaseChannelAccount.getInstance().onLoginSuccessCheckRealNameAction3(loginResult);
         BaseChannelAccount.getInstance().onLoginSuccessTimerAction4(loginResult);
     }
