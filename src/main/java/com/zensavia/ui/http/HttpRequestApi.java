@@ -552,7 +552,7 @@ public class HttpRequestApi {
                                 // A null body is turned into error -104, so impl.onFailed runs
                                 // through the same path as a transport error.
                                 onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                        ("\u6570\u636e\u4e3a\u7a7a"));
+                                        (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                             }
                         }
                     }
@@ -604,7 +604,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "sendSms onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -811,7 +811,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "queryUserInfo onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -883,7 +883,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "getRegisterOne onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -930,7 +930,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "submitRegisterMobile onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -975,7 +975,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "submitRegister onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1060,7 +1060,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "submitLogin onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1104,7 +1104,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "submitLogin onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1153,7 +1153,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "checkCaptcha onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1199,7 +1199,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "submitChannelLogin onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1245,11 +1245,11 @@ public class HttpRequestApi {
                                 SdkLogUtils.i(TAG, "submitChannelLoginVerify onSuccess");
                             } else {
                                 onError(ErrorCodeConstants.CODE_ERROR_CHANNEL_LOGIN_VERIFY_FAIL,
-                                        new Exception("\u7b2c\u4e09\u65b9\u767b\u5f55\u9a8c\u8bc1\u5931\u8d25"));
+                                        new Exception(ErrorCodeConstants.TIPS_ERROR_CHANNEL_LOGIN_VERIFY_FAIL));
                             }
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1303,7 +1303,7 @@ public class HttpRequestApi {
                             SdkLogUtils.i(TAG, "submitChannelLogin onSuccess");
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1359,7 +1359,7 @@ public class HttpRequestApi {
                                 // retries, before the order is reported as failed with -106.
                                 if (querryOrderCount == 3) {
                                     onError(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, new Exception
-                                            ("\u652f\u4ed8\u5931\u8d25"));
+                                            (ErrorCodeConstants.TIPS_ERROR_PAY_FAIL));
                                 } else {
                                     // querryOrderCount indexes postDelayedArr, so counts 0, 1 and
                                     // 2 wait 1000, 2000 and 3000 ms before the next query; count 3
@@ -1385,7 +1385,7 @@ public class HttpRequestApi {
                             }
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1435,7 +1435,7 @@ public class HttpRequestApi {
                                 // -107.
                                 if (TextUtils.isEmpty(result.getOrder_id())) {
                                     onError(ErrorCodeConstants.CODE_ERROR_PARAM, new Exception
-                                            ("\u53c2\u6570\u9519\u8bef"));
+                                            (ErrorCodeConstants.TIPS_ERROR_PARAM));
                                 } else {
                                     //订单
                                     customData.put("order_id", result.getOrder_id());
@@ -1452,7 +1452,7 @@ public class HttpRequestApi {
                             }
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 
@@ -1501,7 +1501,7 @@ public class HttpRequestApi {
                             } else {
                                 if (querryOrderCount == 3) {
                                     onError(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, new Exception
-                                            ("\u652f\u4ed8\u5931\u8d25"));
+                                            (ErrorCodeConstants.TIPS_ERROR_PAY_FAIL));
                                 } else {
                                     // Same back-off as payQuery: counts 0, 1 and 2 map to 1000,
                                     // 2000 and 3000 ms, and count 3 ends polling. A caller must
@@ -1521,7 +1521,7 @@ public class HttpRequestApi {
                             }
                         } else {
                             onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception
-                                    ("\u6570\u636e\u4e3a\u7a7a"));
+                                    (ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                         }
                     }
 

@@ -191,7 +191,7 @@ public class HttpRequestManager implements OnHttpListener {
                     PostEventHelper.postEvent(PostEventHelper.eventName.POST_EVENT_NAME_5_2);
                 } else {
                     // Reports the plugin check failure as code 2, which onFailed handles.
-                    onFailed(ErrorCodeConstants.PLUGIN_INIT_FAIL, "SDK初始化失败");
+                    onFailed(ErrorCodeConstants.PLUGIN_INIT_FAIL, ErrorCodeConstants.PLUGIN_INIT_FAIL_MSG);
                 }
 
                 //生成用户令牌
@@ -261,7 +261,7 @@ public class HttpRequestManager implements OnHttpListener {
                             //显示SDK客服提示框
                             CommonHelper.showInitFailDialog(mActivity, errorCode);
 
-                            ResultListenerHelper.initFail(ErrorCodeConstants.PLUGIN_INIT_FAIL, "SDK初始化失败");
+                            ResultListenerHelper.initFail(ErrorCodeConstants.PLUGIN_INIT_FAIL, ErrorCodeConstants.PLUGIN_INIT_FAIL_MSG);
 
                             // 5.4 用户请求初始化失败后上报
                             PostEventHelper.postEvent(PostEventHelper.eventName.POST_EVENT_NAME_5_4);

@@ -81,16 +81,16 @@ public class CustomHttpCallback<T, T2> implements OnHttpListener<T> {
                                 T2 t2 = GsonUtils.getGson().fromJson(responcedata, getT2Type());
                                 onSucceedResult(t2);
                             } else {
-                                onError(ErrorCodeConstants.CODE_ERROR_VERIFY_KEY, new Exception("验签失败"));
+                                onError(ErrorCodeConstants.CODE_ERROR_VERIFY_KEY, new Exception(ErrorCodeConstants.TIPS_ERROR_VERIFY));
                             }
                         }
                     }
                 } catch (Exception e) {
-                    onError(ErrorCodeConstants.CODE_ERROR_EXCEPTION_DEAL, new Exception("结果处理异常：" + CommonHelper.getExceptionMsg(e)));
+                    onError(ErrorCodeConstants.CODE_ERROR_EXCEPTION_DEAL, new Exception(ErrorCodeConstants.TIPS_ERROR_DEAL + "：" + CommonHelper.getExceptionMsg(e)));
                     SdkLogUtils.printStackTrace(e);
                 }
             } else {
-                onError(ErrorCodeConstants.CODE_ERROR_CHECK_NO_INSTANCEOF, new Exception("请求失败"));
+                onError(ErrorCodeConstants.CODE_ERROR_CHECK_NO_INSTANCEOF, new Exception(ErrorCodeConstants.TIPS_ERROR_FAIL));
             }
         }
     }
