@@ -394,17 +394,17 @@ public class DkLoginView extends DkBaseView implements View.OnClickListener{
         String account = et_loginAccount.getText().toString().trim();
         String password = et_loginPwd.getText().toString().trim();
         if (!RegexUtils.isMatchAccount(account)) {
-            ToastHelper.s("账号只能由6至16位英文或数字组成");
+            ToastHelper.s(ToastHelper.TOAST_INPUT_ACCOUNT_ERROR);
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            ToastHelper.s("请输入密码");
+            ToastHelper.s(ToastHelper.TOAST_INPUT_PWD_EMPTY);
             return;
         }
 
         if (!isCheckAgree) {
-            ToastHelper.s("请先阅读并勾选上方的协议");
+            ToastHelper.s(ToastHelper.TOAST_CHECK_AGREE);
             return;
         }
 

@@ -180,11 +180,11 @@ public class DkSelectAccountView extends DkBaseView implements View.OnClickListe
      */
     private void submitLogin(String account, String password) {
         if (!RegexUtils.isMatchAccount(account)) {
-            ToastHelper.s("账号只能由6至16位英文或数字组成");
+            ToastHelper.s(ToastHelper.TOAST_INPUT_ACCOUNT_ERROR);
             return;
         }
         if (!RegexUtils.isMatchPassword(password)) {
-            ToastHelper.s("密码只能由6至16位英文或数字组成");
+            ToastHelper.s(ToastHelper.TOAST_INPUT_PWD_ERROR);
             return;
         }
         showLoadingDialog();

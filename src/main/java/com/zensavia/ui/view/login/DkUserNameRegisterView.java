@@ -296,7 +296,7 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
         String password = et_uRegisterPwd.getText().toString().trim();
 
         if (!RegexUtils.isMatchAccount(account)) {
-            ToastHelper.s("账号只能由6至16位英文或数字组成");
+            ToastHelper.s(ToastHelper.TOAST_INPUT_ACCOUNT_ERROR);
             return;
         }
         // The simple-password check comes before the format check, so a password that fails both
@@ -306,13 +306,13 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
             return;
         }
         if (!RegexUtils.isMatchPassword(password)) {
-            ToastHelper.s("密码只能由6至16位英文或数字组成");
+            ToastHelper.s(ToastHelper.TOAST_INPUT_PWD_ERROR);
             return;
         }
 
         // Agreement is checked last, so input errors are reported before the agreement prompt.
         if (!isCheckAgree) {
-            ToastHelper.s("请先阅读并勾选上方的协议");
+            ToastHelper.s(ToastHelper.TOAST_CHECK_AGREE);
             return;
         }
 
@@ -326,7 +326,7 @@ public class DkUserNameRegisterView extends DkBaseView implements View.OnClickLi
                 CommonHelper.saveBitmapToAlbum(mActivity, DkUserNameRegisterView.this, account, new SaveBitmapToAlbumImpl() {
                     @Override
                     public void onSuccess() {
-                        ToastHelper.s("账号已保存到手机相册");
+                        ToastHelper.s(ToastHelper.TOAST_SAVE_ACCOUNT_PICTURE);
                     }
                 });
                 mActivity.callBackRegisterSuccess(account, password);

@@ -178,7 +178,7 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
                         .isBreakpoint);
             } else {
                 SdkLogUtils.i(TAG, "下载失败： 网络连接错误");
-                ToastHelper.s("网络连接错误，请检查网络");
+                ToastHelper.s(ToastHelper.TOAST_NETWORK_ERROR);
             }
         } else {
             SdkLogUtils.i(TAG, "下载失败： SD卡未正常挂载");
@@ -264,7 +264,7 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
      * 下载成功，即将开始安装
      */
     private void downloadSuccess() {
-        ToastHelper.s("安装包下载成功");
+        ToastHelper.s(ToastHelper.TOAST_DOWNLOAD_APK_SUCCESS);
         tv_confirm.setEnabled(true);
         tv_confirm.setText("去安装");
         tv_cancel.setEnabled(true);
@@ -276,7 +276,7 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
      * 下载失败
      */
     private void downloadFail(String errorMsg) {
-        ToastHelper.s("安装包下载失败，请稍后重试\n失败原因：" + errorMsg);
+        ToastHelper.s(ToastHelper.TOAST_DOWNLOAD_APK_FAIL + "\n失败原因：" + errorMsg);
         tv_confirm.setEnabled(true);
         tv_confirm.setText("重新下载");
         tv_cancel.setEnabled(true);
@@ -292,7 +292,7 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
             pb_download.setProgress(downloadProgress);
             tv_progress.setText("下载进度" + downloadProgress + "%");
         } else {
-            ToastHelper.s("安装包下载中，请耐心等候");
+            ToastHelper.s(ToastHelper.TOAST_DOWNLOADING_APK);
             tv_confirm.setEnabled(false);
             tv_confirm.setText("下载中");
             tv_cancel.setEnabled(false);
