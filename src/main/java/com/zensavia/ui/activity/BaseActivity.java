@@ -131,7 +131,7 @@ public abstract class BaseActivity extends Activity{
 
     protected boolean isDialogShowing() {
         //加载Dialog是否显示
-        return loadingDialog != null ? loadingDialog.isShowing() : false;
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     protected void showLoadingDialog(boolean cancelAble) {

@@ -36,7 +36,7 @@ public class LoadingDialogHelper {
     //判断是否已经显示弹窗
     public static boolean isDialogShowing() {
         // False when no dialog has been built or it was cleared by dismissLoadingDialog.
-        return dialog != null ? dialog.isShowing() : false;
+        return dialog != null && dialog.isShowing();
     }
 
     //显示加载弹窗
