@@ -292,9 +292,8 @@ public class MainActivity extends Activity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                WebResourceResponse response = null;
                 Uri uri = request.getUrl();
-                response = checkLocalWebResourceResponse(uri);
+                WebResourceResponse response = checkLocalWebResourceResponse(uri);
                 if (null != response) {//本地资源存在时 进本地offline处理分支
                     return response;
                 }

@@ -258,8 +258,7 @@ public class DkLoginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            String str_clipboard = getClipboardContent(Sdk.getInstance().getApplication());
-                            JSONObject json = new JSONObject(str_clipboard);
+                            JSONObject json = new JSONObject(getClipboardContent(Sdk.getInstance().getApplication()));
                             String account = json.getString("account");
                             String password = json.getString("password");
                             String type = json.getString("type");

@@ -180,10 +180,9 @@ public class HttpRequestManager implements OnHttpListener {
                 SdkLogUtils.i(TAG, "isDelayReport = " + result.isDelayReport() + "; closeDelayReportEvents = " + result.getCloseDelayReportEvents());
 
                 //初始化SDK是否真正成功
-                boolean isSuccess = false;
                 // Init counts as successful only when the plugin check passes. A successful
                 // startup reply alone does not report success to the game.
-                isSuccess = CheckHelper.checkAddInitSdk(mActivity);
+                boolean isSuccess = CheckHelper.checkAddInitSdk(mActivity);
                 if (isSuccess) {
                     ResultListenerHelper.initSuccess();
 
@@ -197,8 +196,7 @@ public class HttpRequestManager implements OnHttpListener {
                 //生成用户令牌
                 SdkConstants.userToken = result.getUser_token();
                 //生成服务器时间差
-                long timeDiffer = result.getTimestamp() - System.currentTimeMillis();
-                SdkConstants.SERVER_TIME_INTERVAL = timeDiffer;
+                SdkConstants.SERVER_TIME_INTERVAL = result.getTimestamp() - System.currentTimeMillis();
                 //生成公告消息
                 SdkConstants.noticeInfo = result.getNotice_info();
                 //生成版本更新信息
@@ -249,8 +247,7 @@ public class HttpRequestManager implements OnHttpListener {
                     } else {
                         SdkLogUtils.i(TAG, "submitStartup onFailed：skip");
                         //插件初始化成功后判定，才回调给游戏方
-                        boolean isSuccess = false;
-                        isSuccess = CheckHelper.checkAddInitSdk(mActivity);
+                        boolean isSuccess = CheckHelper.checkAddInitSdk(mActivity);
 
                         if (isSuccess) {
                             ResultListenerHelper.initSuccess();
