@@ -59,19 +59,19 @@ public class AppData {
      */
     public static void initRoleInfo(String json) {
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject role = new JSONObject(json);
             RoleInfoParams params = new RoleInfoParams();
-            params.setDataType(obj.optInt("dataType", RoleInfoParams.TYPE_DEFAULT));
-            params.setServerId(optString(obj, "serverId", null));
-            params.setServerName(optString(obj, "serverName", null));
-            params.setRoleId(optString(obj, "roleId", null));
-            params.setRoleName(optString(obj, "roleName", null));
-            params.setRoleLevel(obj.optInt("roleLevel", 0));
-            params.setRoleVip(obj.optInt("roleVip", 0));
-            params.setRolePartyId(optString(obj, "rolePartyId", ""));
-            params.setRolePartyName(optString(obj, "rolePartyName", ""));
-            params.setRoleBalance((float) obj.optDouble("roleBalance", 0));
-            params.setSpecialServerId(optString(obj, "specialServerId", null));
+            params.setDataType(role.optInt("dataType", RoleInfoParams.TYPE_DEFAULT));
+            params.setServerId(optString(role, "serverId", null));
+            params.setServerName(optString(role, "serverName", null));
+            params.setRoleId(optString(role, "roleId", null));
+            params.setRoleName(optString(role, "roleName", null));
+            params.setRoleLevel(role.optInt("roleLevel", 0));
+            params.setRoleVip(role.optInt("roleVip", 0));
+            params.setRolePartyId(optString(role, "rolePartyId", ""));
+            params.setRolePartyName(optString(role, "rolePartyName", ""));
+            params.setRoleBalance((float) role.optDouble("roleBalance", 0));
+            params.setSpecialServerId(optString(role, "specialServerId", null));
             roleInfo = params;
         } catch (Exception e) {
             roleInfo = new RoleInfoParams();
@@ -87,17 +87,17 @@ public class AppData {
      */
     public static void initPayInfo(String json) {
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject pay = new JSONObject(json);
             PayParams params = new PayParams();
-            params.setOrderId(optString(obj, "orderId", null));
-            params.setPrice((float) obj.optDouble("price", 0));
-            params.setCount(obj.optInt("count", 1));
-            params.setProductId(optString(obj, "productId", null));
-            params.setProductName(optString(obj, "productName", null));
-            params.setProductDesc(optString(obj, "productDesc", ""));
-            params.setExchangeRate(obj.optInt("exchangeRate", 10));
-            params.setCurrencyName(optString(obj, "currencyName", ""));
-            params.setExtension(optString(obj, "extension", null));
+            params.setOrderId(optString(pay, "orderId", null));
+            params.setPrice((float) pay.optDouble("price", 0));
+            params.setCount(pay.optInt("count", 1));
+            params.setProductId(optString(pay, "productId", null));
+            params.setProductName(optString(pay, "productName", null));
+            params.setProductDesc(optString(pay, "productDesc", ""));
+            params.setExchangeRate(pay.optInt("exchangeRate", 10));
+            params.setCurrencyName(optString(pay, "currencyName", ""));
+            params.setExtension(optString(pay, "extension", null));
             params.setRoleInfo(roleInfo);
             payInfo = params;
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class AppData {
         }
     }
 
-    private static String optString(JSONObject obj, String key, String defaultValue) {
-        return obj.has(key) && !obj.isNull(key) ? obj.optString(key) : defaultValue;
+    private static String optString(JSONObject json, String key, String defaultValue) {
+        return json.has(key) && !json.isNull(key) ? json.optString(key) : defaultValue;
     }
 }
