@@ -189,11 +189,11 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
     /**
      * 下载新版本安装包
      */
-    private void downloadRequest(Activity mActivity, String url, String fileMd5, final File file, boolean
+    private void downloadRequest(Activity activity, String url, String fileMd5, final File file, boolean
             isBreakpoint) {
         downloading(0);
 
-        OkHttpRequest.download(mActivity)
+        OkHttpRequest.download(activity)
                 .url(url)
                 .retry(2)
                 .file(file)
@@ -217,7 +217,7 @@ public class DkTipsUpgradeView extends DkTipsBaseView implements View.OnClickLis
                             SdkHandlerUtils.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (downloadInfo.getFile() != null && downloadInfo.getFile().exists() && CommonHelper.isCompleteApkFile(mActivity, downloadInfo.getFile().getPath())) {
+                                    if (downloadInfo.getFile() != null && downloadInfo.getFile().exists() && CommonHelper.isCompleteApkFile(activity, downloadInfo.getFile().getPath())) {
                                         SdkLogUtils.i(TAG, "真正下载完成，开始安装APK文件");
                                         downloadSuccess();
                                         installApk(downloadInfo.getFile());
