@@ -78,8 +78,7 @@ public class CustomHttpCallback<T, T2> implements OnHttpListener<T> {
                             if (result) {
                                 SdkLogUtils.i(TAG, "onSucceed：responcedata " + responcedata);
                                 //数据解析
-                                T2 t2 = GsonUtils.getGson().fromJson(responcedata, getT2Type());
-                                onSucceedResult(t2);
+                                onSucceedResult(GsonUtils.getGson().fromJson(responcedata, getT2Type()));
                             } else {
                                 onError(ErrorCodeConstants.CODE_ERROR_VERIFY_KEY, new Exception(ErrorCodeConstants.TIPS_ERROR_VERIFY));
                             }
