@@ -122,7 +122,7 @@ public class CommonHelper {
     /**
      * SDK 初始化失败提示框（带错误码和客服联系方式）
      */
-    public static void showInitFailDialog(Activity mActivity, int errorCode) {
+    public static void showInitFailDialog(Activity activity, int errorCode) {
         String contact = SpHelper.getString("CONTACT_INFO", "");
         if (TextUtils.isEmpty(contact)) {
             contact = SdkConstants.SDK_HELP_CONTACT;
@@ -132,7 +132,7 @@ public class CommonHelper {
         if (!TextUtils.isEmpty(contact)) {
             content.append("\n如有疑问请联系客服：").append(contact);
         }
-        DialogHelper.showInitErrorDialog(mActivity, content.toString());
+        DialogHelper.showInitErrorDialog(activity, content.toString());
     }
 
     /**
@@ -165,9 +165,9 @@ public class CommonHelper {
     /**
      * 打开 QQ 与某个号码聊天
      */
-    public static void openQQ(Activity mActivity, String qq) {
+    public static void openQQ(Activity activity, String qq) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1"));
-        if (!startActivity(mActivity, intent)) {
+        if (!startActivity(activity, intent)) {
             ToastHelper.s(ToastHelper.TOAST_INSTALL_QQ_UN);
         }
     }
@@ -175,9 +175,9 @@ public class CommonHelper {
     /**
      * 打开 QQ 加群（key 为群的 key）
      */
-    public static void openQQGroup(Activity mActivity, String key) {
+    public static void openQQGroup(Activity activity, String key) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
-        if (!startActivity(mActivity, intent)) {
+        if (!startActivity(activity, intent)) {
             ToastHelper.s(ToastHelper.TOAST_INSTALL_QQ_UN);
         }
     }
@@ -185,9 +185,9 @@ public class CommonHelper {
     /**
      * 打开拨号界面
      */
-    public static void callDial(Activity mActivity, String phoneNumber) {
+    public static void callDial(Activity activity, String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-        if (!startActivity(mActivity, intent)) {
+        if (!startActivity(activity, intent)) {
             ToastHelper.s(ToastHelper.TOAST_INSTALL_PHONE_UN);
         }
     }
@@ -195,9 +195,9 @@ public class CommonHelper {
     /**
      * 复制文字到剪贴板
      */
-    public static void copyText(Activity mActivity, String text) {
+    public static void copyText(Activity activity, String text) {
         try {
-            ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
             ToastHelper.s(ToastHelper.TOAST_COPY_SUCCESS);
         } catch (Exception e) {
@@ -210,13 +210,13 @@ public class CommonHelper {
      *
      * @param isShowFailToast 没有应用能打开时是否提示
      */
-    public static void openBrowser(Activity mActivity, String url, boolean isShowFailToast) {
-        if (mActivity == null || TextUtils.isEmpty(url)) {
+    public static void openBrowser(Activity activity, String url, boolean isShowFailToast) {
+        if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        if (!startActivity(mActivity, intent) && isShowFailToast) {
+        if (!startActivity(activity, intent) && isShowFailToast) {
             ToastHelper.s(ToastHelper.TOAST_OPEN_WEB_FAIL);
         }
     }
@@ -224,21 +224,21 @@ public class CommonHelper {
     /**
      * 打开本应用的系统设置页
      */
-    public static void launchAppDetailsSettings(Activity mActivity) {
+    public static void launchAppDetailsSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + mActivity.getPackageName()));
-        startActivity(mActivity, intent);
+                Uri.parse("package:" + activity.getPackageName()));
+        startActivity(activity, intent);
     }
 
     /**
      * 打开系统文件选择器，结果回到 onActivityResult(requestCode)
      */
-    public static void openSystemFileSelector(Activity mActivity, String acceptType, int requestCode) {
+    public static void openSystemFileSelector(Activity activity, String acceptType, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
         try {
-            mActivity.startActivityForResult(Intent.createChooser(intent, "选择文件"), requestCode);
+            activity.startActivityForResult(Intent.createChooser(intent, "选择文件"), requestCode);
         } catch (Exception e) {
             SdkLogUtils.printStackTrace(e);
         }
@@ -271,8 +271,8 @@ public class CommonHelper {
      *
      * @param isExitApp 打开安装界面后是否退出应用
      */
-    public static void installApp(Activity mActivity, File apkFile, boolean isExitApp) {
-        if (mActivity == null || apkFile == null || !apkFile.exists()) {
+    public static void installApp(Activity activity, File apkFile, boolean isExitApp) {
+        if (activity == null || apkFile == null || !apkFile.exists()) {
             return;
         }
         try {
@@ -280,13 +280,13 @@ public class CommonHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", apkFile);
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(apkFile);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
             if (isExitApp) {
                 SdkAppManagerUtils.getAppManager().exitApp();
             }
@@ -298,8 +298,8 @@ public class CommonHelper {
     /**
      * 把界面截图保存到系统相册（在后台线程保存，成功后在主线程回调）
      */
-    public static void saveBitmapToAlbum(final Activity mActivity, final View view, final String title, final SaveBitmapToAlbumImpl impl) {
-        if (mActivity == null || view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+    public static void saveBitmapToAlbum(final Activity activity, final View view, final String title, final SaveBitmapToAlbumImpl impl) {
+        if (activity == null || view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return;
         }
         final Bitmap bitmap;
@@ -314,7 +314,7 @@ public class CommonHelper {
             @Override
             public void run() {
                 try {
-                    String uri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap,
+                    String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
                             title + "_" + System.currentTimeMillis(), title);
                     SdkLogUtils.i(TAG, "saveBitmapToAlbum " + uri);
                     if (!TextUtils.isEmpty(uri) && impl != null) {
@@ -346,12 +346,12 @@ public class CommonHelper {
         SdkLogUtils.i(TAG, from + " thread：" + SdkUtils.getCurrentThreadName() + " main：" + SdkUtils.getMainThreadName());
     }
 
-    private static boolean startActivity(Activity mActivity, Intent intent) {
-        if (mActivity == null) {
+    private static boolean startActivity(Activity activity, Intent intent) {
+        if (activity == null) {
             return false;
         }
         try {
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
             return true;
         } catch (Exception e) {
             SdkLogUtils.printStackTrace(e);

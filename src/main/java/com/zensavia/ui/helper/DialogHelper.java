@@ -40,21 +40,21 @@ public class DialogHelper {
     }
 
     //显示温馨提示弹窗
-    public static void showCallbackTipsDialog(final Activity mActivity, final String titleStr, final String contentStr, final String confirmStr, final int contentGravity, final DialogSureCallback sureCallback) {
+    public static void showCallbackTipsDialog(final Activity activity, final String titleStr, final String contentStr, final String confirmStr, final int contentGravity, final DialogSureCallback sureCallback) {
         // Checked on the calling thread before posting, and again when the posted work runs, so an
         // activity that starts finishing after the post gets no dialog.
-        if (mActivity == null || mActivity.isFinishing()) return;
+        if (activity == null || activity.isFinishing()) return;
         // Dialog and view work is posted to the UI thread so callers may invoke this from network
         // callbacks.
         SdkHandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity.isFinishing()) return;
-                final Dialog dialog = new Dialog(mActivity, ResourcesUtils.getIdByName(mActivity, "style", "dk_sdk_customDialog_bgOpen"));
-                View view = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_dialog_tips"), null);
-                TextView tv_title = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));
-                TextView tv_content = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_content"));
-                TextView tv_confirm = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_confirm"));
+                if (activity.isFinishing()) return;
+                final Dialog dialog = new Dialog(activity, ResourcesUtils.getIdByName(activity, "style", "dk_sdk_customDialog_bgOpen"));
+                View view = LayoutInflater.from(activity).inflate(ResourcesUtils.getIdByName(activity, "layout", "dk_sdk_dialog_tips"), null);
+                TextView tv_title = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_title"));
+                TextView tv_content = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_content"));
+                TextView tv_confirm = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_confirm"));
                 // Empty or null title falls back to the default title text; the same rule applies
                 // to the button text below.
                 if (TextUtils.isEmpty(titleStr)) {
@@ -93,11 +93,11 @@ public class DialogHelper {
     }
 
     //显示紧急通告弹窗
-    public static void showEmergencyDialog(final Activity mActivity, final String noticeInfo) {
+    public static void showEmergencyDialog(final Activity activity, final String noticeInfo) {
         // Empty notice means no emergency; nothing is shown. The null test is already covered by
         // isEmpty.
         if (noticeInfo == null || TextUtils.isEmpty(noticeInfo)) return;
-        DialogHelper.showCallbackTipsDialog(mActivity, "紧急通告", noticeInfo, "退出游戏", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
+        DialogHelper.showCallbackTipsDialog(activity, "紧急通告", noticeInfo, "退出游戏", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -108,9 +108,9 @@ public class DialogHelper {
     }
 
     //显示初始化提示弹窗
-    public static void showInitErrorDialog(final Activity mActivity, String contentStr) {
+    public static void showInitErrorDialog(final Activity activity, String contentStr) {
         // Empty confirm text makes the tips dialog use its default button text.
-        DialogHelper.showCallbackTipsDialog(mActivity, "温馨提示", contentStr, "", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
+        DialogHelper.showCallbackTipsDialog(activity, "温馨提示", contentStr, "", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -119,8 +119,8 @@ public class DialogHelper {
     }
 
     //显示防沉迷提示弹窗
-    public static void showIndulgeDialog(final Activity mActivity, String contentStr) {
-        DialogHelper.showCallbackTipsDialog(mActivity, "防沉迷提示", contentStr, "", Gravity.CENTER, new DialogSureCallback() {
+    public static void showIndulgeDialog(final Activity activity, String contentStr) {
+        DialogHelper.showCallbackTipsDialog(activity, "防沉迷提示", contentStr, "", Gravity.CENTER, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -129,8 +129,8 @@ public class DialogHelper {
     }
 
     //显示防沉迷退出弹窗
-    public static void showAntiExitDialog(final Activity mActivity, String contentStr) {
-        DialogHelper.showCallbackTipsDialog(mActivity, "防沉迷通知", contentStr, "", Gravity.CENTER, new DialogSureCallback() {
+    public static void showAntiExitDialog(final Activity activity, String contentStr) {
+        DialogHelper.showCallbackTipsDialog(activity, "防沉迷通知", contentStr, "", Gravity.CENTER, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -142,8 +142,8 @@ public class DialogHelper {
     }
 
     //显示游戏通知弹窗
-    public static void showGameTipDialog(final Activity mActivity, String contentStr) {
-        DialogHelper.showCallbackTipsDialog(mActivity, "游戏通知", contentStr, "", Gravity.CENTER, new DialogSureCallback() {
+    public static void showGameTipDialog(final Activity activity, String contentStr) {
+        DialogHelper.showCallbackTipsDialog(activity, "游戏通知", contentStr, "", Gravity.CENTER, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -152,8 +152,8 @@ public class DialogHelper {
     }
 
     //显示debug提示弹窗
-    public static void showDebugDialog(final Activity mActivity) {
-        DialogHelper.showCallbackTipsDialog(mActivity, "温馨提示", "当前apk版本为debug版本，请切记在上线前将版本调整为release版本。", "", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
+    public static void showDebugDialog(final Activity activity) {
+        DialogHelper.showCallbackTipsDialog(activity, "温馨提示", "当前apk版本为debug版本，请切记在上线前将版本调整为release版本。", "", Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -162,21 +162,21 @@ public class DialogHelper {
     }
 
     //显示操作弹窗
-    public static void showCallbackOperationDialog(final Activity mActivity, final String titleStr, final String contentStr, final String cancelStr, final String confirmStr, final int contentGravity, final boolean isCancelGone, final DialogSureCallback sureCallback, final DialogCancelCallback cancelCallback) {
+    public static void showCallbackOperationDialog(final Activity activity, final String titleStr, final String contentStr, final String cancelStr, final String confirmStr, final int contentGravity, final boolean isCancelGone, final DialogSureCallback sureCallback, final DialogCancelCallback cancelCallback) {
         // Same rules as the tips dialog: activity checked before posting and when the posted work
         // runs, built on the UI thread, closed only by the callbacks.
-        if (mActivity == null || mActivity.isFinishing()) return;
+        if (activity == null || activity.isFinishing()) return;
         SdkHandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity.isFinishing()) return;
-                final Dialog dialog = new Dialog(mActivity, ResourcesUtils.getIdByName(mActivity, "style", "dk_sdk_customDialog_bgOpen"));
-                View view = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_dialog_operation"), null);
-                TextView tv_title = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_title"));
-                TextView tv_content = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_content"));
-                TextView tv_cancel = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_cancel"));
-                View v_divider = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "v_divider"));
-                TextView tv_confirm = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "tv_confirm"));
+                if (activity.isFinishing()) return;
+                final Dialog dialog = new Dialog(activity, ResourcesUtils.getIdByName(activity, "style", "dk_sdk_customDialog_bgOpen"));
+                View view = LayoutInflater.from(activity).inflate(ResourcesUtils.getIdByName(activity, "layout", "dk_sdk_dialog_operation"), null);
+                TextView tv_title = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_title"));
+                TextView tv_content = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_content"));
+                TextView tv_cancel = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_cancel"));
+                View v_divider = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "v_divider"));
+                TextView tv_confirm = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "tv_confirm"));
                 if (TextUtils.isEmpty(titleStr)) {
                     tv_title.setText("温馨提示");
                 } else {
@@ -228,8 +228,8 @@ public class DialogHelper {
     }
 
     //显示退出游戏弹窗
-    public static void showExitGameDialog(final Activity mActivity, final boolean directExit, final ExitGameListener exitGameListener) {
-        DialogHelper.showCallbackOperationDialog(mActivity, "温馨提示", "是否退出游戏？", "取消", "确认", Gravity.CENTER, false, new DialogSureCallback() {
+    public static void showExitGameDialog(final Activity activity, final boolean directExit, final ExitGameListener exitGameListener) {
+        DialogHelper.showCallbackOperationDialog(activity, "温馨提示", "是否退出游戏？", "取消", "确认", Gravity.CENTER, false, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -254,14 +254,14 @@ public class DialogHelper {
     }
 
     //显示权限设置弹窗
-    public static void showPermissionDialog(final Activity mActivity, String contentStr, final boolean isClickExitApp) {
+    public static void showPermissionDialog(final Activity activity, String contentStr, final boolean isClickExitApp) {
         // Cancel is hidden and cancelCallback is null, so "设置" is the only way out of this dialog.
-        DialogHelper.showCallbackOperationDialog(mActivity, "温馨提示", contentStr, "", "设置", Gravity.LEFT | Gravity.CENTER_VERTICAL, true, new DialogSureCallback() {
+        DialogHelper.showCallbackOperationDialog(activity, "温馨提示", contentStr, "", "设置", Gravity.LEFT | Gravity.CENTER_VERTICAL, true, new DialogSureCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 // Settings is opened before dismiss; with isClickExitApp the app exits one second
                 // later so the settings screen can come up first.
-                CommonHelper.launchAppDetailsSettings(mActivity);
+                CommonHelper.launchAppDetailsSettings(activity);
                 dialog.dismiss();
                 if (isClickExitApp) {
                     SdkHandlerUtils.postDelayed(new Runnable() {

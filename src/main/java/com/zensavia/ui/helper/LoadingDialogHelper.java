@@ -20,14 +20,14 @@ public class LoadingDialogHelper {
     private static ImageView iv_circle;
 
     //初始化加载弹窗
-    private static void init(Activity mActivity) {
+    private static void init(Activity activity) {
         dialog = null;
-        if (mActivity == null || mActivity.isFinishing()) return;
+        if (activity == null || activity.isFinishing()) return;
         // Each call builds a new dialog; a dialog from an earlier call is replaced here without
         // being dismissed.
-        dialog = new Dialog(mActivity, ResourcesUtils.getIdByName(mActivity, "style", "dk_sdk_customDialog_bgClose"));
-        View view = LayoutInflater.from(mActivity).inflate(ResourcesUtils.getIdByName(mActivity, "layout", "dk_sdk_dialog_loading"), null);
-        iv_circle = view.findViewById(ResourcesUtils.getIdByName(mActivity, "id", "iv_circle"));
+        dialog = new Dialog(activity, ResourcesUtils.getIdByName(activity, "style", "dk_sdk_customDialog_bgClose"));
+        View view = LayoutInflater.from(activity).inflate(ResourcesUtils.getIdByName(activity, "layout", "dk_sdk_dialog_loading"), null);
+        iv_circle = view.findViewById(ResourcesUtils.getIdByName(activity, "id", "iv_circle"));
         dialog.setCanceledOnTouchOutside(false);
         iv_circle.startAnimation(DialogHelper.rotaAnimation());
         dialog.setContentView(view);
@@ -40,13 +40,13 @@ public class LoadingDialogHelper {
     }
 
     //显示加载弹窗
-    public static void showLoadingDialog(Activity mActivity, boolean cancelable) {
+    public static void showLoadingDialog(Activity activity, boolean cancelable) {
         try {
             // A dialog already showing is closed before the new one is built, so two never stack.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            init(mActivity);
+            init(activity);
             // If init returned early on a finishing activity, the old dialog has been dropped, so
             // nothing shows.
             if (dialog != null && !dialog.isShowing()) {
