@@ -29,9 +29,9 @@ public class UserLoginInfodao {
 		return userlogininfodao;
 	}
 
-	private UserLoginInfodao(Context mContext) {
-		if (mContext != null) {
-			Context applicationContext = mContext.getApplicationContext();
+	private UserLoginInfodao(Context context) {
+		if (context != null) {
+			Context applicationContext = context.getApplicationContext();
 			if(SdkConstants.SDK_USE_NEW_DBPATH){
 				dbHelper = new DbHelper(applicationContext, OtherConstants.FOLDER_NAME_CHILD_DK, null, DbHelper.OLD_DB_VERSION);
 			}else{

@@ -21,14 +21,14 @@ public class OaidHelper {
     /**
      * Test mode always loads OAID; otherwise only repack builds do, and other builds only log.
      */
-    public static void init(Context mContext, boolean isTest) {
+    public static void init(Context context, boolean isTest) {
         if (isTest) {
-            initEntry(mContext);
-            getDeviceOaid(mContext);
+            initEntry(context);
+            getDeviceOaid(context);
         } else {
             if (SdkConstants.SDK_REPACK) {//判断是否是分包
-                initEntry(mContext);
-                getDeviceOaid(mContext);
+                initEntry(context);
+                getDeviceOaid(context);
             } else {
                 SdkLogUtils.i(TAG, "init sdk is not repack");
             }
@@ -36,13 +36,13 @@ public class OaidHelper {
     }
 
     //初始化OAID的入口
-    private static void initEntry(Context mContext) {
-        OaidLoader.initEntry(mContext);
+    private static void initEntry(Context context) {
+        OaidLoader.initEntry(context);
     }
 
     //获取设备OAID信息
-    private static void getDeviceOaid(Context mContext) {
-        OaidLoader.getOaidInfo(mContext, new OaidListener() {
+    private static void getDeviceOaid(Context context) {
+        OaidLoader.getOaidInfo(context, new OaidListener() {
             @Override
             public void onOaidLoaded(OaidListener.OaidInfo oaidInfo) {
                 // Every registered callback gets the raw result first, even when the oaid is

@@ -124,18 +124,18 @@ public class ViewStackManager {
     /**
      * 移除栈顶视图并显示新的栈顶；栈中只剩一个视图时结束activity
      */
-    public void removeTopView(Activity mActivity) {
+    public void removeTopView(Activity activity) {
         // A size of 1 or 0 does not pop and finishes the activity instead, so the last page is
         // never removed by this method.
         if (uiStackList.size() > 1) {
             View view = uiStackList.get(uiStackList.size() - 1);
             SdkLogUtils.i(TAG, "removeTopView：" + view.getClass().getSimpleName());
             removeView(view);
-            showTopView(mActivity);
+            showTopView(activity);
         } else {//当栈里面只有一个界面的时候，或者没有界面
             SdkLogUtils.i(TAG, "removeTopView中结束activity");
-            if (mActivity != null) {
-                mActivity.finish();
+            if (activity != null) {
+                activity.finish();
             }
         }
     }
@@ -143,7 +143,7 @@ public class ViewStackManager {
     /**
      * 显示栈顶的View；栈为空时结束activity
      */
-    public void showTopView(Activity mActivity) {
+    public void showTopView(Activity activity) {
         hiddenAllView();
         if (!uiStackList.isEmpty()) {
             View view = uiStackList.get(uiStackList.size() - 1);
@@ -151,8 +151,8 @@ public class ViewStackManager {
             visibleView(view);
         } else {
             SdkLogUtils.i(TAG, "showTopView中结束activity");
-            if (mActivity != null) {
-                mActivity.finish();
+            if (activity != null) {
+                activity.finish();
             }
         }
     }

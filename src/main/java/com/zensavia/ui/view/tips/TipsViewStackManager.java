@@ -59,7 +59,7 @@ public class TipsViewStackManager {
     /**
      * 最上层显示的view，并不从管理器中删除；没有view时结束activity
      */
-    public void showTopView(Activity mActivity) {
+    public void showTopView(Activity activity) {
         SdkLogUtils.i(TAG, "showTopView");
         hiddenAllView();
 
@@ -68,22 +68,22 @@ public class TipsViewStackManager {
             visibleView(topView);
         } else {
             SdkLogUtils.i(TAG, "showTopView中结束activity");
-            if (mActivity != null) mActivity.finish();
+            if (activity != null) activity.finish();
         }
     }
 
     /**
      * 删除顶部的view，最上层是之前次之的view
      */
-    public void showNextView(Activity mActivity) {
+    public void showNextView(Activity activity) {
         SdkLogUtils.i(TAG, "showNextView");
         if (!uiStackList.isEmpty()) {
             View topView = uiStackList.get(uiStackList.size() - 1);
             removeView(topView);
-            showTopView(mActivity);
+            showTopView(activity);
         } else {
             SdkLogUtils.i(TAG, "showNextView中结束activity");
-            if (mActivity != null) mActivity.finish();
+            if (activity != null) activity.finish();
         }
     }
 
