@@ -19,24 +19,24 @@ public class SimulatorCheckHelper {
     /**
      * 返回true时，为模拟器 采用积分判定制
      */
-    public static boolean isEmulator(Context mContext) {
+    public static boolean isEmulator(Context context) {
         // Six independent signals, each adding one point. A device needs at least three to be
         // judged an emulator, so no single signal decides it.
         int checkCount = 0;
 
-        if (checkSersorCount(mContext)) {
+        if (checkSersorCount(context)) {
             checkCount++;
         }
 
-        if (checkIsNotSupportCameraFlash(mContext)) {
+        if (checkIsNotSupportCameraFlash(context)) {
             checkCount++;
         }
 
-        if (checkIsNotSimStateReady(mContext)) {
+        if (checkIsNotSimStateReady(context)) {
             checkCount++;
         }
 
-        if (checkIsNotCanCallPhone(mContext)) {
+        if (checkIsNotCanCallPhone(context)) {
             checkCount++;
         }
 
@@ -55,13 +55,13 @@ public class SimulatorCheckHelper {
         return false;
     }
 
-    public static String conditionInfo(Context mContext) {
+    public static String conditionInfo(Context context) {
         StringBuffer sb = new StringBuffer();
         // The numeric prefixes are only labels in the text. They do not weight the score.
-        sb.append("1#设备传感器数量小于11：").append(checkSersorCount(mContext)).append("||");
-        sb.append("1#设备不支持闪光灯：").append(checkIsNotSupportCameraFlash(mContext)).append("||");
-        sb.append("2#手机卡没有准备就绪：").append(checkIsNotSimStateReady(mContext)).append("||");
-        sb.append("3#设备不可以打电话：").append(checkIsNotCanCallPhone(mContext)).append("||");
+        sb.append("1#设备传感器数量小于11：").append(checkSersorCount(context)).append("||");
+        sb.append("1#设备不支持闪光灯：").append(checkIsNotSupportCameraFlash(context)).append("||");
+        sb.append("2#手机卡没有准备就绪：").append(checkIsNotSimStateReady(context)).append("||");
+        sb.append("3#设备不可以打电话：").append(checkIsNotCanCallPhone(context)).append("||");
         sb.append("3#设备CPU信息包含intel、amd、x86：").append(checkIsNotPhoneCpu()).append("||");
         sb.append("3#设备基带信息为空或者包含1.0.0.0：").append(checkIsNotPhoneGsmInfo()).append("||");
 
@@ -69,8 +69,8 @@ public class SimulatorCheckHelper {
     }
 
     /** 传感器数量小于11 判定为模拟器 返回true,传感器齐全,返回false */
-    private static boolean checkSersorCount(Context mContext) {
-        return getSensorCount(mContext) < 11;
+    private static boolean checkSersorCount(Context context) {
+        return getSensorCount(context) < 11;
     }
 
     /**
@@ -78,8 +78,8 @@ public class SimulatorCheckHelper {
      * 
      * @return true表示不能拨打电话
      */
-    private static boolean checkIsNotCanCallPhone(Context mContext) {
-        return !isCanCallPhone(mContext);
+    private static boolean checkIsNotCanCallPhone(Context context) {
+        return !isCanCallPhone(context);
     }
 
     /**
@@ -107,8 +107,8 @@ public class SimulatorCheckHelper {
      * 
      * @return true表示不支持闪光灯,false表示支持闪光灯
      */
-    private static boolean checkIsNotSupportCameraFlash(Context mContext) {
-        return !isSupportCameraFlash(mContext);
+    private static boolean checkIsNotSupportCameraFlash(Context context) {
+        return !isSupportCameraFlash(context);
     }
 
     /**
@@ -116,12 +116,12 @@ public class SimulatorCheckHelper {
      * 
      * @return true表示不就绪，模拟机不就绪，需要判定为模拟机
      */
-    private static boolean checkIsNotSimStateReady(Context mContext) {
-        return !isSimReady(mContext);
+    private static boolean checkIsNotSimStateReady(Context context) {
+        return !isSimReady(context);
     }
 
     /** 获取设备信息 */
-    public static String getDeviceInfo(Context mContext) {
+    public static String getDeviceInfo(Context context) {
         StringBuffer sb = new StringBuffer();
         sb.append("Build.MODEL：").append(Build.MODEL).append("||");
         sb.append("Build.MANUFACTURER：").append(Build.MANUFACTURER).append("||");
@@ -135,7 +135,7 @@ public class SimulatorCheckHelper {
             String networkOperatorName = "";
             String simOperatorName = "";
             boolean isSimReady = false;
-            TelephonyManager tm = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 networkOperatorName = tm.getNetworkOperatorName();
                 simOperatorName = tm.getSimOperatorName();
@@ -147,12 +147,12 @@ public class SimulatorCheckHelper {
             // Prints "other" when no x86/intel/amd keyword is found, and the keyword list
             // otherwise.
             sb.append("cpuInfo：").append(isPhoneCpu() ? "other" : "intel:amd:x86").append("||");
-            sb.append("isCanCallPhone：").append(isCanCallPhone(mContext)).append("||");
-            sb.append("isHasLightSensor：").append(isHasLightSensor(mContext)).append("||");
-            sb.append("isHasAccelerometerSensor：").append(isHasAccelerometerSensor(mContext)).append("||");
-            sb.append("sensorCount：").append(getSensorCount(mContext)).append("||");
+            sb.append("isCanCallPhone：").append(isCanCallPhone(context)).append("||");
+            sb.append("isHasLightSensor：").append(isHasLightSensor(context)).append("||");
+            sb.append("isHasAccelerometerSensor：").append(isHasAccelerometerSensor(context)).append("||");
+            sb.append("sensorCount：").append(getSensorCount(context)).append("||");
             sb.append("gsmInfo：").append(getGsmInfo()).append("||");
-            sb.append("isSupportCameraFlash：").append(isSupportCameraFlash(mContext)).append("||");
+            sb.append("isSupportCameraFlash：").append(isSupportCameraFlash(context)).append("||");
         } catch (Exception e) {
         }
 
@@ -162,10 +162,10 @@ public class SimulatorCheckHelper {
     /**
      * 获取电话管理器
      */
-    private static TelephonyManager getTelephonyManager(Context mContext) {
+    private static TelephonyManager getTelephonyManager(Context context) {
         TelephonyManager telephonyManager = null;
         try {
-            telephonyManager = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e) {
         }
         return telephonyManager;
@@ -174,10 +174,10 @@ public class SimulatorCheckHelper {
     /**
      * 获取传感器管理器
      */
-    private static SensorManager getSensorManager(Context mContext) {
+    private static SensorManager getSensorManager(Context context) {
         SensorManager sensorManager = null;
         try {
-            sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+            sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         } catch (Exception e) {
         }
         return sensorManager;
@@ -333,12 +333,12 @@ public class SimulatorCheckHelper {
      * 
      * @return true表示支持闪光灯,false表示不支持闪光灯
      */
-    private static boolean isSupportCameraFlash(Context mContext) {
+    private static boolean isSupportCameraFlash(Context context) {
         boolean isSupportCameraFlash = false;
         try {
 
             // 是否支持闪光灯
-            isSupportCameraFlash = mContext.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+            isSupportCameraFlash = context.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
         } catch (Exception e) {
         }
