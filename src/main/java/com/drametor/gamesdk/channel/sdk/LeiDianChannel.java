@@ -41,10 +41,10 @@ public class LeiDianChannel extends BaseChannel {
     }
 
     @Override
-    public void creatingRole(String gameServerId, String gameServerName, String gameRoleId, String gameRoleName, int gameRoleLevel, String vipLevel) {
+    public void creatingRole(String gameRoleId, String gameRoleName, String gameServerId, String gameServerName, int gameRoleLevel, String vipLevel) {
         // Role creation goes both to the shared data log and to LeiDian.
-        DataLogModule.getInstance().reportCreateRole(mActivity.getApplicationContext(), gameServerId, gameServerName, gameRoleId, gameRoleName, gameRoleLevel, vipLevel, null);
-        mLeiDianHelper.uploadRoleInfo(mActivity, gameServerId, gameServerName, gameRoleId, gameRoleName, gameRoleLevel);
+        DataLogModule.getInstance().reportCreateRole(mActivity.getApplicationContext(), gameRoleId, gameRoleName, gameServerId, gameServerName, gameRoleLevel, vipLevel, null);
+        mLeiDianHelper.uploadRoleInfo(mActivity, gameRoleId, gameRoleName, gameServerId, gameServerName, gameRoleLevel);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class LeiDianChannel extends BaseChannel {
     }
 
     @Override
-    public void levelLog(String gameServerId, String gameServerName, String gameRoleId, String gameRoleName, int gameRoleLevel, String vipLevel) {
-        DataLogModule.getInstance().reportLevel(mActivity, gameServerId, gameServerName, gameRoleId, gameRoleName, gameRoleLevel, vipLevel);
+    public void levelLog(String gameRoleId, String gameRoleName, String gameServerId, String gameServerName, int gameRoleLevel, String vipLevel) {
+        DataLogModule.getInstance().reportLevel(mActivity, gameRoleId, gameRoleName, gameServerId, gameServerName, gameRoleLevel, vipLevel);
     }
 
     @Override
@@ -207,21 +207,21 @@ public class LeiDianChannel extends BaseChannel {
     }
 
     @Override
-    public void reportLoginRoleInfo(String gameServerId, String gameServerName, String gameRoleId, String gameRoleName, int gameRoleLevel) {
-        super.reportLoginRoleInfo(gameServerId, gameServerName, gameRoleId, gameRoleName, gameRoleLevel);
+    public void reportLoginRoleInfo(String gameRoleId, String gameRoleName, String gameServerId, String gameServerName, int gameRoleLevel) {
+        super.reportLoginRoleInfo(gameRoleId, gameRoleName, gameServerId, gameServerName, gameRoleLevel);
         // Login role info goes both to the base reporting and to LeiDian.
-        mLeiDianHelper.uploadRoleInfo(mActivity, gameServerId, gameServerName, gameRoleId, gameRoleName, gameRoleLevel);
+        mLeiDianHelper.uploadRoleInfo(mActivity, gameRoleId, gameRoleName, gameServerId, gameServerName, gameRoleLevel);
     }
 
     @Override
-    public void showQuestionnaire(String gameId, String userId, SDKQuestionnaireCallback callback) {
-        super.showQuestionnaire(gameId, userId, callback);
-        AccountModule.getInstance().showQuestionnaire(gameId, userId);
+    public void showQuestionnaire(String questionnaireId, String uid, SDKQuestionnaireCallback callback) {
+        super.showQuestionnaire(questionnaireId, uid, callback);
+        AccountModule.getInstance().showQuestionnaire(questionnaireId, uid);
     }
 
     @Override
-    public void showVideoAd(String event, String gameOrderId, String amount) {
-        BaseChannelInit.getInstance().showVideoAd(event, gameOrderId, amount);
+    public void showVideoAd(String cpAdOrderId, String shopId, String extendParams) {
+        BaseChannelInit.getInstance().showVideoAd(cpAdOrderId, shopId, extendParams);
     }
 
     @Override
