@@ -201,9 +201,9 @@ public class LeiDianChannel extends BaseChannel {
         // The base call runs before the order bean is built and passed to LeiDian.
         super.pay(gameOrderId, amount, gameProductId, gameProductName, gameRoleId, gameRoleName, gameServerId,
                 gameServerName, gameRoleLevel, extraData, payStatusCallBack);
-        PayOrderBean mPayOrderBean = new PayOrderBean(gameOrderId, amount, gameProductId, gameProductName,
+        PayOrderBean payOrderBean = new PayOrderBean(gameOrderId, amount, gameProductId, gameProductName,
                 gameRoleId, gameRoleName, gameServerId, gameServerName, gameRoleLevel, extraData);
-        mLeiDianHelper.pay(mActivity, mPayOrderBean, payStatusCallBack);
+        mLeiDianHelper.pay(mActivity, payOrderBean, payStatusCallBack);
     }
 
     @Override

@@ -130,8 +130,8 @@ public class BundleUtils {
         }
         // The YW/XS branch below rereads the raw string because SDK_TYPE_YW is also the fallback
         // for unrecognised values.
-        int mSdkType = getSDKType(ctx);
-        switch (mSdkType) {
+        int sdkType = getSDKType(ctx);
+        switch (sdkType) {
             case SDK_TYPE_YW:
             case SDK_TYPE_XS: {
                 // 未配置或无法识别的类型也会落到 SDK_TYPE_YW，需再确认原始配置

@@ -123,8 +123,8 @@ public class DialogManagePool {
      * Posts to the main looper so this can be called from a background thread.
      */
     public void showLoadingDialog(final Activity activity) {
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -152,8 +152,8 @@ public class DialogManagePool {
      */
     public void dismissLoadingDialog() {
         try {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {

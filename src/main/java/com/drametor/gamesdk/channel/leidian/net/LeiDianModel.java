@@ -21,19 +21,19 @@ import java.util.TreeMap;
  */
 public class LeiDianModel {
 
-    public void loadCreateOrder(PayOrderBean mPayOrderBean, final CallBackListener<CreateOrderResult> callBackListener) {
+    public void loadCreateOrder(PayOrderBean payOrderBean, final CallBackListener<CreateOrderResult> callBackListener) {
         HashMap<String, Object> parms = ApiDataBean.getInstance().getHashMap();
         parms.put("access_token", SharePreferencesCache.getToken());
-        parms.put("cp_order_id", mPayOrderBean.getCpOrderId());
-        parms.put("amount", mPayOrderBean.getAmount());
-        parms.put("goods_id", mPayOrderBean.getGoodsId());
-        parms.put("goods_name", mPayOrderBean.getGoodsName());
-        parms.put("role_id", mPayOrderBean.getRoleId());
-        parms.put("role_name", mPayOrderBean.getRoleName());
-        parms.put("server_id", mPayOrderBean.getServerId());
-        parms.put("server_name", mPayOrderBean.getServerName());
-        parms.put("level", mPayOrderBean.getLevel());
-        parms.put("extend_params", mPayOrderBean.getExtendParams());
+        parms.put("cp_order_id", payOrderBean.getCpOrderId());
+        parms.put("amount", payOrderBean.getAmount());
+        parms.put("goods_id", payOrderBean.getGoodsId());
+        parms.put("goods_name", payOrderBean.getGoodsName());
+        parms.put("role_id", payOrderBean.getRoleId());
+        parms.put("role_name", payOrderBean.getRoleName());
+        parms.put("server_id", payOrderBean.getServerId());
+        parms.put("server_name", payOrderBean.getServerName());
+        parms.put("level", payOrderBean.getLevel());
+        parms.put("extend_params", payOrderBean.getExtendParams());
 
         // Nulls are stripped before signing, so the signature and the posted fields cover the same
         // key set.

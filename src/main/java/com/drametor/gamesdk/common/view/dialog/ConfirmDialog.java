@@ -139,7 +139,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     private View.OnClickListener mCancelClickListener;
 
-    public void show(String title, String msg,String[] str,View.OnClickListener[] clickListeners,String cancel,View.OnClickListener mCancelListener) {
+    public void show(String title, String msg,String[] str,View.OnClickListener[] clickListeners,String cancel,View.OnClickListener cancelListener) {
         // super.show() must come first: on the first show it runs onCreate, which inflates the
         // layout and binds mTitleBarView, mTvMsg and mLlButtonContainer; setting text before that
         // would hit null fields.
@@ -173,7 +173,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         }
         // This listener runs after dismiss() and after any OnConfirmListener.onCancel, and is
         // passed mBtnCancel as its view.
-        this.mCancelClickListener = mCancelListener;
+        this.mCancelClickListener = cancelListener;
         mBtnCancel.setText(cancel);
     }
 
