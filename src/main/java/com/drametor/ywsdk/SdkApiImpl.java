@@ -57,11 +57,11 @@ public class SdkApiImpl implements SDKApi {
     }
 
     /**
-     * The privacy flag goes straight to ChannelProject; this method is not part of SDKApi, so it
+     * The flag goes straight to ChannelProject.setInit; this method is not part of SDKApi, so it
      * is reached only through the concrete class.
      */
-    public void SetInit(boolean privacy) {
-        mChannelProject.setInit(privacy);
+    public void SetInit(boolean init) {
+        mChannelProject.setInit(init);
     }
 
     /**
@@ -261,8 +261,8 @@ public class SdkApiImpl implements SDKApi {
     }
 
     @Override
-    public void onCreate(Activity activity, Bundle s) {
-        mChannelProject.onCreate(activity, s);
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        mChannelProject.onCreate(activity, savedInstanceState);
     }
 
     @Override
@@ -319,12 +319,12 @@ public class SdkApiImpl implements SDKApi {
      * 支付接口
      */
     @Override
-    public void pay(String productId, String productName, String productDesc,
-                    String goodsCode, String price, String extension, String roleId, String serverId, int quantity,
-                    String serverName, final PayStatusCallBack payStatusCallBack) {
+    public void pay(String cpOrderId, String amount, String goodsId,
+                    String goodsName, String roleId, String roleName, String serverId, String serverName, int level,
+                    String extra, final PayStatusCallBack payStatusCallBack) {
         // The callback is wrapped rather than passed through. payStatusCallBack is not
         // null-checked, so any pay result throws if it is null.
-        mChannelProject.pay(productId, productName, productDesc, goodsCode, price, extension, roleId, serverId, quantity, serverName,
+        mChannelProject.pay(cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extra,
                 new PayStatusCallBack() {
                     @Override
                     public void paySuccessful() {
@@ -370,8 +370,8 @@ public class SdkApiImpl implements SDKApi {
      * passing null is allowed and the events are dropped.
      */
     @Override
-    public void showQuestionnaire(String tagId, String prizeTimes, final QuestionnaireCallback callback) {
-        mChannelProject.showQuestionnaire(tagId, prizeTimes, new SDKQuestionnaireCallback() {
+    public void showQuestionnaire(String questionnaireId, String uid, final QuestionnaireCallback callback) {
+        mChannelProject.showQuestionnaire(questionnaireId, uid, new SDKQuestionnaireCallback() {
             @Override
             public void onQuestionnaireShow() {
                 if (callback != null) {

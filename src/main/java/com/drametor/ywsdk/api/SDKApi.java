@@ -93,21 +93,21 @@ public interface SDKApi extends YwLifeCycle {
     /**
      * 支付接口
      *
-     * @param productId         商品id
-     * @param productName       商品名称
-     * @param productDesc       商品描述
-     * @param goodsCode         商品编码
-     * @param price             商品价格
-     * @param extension         扩展参数
+     * @param cpOrderId         游戏订单号
+     * @param amount            金额
+     * @param goodsId           商品id
+     * @param goodsName         商品名称
      * @param roleId            角色Id
+     * @param roleName          角色名称
      * @param serverId          服务器id
-     * @param quantity          购买数量
      * @param serverName        服务器名称
+     * @param level             角色等级
+     * @param extra             扩展参数
      * @param payStatusCallback 支付状态回调
      */
-    void pay(String productId, String productName, String productDesc,
-            String goodsCode, String price, String extension, String roleId, String serverId, int quantity,
-            String serverName, PayStatusCallBack payStatusCallback);
+    void pay(String cpOrderId, String amount, String goodsId,
+            String goodsName, String roleId, String roleName, String serverId, String serverName, int level,
+            String extra, PayStatusCallBack payStatusCallback);
 
 
     /**
@@ -127,11 +127,11 @@ public interface SDKApi extends YwLifeCycle {
 
     /**
      * 展示问卷
-     * @param adId 问卷ID
-     * @param extra 扩展字段
+     * @param questionnaireId 问卷ID
+     * @param uid 用户id
      * @param questionnaireCallback 问卷回调
      */
-    void showQuestionnaire(String adId, String extra,QuestionnaireCallback questionnaireCallback);
+    void showQuestionnaire(String questionnaireId, String uid,QuestionnaireCallback questionnaireCallback);
 
     /**
      * 第三方登录
