@@ -27,7 +27,7 @@ public class CouponChargeView extends BaseChargeView {
     Context context;
     String channel = "";
     String productName;
-    private String payType;
+    private String commodityName;
 
     private TextView ldbitAmountText;
     private TextView couponText;
@@ -63,23 +63,23 @@ public class CouponChargeView extends BaseChargeView {
     private boolean noDiscount = false;
 
     /**
-     * @param c    活动
-     * @param caip 订单参数
-     * @param cip  支付信息
+     * @param activity   活动
+     * @param order      订单参数
+     * @param chargeInfo 支付信息
      */
-    public CouponChargeView(Activity c, ChargeOrder caip, ChargeInfo cip) {
-        super(c);
-        if (caip != null && cip != null) {
-            this.chargeInfo = cip;
-            context = c;
-            channel = caip.channel;
-            productName = caip.productName;
-            payType = caip.commodityName;
-            params = caip;
-            totalAmountText = caip.amount;
-            skipCoupons = caip.noCoupon;
+    public CouponChargeView(Activity activity, ChargeOrder order, ChargeInfo chargeInfo) {
+        super(activity);
+        if (order != null && chargeInfo != null) {
+            this.chargeInfo = chargeInfo;
+            context = activity;
+            channel = order.channel;
+            productName = order.productName;
+            commodityName = order.commodityName;
+            params = order;
+            totalAmountText = order.amount;
+            skipCoupons = order.noCoupon;
             // The channel must be non-null here, because equals is called on it directly.
-            noDiscount = caip.noDiscount || channel.equals("10086");
+            noDiscount = order.noDiscount || channel.equals("10086");
             if (skipCoupons) {
                 // For no-coupon orders the shared coupon list is cleared in place. Every later
                 // reader of params.orderInfo.coupons therefore sees it empty.
@@ -87,7 +87,7 @@ public class CouponChargeView extends BaseChargeView {
                     params.orderInfo.coupons.clear();
                 }
             }
-            bindViews(c);
+            bindViews(activity);
         }
     }
 
@@ -461,14 +461,14 @@ public class CouponChargeView extends BaseChargeView {
 
     private void refreshCouponState() {
         if (!channel.equals("10086") && !skipCoupons) {
-            boolean flag = false;
+            boolean couponsDisabled = false;
             try {
-                flag = Integer.parseInt(params.disableCoupon) == 1;
+                couponsDisabled = Integer.parseInt(params.disableCoupon) == 1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (!flag) {
+            if (!couponsDisabled) {
                 if (params.orderInfo != null && params.orderInfo.coupons != null && !params.orderInfo.coupons.isEmpty()) {
                     for (int i = 0; i < params.orderInfo.coupons.size(); i++) {
                         if (((Coupon) params.orderInfo.coupons.get(i)).usable) {
@@ -568,7 +568,7 @@ public class CouponChargeView extends BaseChargeView {
             return "\u96f7\u5e01\u5145\u503c";
         } else if (channel.equals("10086")) {
             return "\u96f7\u5e01\u5145\u503c";
-        } else if (payType.equals("\u4e91\u624b\u673a")) {
+        } else if (commodityName.equals("\u4e91\u624b\u673a")) {
             return productName;
         }
         return "\u6e38\u620f\u652f\u4ed8";
