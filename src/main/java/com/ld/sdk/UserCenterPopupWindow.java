@@ -833,7 +833,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
      * highlight. When neither changed, both stay as they were.
      */
     final void setSelectStatus(int operateFlag) {
-        int selectQQPosition = mFunctionGridAdapter.getSelectPosition();
+        int functionPosition = mFunctionGridAdapter.getSelectPosition();
         int msgBillPosition = msgBillQQGridAdapter.getSelectPosition();
         switch (operateFlag) {
             case OPERATE_JUMP_ACCOUNT_GIFT_BAG:
@@ -856,7 +856,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 msgBillQQGridAdapter.setSelectPosition(1);
                 break;
         }
-        if (mFunctionGridAdapter.getSelectPosition() != selectQQPosition) {
+        if (mFunctionGridAdapter.getSelectPosition() != functionPosition) {
             msgBillQQGridAdapter.setSelectPosition(-1);
         } else if (msgBillPosition != msgBillQQGridAdapter.getSelectPosition()) {
             mFunctionGridAdapter.setSelectPosition(-1);
