@@ -61,11 +61,11 @@ public class DeviceInfo {
                     s_imei = tm.getDeviceId();
                 }
                 if (s_imei == null || s_imei.equals("") || s_imei.equals("0")) {
-                    getOaid(context);
+                    fallBackToAndroidId(context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                getOaid(context);
+                fallBackToAndroidId(context);
             }
         }
         return (s_imei != null ? s_imei : "");
@@ -82,10 +82,10 @@ public class DeviceInfo {
     }
 
     /**
-     * Despite its name, this stores ANDROID_ID, or a random 32-character hex UUID if that is
-     * empty. A random value is kept only in memory, so it changes after the process restarts.
+     * Stores ANDROID_ID, or a random 32-character hex UUID if that is empty. A random value is
+     * kept only in memory, so it changes after the process restarts.
      */
-    private static void getOaid(Context context) {
+    private static void fallBackToAndroidId(Context context) {
         try {
             s_imei = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
             if (s_imei == null || s_imei.equals("") || s_imei.equals("0")) {
