@@ -274,12 +274,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     /**
      * 显示窗口
      *
-     * @param hideBackButton 为 true 时给标题栏设置返回按钮的点击回调
+     * @param showBackButton 为 true 时给标题栏设置返回按钮的点击回调
      * @param callback       回调
      */
-    public void show(boolean hideBackButton, final ViewOnClickCallback callback) {
+    public void show(boolean showBackButton, final ViewOnClickCallback callback) {
         show();
-        if (hideBackButton) {
+        if (showBackButton) {
             mTitleBarView.setBackClickListener(callback);
         }
     }
