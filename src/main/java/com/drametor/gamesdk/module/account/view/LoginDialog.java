@@ -467,7 +467,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         boolean isShow = false;
         if (MemoryCache.getInstance().getFloatWindowList().size() > 0) {
             for (FloatWindowDataBean entry : MemoryCache.getInstance().getFloatWindowList()) {
-                String url = entry.getUrl();
                 String key = entry.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     isShow = true;
@@ -951,7 +950,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     public void jumpGroupClick() {
         if (MemoryCache.getInstance().getFloatWindowList().size() > 0) {
             for (FloatWindowDataBean entry : MemoryCache.getInstance().getFloatWindowList()) {
-                String url = entry.getUrl();
                 String key = entry.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     if (!joinQQGroup(key)) {
