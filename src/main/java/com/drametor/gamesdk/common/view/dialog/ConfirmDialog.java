@@ -180,9 +180,9 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 展示登录、取消登录弹窗
      */
-    public void showLoginNoAgreePrivacy(String title,String msg,String ok,String cancel,OnConfirmListener frontProtocolListener) {
+    public void showLoginNoAgreePrivacy(String title,String msg,String ok,String cancel,OnConfirmListener confirmListener) {
         super.show();
-        mOnConfirmListener = frontProtocolListener;
+        mOnConfirmListener = confirmListener;
         // The title argument is not used; the title always comes from the yw_kind_tips string
         // resource.
         mTitleBarView.setText(MappingDerUtil.getResource(getContext(), "string", "yw_kind_tips"));
@@ -245,7 +245,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         mTvMsg.setText(mSpannableStringBuilder);
 
         // The cancel argument is ignored; the label is the yw_give_up_login resource. Cancel taps
-        // still go through onClick, which calls onCancel on frontProtocolListener.
+        // still go through onClick, which calls onCancel on confirmListener.
         mBtnCancel.setText(MappingDerUtil.getResource(getContext(), "string", "yw_give_up_login"));
         mBtnCancel.setTextColor(Color.parseColor("#cacaca"));
         ScaleButton mBtnConfirm = new ScaleButton(getContext());
@@ -263,8 +263,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (frontProtocolListener != null) {
-                    frontProtocolListener.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
             }
         });
@@ -274,12 +274,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
      * Here leftContent labels the added confirm button and rightContent labels the cancel button
      * from the layout.
      */
-    public void show(String title, String msg, String leftContent, String rightContent, OnConfirmListener frontProtocolListener) {
+    public void show(String title, String msg, String leftContent, String rightContent, OnConfirmListener confirmListener) {
         super.show();
         mTitleBarView.setText(title);
         mTvMsg.setText(msg);
         mBtnCancel.setText(rightContent);
-        this.mOnConfirmListener = frontProtocolListener;
+        this.mOnConfirmListener = confirmListener;
 
         ScaleButton mBtnConfirm = new ScaleButton(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 45));
