@@ -144,17 +144,17 @@ public class PrivacyAgreementActivity extends Activity implements View.OnClickLi
         mTvContent.setTextSize(16);
         String string = getResources().getString(MappingDerUtil.getResource(this, "string", "yw_front_protocol_dialog_content"));
         SpannableStringBuilder builder = new SpannableStringBuilder(string);
-        ForegroundColorSpan returnGameTextColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan registrationTextColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan loginInTextColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan leadSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan joinSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan tailSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
         // The span bounds come from marker text in the content string. If a marker such as
         // "《用户协议》", "与《", "《隐" or "帮助" is missing, indexOf returns -1 and setSpan throws, so the
         // translated string has to keep all four markers in this order.
-        builder.setSpan(returnGameTextColorSpan, 0, string.indexOf("《用户协议》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(registrationTextColorSpan, string.indexOf("与《"), string.indexOf("《隐"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(loginInTextColorSpan, string.indexOf("帮助"), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(leadSpan, 0, string.indexOf("《用户协议》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(joinSpan, string.indexOf("与《"), string.indexOf("《隐"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(tailSpan, string.indexOf("帮助"), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置点击查看用户协议
-        ClickableSpan loginClickTextSpanClickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // The agreement page path ends with the vest id, so each vest build gets its own
@@ -176,8 +176,8 @@ public class PrivacyAgreementActivity extends Activity implements View.OnClickLi
         };
         // The clickable span covers from "《用户协议》" up to "与《", which is the user-agreement title
         // itself.
-        builder.setSpan(loginClickTextSpanClickableSpan, string.indexOf("《用户协议》"), string.indexOf("与《"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan noPwTextSpanClickableSpan1 = new ClickableSpan() {
+        builder.setSpan(userAgreementSpan, string.indexOf("《用户协议》"), string.indexOf("与《"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // The privacy policy uses the "/ios/ag/youwang/" path, and the user agreement uses
@@ -197,7 +197,7 @@ public class PrivacyAgreementActivity extends Activity implements View.OnClickLi
                 ds.bgColor = Color.TRANSPARENT;
             }
         };
-        builder.setSpan(noPwTextSpanClickableSpan1, string.indexOf("《隐"), string.indexOf("帮助"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, string.indexOf("《隐"), string.indexOf("帮助"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, the ClickableSpans would be drawn but would not react to
         // taps.
         mTvContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -106,17 +106,17 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
         String go_agreement_content = getContext().getResources().getString(MappingDerUtil.getResource(getContext(), "string", "yw_front_protocol_dialog_content"));
         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(go_agreement_content);
 
-        ForegroundColorSpan fourSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan threeSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan twoSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan leadSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan joinSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan tailSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
         // The color ranges and the link ranges all come from positions of these markers in
         // yw_front_protocol_dialog_content. Each resource translation must contain 《用户协议》, 与《, 《隐
         // and 帮助 in that order, or setSpan throws.
-        mSpannableStringBuilder.setSpan(fourSpan, 0, go_agreement_content.indexOf("《用户协议》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mSpannableStringBuilder.setSpan(threeSpan, go_agreement_content.indexOf("与《"), go_agreement_content.indexOf("《隐"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableStringBuilder.setSpan(leadSpan, 0, go_agreement_content.indexOf("《用户协议》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableStringBuilder.setSpan(joinSpan, go_agreement_content.indexOf("与《"), go_agreement_content.indexOf("《隐"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This span runs from 帮助 to the end of the text, so everything after the privacy link gets
         // the same grey.
-        mSpannableStringBuilder.setSpan(twoSpan, go_agreement_content.indexOf("帮助"), go_agreement_content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableStringBuilder.setSpan(tailSpan, go_agreement_content.indexOf("帮助"), go_agreement_content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
