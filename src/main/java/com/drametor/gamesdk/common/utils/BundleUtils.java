@@ -152,7 +152,7 @@ public class BundleUtils {
             case SDK_TYPE_YYB:
                 return SDK_TYPE_YYB;
             case SDK_TYPE_JYGame:
-                return 12;
+                return SDK_TYPE_JYGame;
             case SDK_TYPE_4399:
                 return SDK_TYPE_4399;
             case SDK_TYPE_DouYin:
@@ -161,24 +161,24 @@ public class BundleUtils {
             // the value of SDK_TYPE_TAP.
             case SDK_TYPE_HYKB_YW:
             case SDK_TYPE_HYKB_XS:
-                return 16;
+                return SDK_TYPE_HYBK;
             case SDK_TYPE_HW:
                 return SDK_TYPE_HW;
             case SDK_TYPE_Bilibili:
                 return SDK_TYPE_Bilibili;
             case SDK_TYPE_TAP_YW:
             case SDK_TYPE_TAP_XS:
-                return 15;
+                return SDK_TYPE_TAP;
             case SDK_TYPE_Nubia:
-                return 21;
+                return SDK_TYPE_Nubia;
             case SDK_TYPE_MeiZu:
-                return 22;
+                return SDK_TYPE_MeiZu;
             case SDK_TYPE_CoolPad:
-                return 23;
+                return SDK_TYPE_CoolPad;
             case SDK_TYPE_LeiDian:
-                return 24;
+                return SDK_TYPE_LeiDian;
             case SDK_TYPE_Mumu:
-                return 25;
+                return SDK_TYPE_Mumu;
             // TEST, 17SDK and QSDK end up here and give -1.
             default:
                 return -1;
