@@ -512,12 +512,12 @@ public class ChannelProject extends Project {
                 // Failures from the state checks call the game's callback directly on the calling
                 // thread, not through runOnUiThread. Code 1007 is used for not initialised and
                 // 1011 for not logged in, the same pair as in showVideoAd.
-                mSDKRewardAdCallbackListener.onRewardVideoLoadFail(new YwAdError(1007));
+                mSDKRewardAdCallbackListener.onRewardVideoLoadFail(new YwAdError(YwAdError.ERROR_CODE_CONFIG_API_NO_RESPONSE));
                 return;
             }
             if (!AccountModule.getInstance().isLogin()) {
                 LogUtil.e("调用SDK   >>>   loadVideoAd (加载广告) 未登录");
-                mSDKRewardAdCallbackListener.onRewardVideoLoadFail(new YwAdError(1011));
+                mSDKRewardAdCallbackListener.onRewardVideoLoadFail(new YwAdError(YwAdError.ERROR_CODE_NO_LOGIN));
                 return;
             }
             // Channel ad events come back through mProjectRewardAdCallback and are re-posted to
@@ -645,14 +645,14 @@ public class ChannelProject extends Project {
                 // showVideoAd takes no callback. It reports failures through the one registered by
                 // the last loadVideoAd, if any, and otherwise only logs them.
                 if (mSDKRewardAdCallbackListener != null) {
-                    mSDKRewardAdCallbackListener.onRewardVideoShowFail(new YwAdError(1007));
+                    mSDKRewardAdCallbackListener.onRewardVideoShowFail(new YwAdError(YwAdError.ERROR_CODE_CONFIG_API_NO_RESPONSE));
                 }
                 return;
             }
             if (!AccountModule.getInstance().isLogin()) {
                 LogUtil.e("调用SDK   >>>   showVideoAd (展示广告) 未登录");
                 if (mSDKRewardAdCallbackListener != null) {
-                    mSDKRewardAdCallbackListener.onRewardVideoShowFail(new YwAdError(1011));
+                    mSDKRewardAdCallbackListener.onRewardVideoShowFail(new YwAdError(YwAdError.ERROR_CODE_NO_LOGIN));
                 }
                 return;
             }
