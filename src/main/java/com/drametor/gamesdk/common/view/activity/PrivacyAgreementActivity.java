@@ -274,7 +274,7 @@ public class PrivacyAgreementActivity extends Activity implements View.OnClickLi
         // Layout flags and immersive-sticky mode need API 21. Between 16 and 20 only the status
         // bar is hidden, and below 16 nothing changes.
         if (buildVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (buildVersion >= 21) {
+            if (buildVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -107,7 +107,7 @@ public class YwSplashActivity extends Activity {
     private void setActivity(Activity activity) {
         int buildVersion = Build.VERSION.SDK_INT;
         if (buildVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (buildVersion >= 21) {
+            if (buildVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
