@@ -38,7 +38,7 @@ import java.util.Map;
  * its Handler with message.what = a code.
  */
 public abstract class BaseAccountView extends LinearLayout {
-    protected static final int BACK = 13000;
+    protected static final int BACK = UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BACK;
     protected final Activity activity;
     private final View backView;
 
