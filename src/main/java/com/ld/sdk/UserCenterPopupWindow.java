@@ -632,8 +632,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 pushView2Stack(getGiftBagAccountView());
                 break;
             case OPERATE_JUMP_MY_GIFT:
-                MyGiftBagView myGiftBagView = getMyGiftView();
-                pushView2Stack(myGiftBagView);
+                pushView2Stack(getMyGiftView());
                 break;
             case OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD:
                 pushView2Stack(getVerifyIdCardView());
