@@ -61,24 +61,16 @@ class CouponParser {
                 // game_code and game_name are not stored
             } else if (nodeName != null && "is_date".trim().equals(nodeName)) {
                 int isDate = Integer.parseInt(xmlParser.nextText());
-                boolean bool = true;
                 // Only 0 maps to true; any other number maps to false.
-                if (isDate != 0) {
-                    bool = false;
-                }
-                this.currentCoupon.isDate = bool;
+                this.currentCoupon.isDate = isDate == 0;
             } else if (nodeName != null && "min_date".trim().equals(nodeName)) {
                 this.currentCoupon.minDate = xmlParser.nextText();
             } else if (nodeName != null && "real_amount".trim().equals(nodeName)) {
                 this.currentCoupon.payAmount = xmlParser.nextText();
             } else if (nodeName != null && "is_available".trim().equals(nodeName)) {
-                int pos = Integer.parseInt(xmlParser.nextText());
-                boolean usable = true;
+                int available = Integer.parseInt(xmlParser.nextText());
                 // Only 1 maps to true.
-                if (pos != 1) {
-                    usable = false;
-                }
-                this.currentCoupon.usable = usable;
+                this.currentCoupon.usable = available == 1;
             } else if (nodeName != null && "remaining_amount".trim().equals(nodeName)) {
                 this.currentCoupon.remainingAmount = Integer.parseInt(xmlParser.nextText());
             } else if (nodeName != null && "coupon_log_id".trim().equals(nodeName)) {
