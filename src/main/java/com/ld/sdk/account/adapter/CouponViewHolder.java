@@ -15,7 +15,7 @@ class CouponViewHolder {
     public View backgroundView;
     public TextView nameView;
     public TextView typeView;
-    public TextView typeView1;
+    public TextView currencyView;
     public TextView deadlineView;
     public TextView descView;
     public TextView conditionView;
@@ -36,7 +36,7 @@ class CouponViewHolder {
         this.backgroundView = ResourceUtil.findViewByName(couponsAdapter.mContext, "backgroundView", convertView);
         this.nameView = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "nameView", convertView);
         this.typeView = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "typeView", convertView);
-        this.typeView1 = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "typeView1", convertView);
+        this.currencyView = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "typeView1", convertView);
         this.deadlineView = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "deadlineView", convertView);
         this.descView = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "descView", convertView);
         this.conditionView = (TextView) ResourceUtil.findViewByName(couponsAdapter.mContext, "conditionView", convertView);

@@ -84,13 +84,13 @@ public class CouponsAdapter extends BaseAdapter {
             try
             {
                 CouponItem couponItem = FileUtil.convertCoupon(itemList.get(position));
-                // Type 1 shows the symbol in typeView and hides typeView1. Other types do the
+                // Type 1 shows the symbol in typeView and hides currencyView. Other types do the
                 // reverse, so exactly one of the two is visible.
                 if(couponItem.couponType == 1)
                 {
                     couponViewHolder.typeView.setText("折");
                     couponViewHolder.typeView.setVisibility(View.VISIBLE);
-                    couponViewHolder.typeView1.setVisibility(View.GONE);
+                    couponViewHolder.currencyView.setVisibility(View.GONE);
 
                     // A maxLimit of 0 is taken to mean there is no cap.
                     if(couponItem.maxLimit != 0)
@@ -104,9 +104,9 @@ public class CouponsAdapter extends BaseAdapter {
                 }
                 else
                 {
-                    couponViewHolder.typeView1.setVisibility(View.VISIBLE);
+                    couponViewHolder.currencyView.setVisibility(View.VISIBLE);
                     couponViewHolder.typeView.setVisibility(View.GONE);
-                    couponViewHolder.typeView1.setText("￥");
+                    couponViewHolder.currencyView.setText("￥");
                     couponViewHolder.conditionView.setText("满 " + couponItem.couponCondition + " 元可用");
                 }
 
@@ -153,7 +153,7 @@ public class CouponsAdapter extends BaseAdapter {
                             "ld_coupon_left_top_grey_bg"));
                     couponViewHolder.nameView.setAlpha(0.3f);
                     couponViewHolder.typeView.setAlpha(0.3f);
-                    couponViewHolder.typeView1.setAlpha(0.3f);
+                    couponViewHolder.currencyView.setAlpha(0.3f);
                     couponViewHolder.deadlineView.setAlpha(0.3f);
                     couponViewHolder.descView.setAlpha(0.3f);
                     couponViewHolder.conditionView.setAlpha(0.3f);
@@ -167,7 +167,7 @@ public class CouponsAdapter extends BaseAdapter {
                 {
                     couponViewHolder.nameView.setAlpha(1);
                     couponViewHolder.typeView.setAlpha(1);
-                    couponViewHolder.typeView1.setAlpha(1);
+                    couponViewHolder.currencyView.setAlpha(1);
                     couponViewHolder.deadlineView.setAlpha(1);
                     couponViewHolder.descView.setAlpha(1);
                     couponViewHolder.conditionView.setAlpha(1);
