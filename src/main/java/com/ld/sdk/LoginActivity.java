@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     this.currentView = page;
     // The auto-login and loading pages get a transparent background.
     if (page == autoLoginView || page == loadingView) {
-      contentContainer.setBackgroundColor(Color.parseColor("#00000000"));
+      contentContainer.setBackgroundColor(Color.TRANSPARENT);
     }
   }
 

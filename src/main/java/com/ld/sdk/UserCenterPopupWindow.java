@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -355,7 +356,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
 
             );
             // A transparent background, so only the inflated layout is drawn.
-            myWindow.setBackgroundDrawable(new ColorDrawable(0));
+            myWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);// 宽高可设置具体大小
             View decorView = myWindow.getDecorView();

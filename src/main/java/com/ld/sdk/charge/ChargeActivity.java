@@ -338,7 +338,7 @@ public class ChargeActivity extends Activity implements ChargeInfo,
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().getDecorView().setBackgroundColor(0);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         setContentView(ResUtils.getResId(this, "layout", "ld_activity_charge"));
         findViews();
         if (initPayData()) {

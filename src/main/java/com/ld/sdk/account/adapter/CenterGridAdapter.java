@@ -1,6 +1,7 @@
 package com.ld.sdk.account.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -95,7 +96,7 @@ abstract class CenterGridAdapter extends BaseAdapter {
         badge.setText(text == null ? "" : text);
         convertView.setBackgroundColor(position == selectPosition
                 ? mContext.getResources().getColor(ResourceUtil.getResourceId(mContext, "color", "ld_center_select"))
-                : 0);
+                : Color.TRANSPARENT);
         return convertView;
     }
 }

@@ -214,7 +214,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
                 super.updateDrawState(ds);
                 ds.setColor(Color.BLACK);
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // The clickable user-agreement range ends at the first "、", so that separator must come
@@ -234,7 +234,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
                 super.updateDrawState(ds);
                 ds.setColor(Color.BLACK);
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // The privacy link runs up to the last "后" in the text, so that character must follow the

@@ -135,7 +135,7 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
                 // underline and no highlight background. The context argument is not used.
                 ds.setColor(getLoginClickTextColor(getContext()));
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // The user agreement link runs from its opening 《 up to 与《, so the closing 》 is part of
@@ -158,7 +158,7 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
                 super.updateDrawState(ds);
                 ds.setColor(getLoginClickTextColor(getContext()));
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         mSpannableStringBuilder.setSpan(privacySpan, go_agreement_content.indexOf("《隐"), go_agreement_content.indexOf("帮助"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
