@@ -262,8 +262,7 @@ public class CouponChargeView extends BaseChargeView {
      * @param amount 输入
      */
     private void setPayAmountText(String amount) {
-        amount = formatAmount(amount);
-        ldbitAmountText.setText(amount);
+        ldbitAmountText.setText(formatAmount(amount));
     }
 
     /**
@@ -299,8 +298,7 @@ public class CouponChargeView extends BaseChargeView {
         if (amount == null || amount.equals("")) {
             return "";
         }
-        amount = "\u00a5 " + amount;
-        return amount;
+        return "\u00a5 " + amount;
     }
 
     /**
