@@ -203,11 +203,11 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
             public void onClick(View widget) {
                 // The link swaps the dialog body for the web layout in place; iv_close restores
                 // it. The URL ends with the vest id, so each vest id gets its own agreement page.
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mWebLayout.setVisibility(View.VISIBLE);
                 mTvWebLayoutTitle.setText(MappingDerUtil.getResource(getContext(), "string", "yw_user_agreement"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -223,11 +223,11 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         ClickableSpan privacySpanClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mWebLayout.setVisibility(View.VISIBLE);
                 mTvWebLayoutTitle.setText(MappingDerUtil.getResource(getContext(), "string", "yw_privacy_policy"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
              }
             @Override
             public void updateDrawState(TextPaint ds) {

@@ -94,11 +94,11 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void initView() {
-        Window mWindow = getWindow();
+        Window window = getWindow();
         // The width change is made on the window's attributes object and is not passed back
         // through setAttributes.
-        if (mWindow != null) {
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         mTitleBarView.setText(MappingDerUtil.getResource(getContext(), "string", "yw_front_protocol_dialog_title"));
@@ -120,11 +120,11 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mLlAgree.setVisibility(View.VISIBLE);
                 mTitleBarViewAgree.setText(MappingDerUtil.getResource(getContext(), "string", "yw_user_agreement"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
 
             }
 
@@ -145,11 +145,11 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mLlAgree.setVisibility(View.VISIBLE);
                 mTitleBarViewAgree.setText(MappingDerUtil.getResource(getContext(), "string", "yw_privacy_policy"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
 
             }
 
