@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -355,7 +356,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
 
             );
             // A transparent background, so only the inflated layout is drawn.
-            myWindow.setBackgroundDrawable(new ColorDrawable(0));
+            myWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);// 宽高可设置具体大小
             View decorView = myWindow.getDecorView();
@@ -632,8 +633,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 pushView2Stack(getGiftBagAccountView());
                 break;
             case OPERATE_JUMP_MY_GIFT:
-                MyGiftBagView myGiftBagView = getMyGiftView();
-                pushView2Stack(myGiftBagView);
+                pushView2Stack(getMyGiftView());
                 break;
             case OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD:
                 pushView2Stack(getVerifyIdCardView());
@@ -833,7 +833,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
      * highlight. When neither changed, both stay as they were.
      */
     final void setSelectStatus(int operateFlag) {
-        int selectQQPosition = mFunctionGridAdapter.getSelectPosition();
+        int functionPosition = mFunctionGridAdapter.getSelectPosition();
         int msgBillPosition = msgBillQQGridAdapter.getSelectPosition();
         switch (operateFlag) {
             case OPERATE_JUMP_ACCOUNT_GIFT_BAG:
@@ -856,7 +856,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 msgBillQQGridAdapter.setSelectPosition(1);
                 break;
         }
-        if (mFunctionGridAdapter.getSelectPosition() != selectQQPosition) {
+        if (mFunctionGridAdapter.getSelectPosition() != functionPosition) {
             msgBillQQGridAdapter.setSelectPosition(-1);
         } else if (msgBillPosition != msgBillQQGridAdapter.getSelectPosition()) {
             mFunctionGridAdapter.setSelectPosition(-1);

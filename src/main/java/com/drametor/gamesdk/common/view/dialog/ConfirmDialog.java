@@ -139,7 +139,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     private View.OnClickListener mCancelClickListener;
 
-    public void show(String title, String msg,String[] str,View.OnClickListener[] clickListeners,String cancel,View.OnClickListener mCancelListener) {
+    public void show(String title, String msg,String[] str,View.OnClickListener[] clickListeners,String cancel,View.OnClickListener cancelListener) {
         // super.show() must come first: on the first show it runs onCreate, which inflates the
         // layout and binds mTitleBarView, mTvMsg and mLlButtonContainer; setting text before that
         // would hit null fields.
@@ -173,16 +173,16 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         }
         // This listener runs after dismiss() and after any OnConfirmListener.onCancel, and is
         // passed mBtnCancel as its view.
-        this.mCancelClickListener = mCancelListener;
+        this.mCancelClickListener = cancelListener;
         mBtnCancel.setText(cancel);
     }
 
     /**
      * 展示登录、取消登录弹窗
      */
-    public void showLoginNoAgreePrivacy(String title,String msg,String ok,String cancel,OnConfirmListener frontProtocolListener) {
+    public void showLoginNoAgreePrivacy(String title,String msg,String ok,String cancel,OnConfirmListener confirmListener) {
         super.show();
-        mOnConfirmListener = frontProtocolListener;
+        mOnConfirmListener = confirmListener;
         // The title argument is not used; the title always comes from the yw_kind_tips string
         // resource.
         mTitleBarView.setText(MappingDerUtil.getResource(getContext(), "string", "yw_kind_tips"));
@@ -203,18 +203,18 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
             public void onClick(View widget) {
                 // The link swaps the dialog body for the web layout in place; iv_close restores
                 // it. The URL ends with the vest id, so each vest id gets its own agreement page.
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mWebLayout.setVisibility(View.VISIBLE);
                 mTvWebLayoutTitle.setText(MappingDerUtil.getResource(getContext(), "string", "yw_user_agreement"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
             }
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(Color.BLACK);
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // The clickable user-agreement range ends at the first "、", so that separator must come
@@ -223,18 +223,18 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         ClickableSpan privacySpanClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mWebLayout.setVisibility(View.VISIBLE);
                 mTvWebLayoutTitle.setText(MappingDerUtil.getResource(getContext(), "string", "yw_privacy_policy"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
              }
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(Color.BLACK);
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // The privacy link runs up to the last "后" in the text, so that character must follow the
@@ -245,7 +245,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         mTvMsg.setText(mSpannableStringBuilder);
 
         // The cancel argument is ignored; the label is the yw_give_up_login resource. Cancel taps
-        // still go through onClick, which calls onCancel on frontProtocolListener.
+        // still go through onClick, which calls onCancel on confirmListener.
         mBtnCancel.setText(MappingDerUtil.getResource(getContext(), "string", "yw_give_up_login"));
         mBtnCancel.setTextColor(Color.parseColor("#cacaca"));
         ScaleButton mBtnConfirm = new ScaleButton(getContext());
@@ -263,8 +263,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (frontProtocolListener != null) {
-                    frontProtocolListener.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
             }
         });
@@ -274,12 +274,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
      * Here leftContent labels the added confirm button and rightContent labels the cancel button
      * from the layout.
      */
-    public void show(String title, String msg, String leftContent, String rightContent, OnConfirmListener frontProtocolListener) {
+    public void show(String title, String msg, String leftContent, String rightContent, OnConfirmListener confirmListener) {
         super.show();
         mTitleBarView.setText(title);
         mTvMsg.setText(msg);
         mBtnCancel.setText(rightContent);
-        this.mOnConfirmListener = frontProtocolListener;
+        this.mOnConfirmListener = confirmListener;
 
         ScaleButton mBtnConfirm = new ScaleButton(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 45));

@@ -94,11 +94,11 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void initView() {
-        Window mWindow = getWindow();
+        Window window = getWindow();
         // The width change is made on the window's attributes object and is not passed back
         // through setAttributes.
-        if (mWindow != null) {
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         mTitleBarView.setText(MappingDerUtil.getResource(getContext(), "string", "yw_front_protocol_dialog_title"));
@@ -106,25 +106,25 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
         String go_agreement_content = getContext().getResources().getString(MappingDerUtil.getResource(getContext(), "string", "yw_front_protocol_dialog_content"));
         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(go_agreement_content);
 
-        ForegroundColorSpan fourSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan threeSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan twoSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan leadSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan joinSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan tailSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
         // The color ranges and the link ranges all come from positions of these markers in
         // yw_front_protocol_dialog_content. Each resource translation must contain 《用户协议》, 与《, 《隐
         // and 帮助 in that order, or setSpan throws.
-        mSpannableStringBuilder.setSpan(fourSpan, 0, go_agreement_content.indexOf("《用户协议》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mSpannableStringBuilder.setSpan(threeSpan, go_agreement_content.indexOf("与《"), go_agreement_content.indexOf("《隐"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableStringBuilder.setSpan(leadSpan, 0, go_agreement_content.indexOf("《用户协议》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableStringBuilder.setSpan(joinSpan, go_agreement_content.indexOf("与《"), go_agreement_content.indexOf("《隐"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This span runs from 帮助 to the end of the text, so everything after the privacy link gets
         // the same grey.
-        mSpannableStringBuilder.setSpan(twoSpan, go_agreement_content.indexOf("帮助"), go_agreement_content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableStringBuilder.setSpan(tailSpan, go_agreement_content.indexOf("帮助"), go_agreement_content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mLlAgree.setVisibility(View.VISIBLE);
                 mTitleBarViewAgree.setText(MappingDerUtil.getResource(getContext(), "string", "yw_user_agreement"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
 
             }
 
@@ -135,7 +135,7 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
                 // underline and no highlight background. The context argument is not used.
                 ds.setColor(getLoginClickTextColor(getContext()));
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // The user agreement link runs from its opening 《 up to 与《, so the closing 》 is part of
@@ -145,11 +145,11 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String mUrl = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
+                final String url = Urls.getHttpDomainName() + "/ios/ag/youwang/" + PhoneParameterUtils.getInstance().getVestId();
                 mLlDialog.setVisibility(View.GONE);
                 mLlAgree.setVisibility(View.VISIBLE);
                 mTitleBarViewAgree.setText(MappingDerUtil.getResource(getContext(), "string", "yw_privacy_policy"));
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(url);
 
             }
 
@@ -158,7 +158,7 @@ public class FrontProtocolDialog extends BaseDialog implements View.OnClickListe
                 super.updateDrawState(ds);
                 ds.setColor(getLoginClickTextColor(getContext()));
                 ds.setUnderlineText(false);
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         mSpannableStringBuilder.setSpan(privacySpan, go_agreement_content.indexOf("《隐"), go_agreement_content.indexOf("帮助"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
