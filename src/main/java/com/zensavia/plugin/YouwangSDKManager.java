@@ -289,15 +289,15 @@ public class YouwangSDKManager implements ISdkApiManager {
             // sent to the host.
             DkDefault.submitRoleInfo(roleInfoParams);
 
-            if(roleInfoParams.getDataType()==1){// 登入游戏
+            if(roleInfoParams.getDataType()==RoleInfoParams.TYPE_ENTER_GAME){// 登入游戏
                 SdkApiImpl.getInstance().reportLoginRoleInfo(roleInfoParams.getRoleId(), roleInfoParams.getRoleName(),
                         roleInfoParams.getServerId(), roleInfoParams.getServerName(),
                         roleInfoParams.getRoleLevel());
-            }else if(roleInfoParams.getDataType() ==2){// 创建角色上报
+            }else if(roleInfoParams.getDataType() ==RoleInfoParams.TYPE_CREATE_ROLE){// 创建角色上报
                 SdkApiImpl.getInstance().creatingRole(roleInfoParams.getRoleId(), roleInfoParams.getRoleName(),
                         roleInfoParams.getServerId(), roleInfoParams.getServerName(),
                         roleInfoParams.getRoleLevel(), "");
-            }else if(roleInfoParams.getDataType() ==3){// 等级提升上报日志
+            }else if(roleInfoParams.getDataType() ==RoleInfoParams.TYPE_LEVEL_UP){// 等级提升上报日志
                 SdkApiImpl.getInstance().levelLog(roleInfoParams.getRoleId(), roleInfoParams.getRoleName(),
                         roleInfoParams.getServerId(), roleInfoParams.getServerName(),
                         roleInfoParams.getRoleLevel(), "");

@@ -60,13 +60,13 @@ public class EventTrackHelper {
             // These are the RoleInfoParams type codes. Enter game (1), default (0) and any unknown
             // value all fall through to 6.
             switch (roleInfoParams.getDataType()) {
-                case 2:
+                case RoleInfoParams.TYPE_CREATE_ROLE:
                     DkTrack.onEvent(7, customData);
                     break;
-                case 3:
+                case RoleInfoParams.TYPE_LEVEL_UP:
                     DkTrack.onEvent(8, customData);
                     break;
-                case 4:
+                case RoleInfoParams.TYPE_EXIT_GAME:
                     DkTrack.onEvent(9, customData);
                     break;
                 case 5:
