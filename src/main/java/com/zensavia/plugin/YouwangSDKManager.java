@@ -348,7 +348,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                             SdkLogUtils.i(LOG_TAG, "支付失败");
 
                             ToastHelper.s("支付失败");
-                            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, "支付失败");
+                            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, ErrorCodeConstants.TIPS_ERROR_PAY_FAIL);
                         }
                         @Override
                         public void closePay() {
@@ -363,7 +363,7 @@ public class YouwangSDKManager implements ISdkApiManager {
 
         }catch (Exception e){
             SdkLogUtils.printStackTrace(e);
-            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
         }
     }
 
@@ -455,7 +455,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                     }
                 }else {
                     // A null bean is handed to onError with code -104.
-                    onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception("数据为空"));
+                    onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception(ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                 }
 
 

@@ -32,13 +32,13 @@ public class YouwangSDKPayPlugin implements IPayPlugin {
         // order is requested.
         if(customData == null || !customData.contains("payParams")) {
             SdkLogUtils.i(LOG_TAG, "pay customData == null");
-            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
             return;
         } else {
             PayParams payParams = (PayParams) customData.get("payParams");
             if (payParams == null) {
                 SdkLogUtils.i(LOG_TAG, "pay payParams == null");
-                ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+                ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
                 return;
             }
         }
@@ -59,7 +59,7 @@ public class YouwangSDKPayPlugin implements IPayPlugin {
         // the manager reads are assumed to be present too.
         if(customData == null || !customData.contains("order_json_data")) {
             SdkLogUtils.i(LOG_TAG, "channelPay order_json_data == null");
-            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
             return;
         }
 

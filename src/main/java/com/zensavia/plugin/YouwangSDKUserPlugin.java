@@ -82,11 +82,11 @@ public class YouwangSDKUserPlugin implements IUserPlugin {
                 });
             } else {
                 SdkLogUtils.i(LOG_TAG, "submitRoleInfo roleInfoParams == null");
-                ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+                ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
             }
         } else {
             SdkLogUtils.i(LOG_TAG, "submitRoleInfo customData == null");
-            ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
         }
     }
 

@@ -113,7 +113,7 @@ public class DkDefaultPlugin implements IPlugin {
             SdkConstants.roleInfoBean = roleInfo;
             HttpRequestManager.getInstance().submitRoleInfo(getActivity(), roleInfo);
         } else {
-            ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.submitRoleInfoFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
         }
     }
 
@@ -138,7 +138,7 @@ public class DkDefaultPlugin implements IPlugin {
             String urlParams = CommonHelper.getUrlObjectParams(httpParams.getHttpParams().getParams());
             DkWebPayActivity.openActivity(getActivity(), urlParams);
         } else {
-            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
         }
     }
 
@@ -149,7 +149,7 @@ public class DkDefaultPlugin implements IPlugin {
         SdkLogUtils.i(LOG_TAG, "channelPayOrder invoked");
         CustomPayParamBean payParams = CheckHelper.getPayParams(getPayParams(customData));
         if (!CheckHelper.checkPayParams(payParams)) {
-            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
             return;
         }
         ChannelOrderPayRequestBean requestBean = new ChannelOrderPayRequestBean();
