@@ -139,13 +139,13 @@ public class FusionAntiSdk {
     }
 
     /**
-     * zenvaRioLib becomes the static mode, and only mode 2 allows bindRealName. The values
+     * launchType becomes the static mode, and only mode 2 allows bindRealName. The values
      * are static, so a second init replaces them for every caller.
      */
-    public void initSdk(String appid, Activity context, int zenvaRioLib, String channelName) {
+    public void initSdk(String appid, Activity context, int launchType, String channelName) {
         Log.d("FusionAntiSDK", "startInit");
         mContext = new WeakReference<Activity>(context);
-        mode = zenvaRioLib;
+        mode = launchType;
         channel = channelName;
 
         RealNameUrls.getInstance().setAppId(appid);
