@@ -115,24 +115,24 @@ public class FusionHelper {
     /**
      * 查询用户信息
      */
-    private static void queryUserInfo(final Activity mActivity) {
+    private static void queryUserInfo(final Activity activity) {
         // Fallback base URL used when the package lookup fails or BASE_URL is not set; it must end
         // with "/" because paths are appended directly.
-        String str_baseUrl = "https://api.example/";
+        String baseUrl = "https://api.example/";
         try {
-            ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // Without meta-data or its BASE_URL key the fallback above stays.
             if (appInfo.metaData != null) {
-                str_baseUrl = appInfo.metaData.getString("BASE_URL", str_baseUrl);
+                baseUrl = appInfo.metaData.getString("BASE_URL", baseUrl);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         //查询用户信息
-        String str_url = str_baseUrl + "api/realname/userstatus/getuseragelevel?appId=" + SdkConstants.DK_APPID + "&uid=" + LoginHelper.getUserId();
-        SdkLogUtils.i(TAG, "str_url = " + str_url);
-        OkHttpRequest.get(mActivity)
-                .url(str_url)
+        String url = baseUrl + "api/realname/userstatus/getuseragelevel?appId=" + SdkConstants.DK_APPID + "&uid=" + LoginHelper.getUserId();
+        SdkLogUtils.i(TAG, "str_url = " + url);
+        OkHttpRequest.get(activity)
+                .url(url)
                 .async(new OnHttpListener<JSONObject>() {
 
 
@@ -152,8 +152,8 @@ public class FusionHelper {
                                 // Any age level other than "3", including an unexpected value,
                                 // shows the tip; the dialog only informs and does not block entry.
                                 if (!data.getString("age_level").equals("3")) {
-                                    DialogHelper.showCallbackTipsDialog(mActivity, "温馨提示",
-                                            mActivity.getString(R.string.EnterGameMessage), "进入游戏",
+                                    DialogHelper.showCallbackTipsDialog(activity, "温馨提示",
+                                            activity.getString(R.string.EnterGameMessage), "进入游戏",
                                             Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                                 @Override
                                                 public void onSure(Dialog dialog) {
@@ -184,24 +184,24 @@ public class FusionHelper {
      * Runs before every payment: the server checks the amount against the user's limit, and only
      * code "0" lets the payment or test report go ahead.
      */
-    public static void checkMoneyLimit(final Activity mActivity, final PayParams params, final boolean testPay){
-        String str_baseUrl = "https://api.example/";
+    public static void checkMoneyLimit(final Activity activity, final PayParams params, final boolean testPay){
+        String baseUrl = "https://api.example/";
         try {
-            ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                str_baseUrl = appInfo.metaData.getString("BASE_URL", str_baseUrl);
+                baseUrl = appInfo.metaData.getString("BASE_URL", baseUrl);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         //检查充值限额
-        String str_url = str_baseUrl + "api/realname/Rechargereport/checkMoneyLimit?appId=" + SdkConstants.DK_APPID + "&uid=" + LoginHelper.getUserId() + "&money=" + params.getPrice();
-        SdkLogUtils.i(TAG,"str_url = " + str_url);
+        String url = baseUrl + "api/realname/Rechargereport/checkMoneyLimit?appId=" + SdkConstants.DK_APPID + "&uid=" + LoginHelper.getUserId() + "&money=" + params.getPrice();
+        SdkLogUtils.i(TAG,"str_url = " + url);
         // The loading dialog is not cancelable and is closed only in onEnd, so every request path
         // must reach onEnd or the dialog stays up.
-        LoadingDialogHelper.showLoadingDialog(mActivity, false);
-        OkHttpRequest.get(mActivity)
-                .url(str_url)
+        LoadingDialogHelper.showLoadingDialog(activity, false);
+        OkHttpRequest.get(activity)
+                .url(url)
                 .async(new OnHttpListener<JSONObject>() {
 
 
@@ -228,7 +228,7 @@ public class FusionHelper {
                                     // value.
                                     JSONObject data = result.has("data") ? result.getJSONObject("data") : new JSONObject();
                                     String ut = data.has("ut") ? data.getString("ut") : "";
-                                    reportUserRecharge(mActivity, params.getPrice() + "", ut);
+                                    reportUserRecharge(activity, params.getPrice() + "", ut);
                                 } else {
                                     Sdk.getInstance().pay(params);
                                     CommonHelper.printThreadInfo("pay");
@@ -236,7 +236,7 @@ public class FusionHelper {
                             } else {
                                 // A non-numeric or absent code ("") is reported as -1.
                                 ResultListenerHelper.payFail(code.matches("-?\\d+") ? Integer.parseInt(code) : -1, msg);
-                                DialogHelper.showCallbackTipsDialog(mActivity, "充值限制提示", msg, "确认",
+                                DialogHelper.showCallbackTipsDialog(activity, "充值限制提示", msg, "确认",
                                         Gravity.LEFT | Gravity.CENTER_VERTICAL, new DialogSureCallback() {
                                             @Override
                                             public void onSure(Dialog dialog) {
@@ -271,29 +271,29 @@ public class FusionHelper {
      * Reports a test recharge and turns the server answer into the final pay success or failure
      * callback.
      */
-    public static void reportUserRecharge(final Activity mActivity, String str_money, String str_ut){
-        String str_baseUrl = "https://api.example/";
+    public static void reportUserRecharge(final Activity activity, String money, String ut){
+        String baseUrl = "https://api.example/";
         try {
-            ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                str_baseUrl = appInfo.metaData.getString("BASE_URL", str_baseUrl);
+                baseUrl = appInfo.metaData.getString("BASE_URL", baseUrl);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         //上报充值
-        String str_url = str_baseUrl + "api/realname/userstatus/reportUserRecharge";
+        String url = baseUrl + "api/realname/userstatus/reportUserRecharge";
         HttpParams httpParams = new HttpParams();
         httpParams.put("appId", SdkConstants.DK_APPID);
         httpParams.put("uid", LoginHelper.getUserId());
-        httpParams.put("money", str_money);
+        httpParams.put("money", money);
         // The token is the MD5 of ut, app id, user id and money concatenated in that order with no
         // separator; the server must rebuild the same string, so reordering or reformatting any
         // part (for example money as "6.0" instead of "6") changes the hash.
-        String str_sign = MD5Utils.md5(str_ut + SdkConstants.DK_APPID + LoginHelper.getUserId() + str_money);
-        httpParams.put("token",str_sign);
-        OkHttpRequest.post(mActivity)
-                .url(str_url)
+        String sign = MD5Utils.md5(ut + SdkConstants.DK_APPID + LoginHelper.getUserId() + money);
+        httpParams.put("token",sign);
+        OkHttpRequest.post(activity)
+                .url(url)
                 .params(httpParams)
                 .async(new OnHttpListener<JSONObject>() {
 
