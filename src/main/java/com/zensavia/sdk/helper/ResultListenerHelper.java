@@ -230,17 +230,16 @@ public class ResultListenerHelper {
     /**
      * The listener gets only the "responcedata" field of the response, not the whole JSON.
      */
-    public static void getDiscountInfoSuccess(String str) {
+    public static void getDiscountInfoSuccess(String json) {
         // With no discount listener set, the JSON is never parsed, and the success line is logged
         // anyway.
         if (Sdk.getInstance().getDiscountInfoListener() != null) {
 
             try {
-                JSONObject jsonObject=new JSONObject(str);
+                JSONObject jsonObject=new JSONObject(json);
                 // getString throws JSONException when the key is missing, so a missing field goes
                 // down the failure path with code 400.
-                String str_responcedata=jsonObject.getString("responcedata");
-                Sdk.getInstance().getDiscountInfoListener().onDiscountInfo(str_responcedata);
+                Sdk.getInstance().getDiscountInfoListener().onDiscountInfo(jsonObject.getString("responcedata"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // The failure is reported and the success log below is skipped.
