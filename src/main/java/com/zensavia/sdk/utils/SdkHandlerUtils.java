@@ -15,7 +15,7 @@ public class SdkHandlerUtils {
      * post.
      */
     public static boolean runOnUiThread(boolean isRun, Runnable runnable) {
-        return isRun ? runOnUiThread(runnable) : false;
+        return isRun && runOnUiThread(runnable);
     }
 
     public static boolean runOnUiThread(Runnable runnable) {
@@ -23,7 +23,7 @@ public class SdkHandlerUtils {
     }
 
     public static boolean postDelayed(boolean isRun, Runnable runnable, long delay) {
-        return isRun ? postDelayed(runnable, delay) : false;
+        return isRun && postDelayed(runnable, delay);
     }
 
     public static boolean postDelayed(Runnable runnable, long delay) {
