@@ -50,7 +50,7 @@ public class ChannelUtils {
                     // The first entry with a non-empty agentgame wins. Otherwise scanning goes on
                     // to later entries.
                     if (!TextUtils.isEmpty(agentGame)) {
-                        SdkLogUtils.i("ChannelUtils", "getChannel agentgame：" + agentGame);
+                        SdkLogUtils.i(TAG, "getChannel agentgame：" + agentGame);
                         break;
                     }
                 } catch (Exception e) {
