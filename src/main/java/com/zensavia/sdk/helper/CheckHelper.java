@@ -20,9 +20,9 @@ public class CheckHelper {
     public CheckHelper() {
     }
 
-    public static boolean checkAddInitSdk(Activity mActivity) {
+    public static boolean checkAddInitSdk(Activity activity) {
         // Registers this SDK before asking, so the result also counts the registration just made.
-        Sdk.getInstance().addInitSdk(mActivity, OtherConstants.SDK_NAME_DK, ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
+        Sdk.getInstance().addInitSdk(activity, OtherConstants.SDK_NAME_DK, ErrorCodeConstants.PLUGIN_INIT_SUCCESS);
         return Sdk.getInstance().isInitAllSdk();
     }
 
@@ -37,19 +37,19 @@ public class CheckHelper {
         return roleLevel == 0 || roleLevel == 1 || roleLevel > 100 || roleLevel - beforeRoleLevel >= 10;
     }
 
-    public static void checkPayTest(PayParams mpayParams) {
+    public static void checkPayTest(PayParams payParams) {
         // Only when the test flag is set, the game's price and rate are replaced by the fixed test
         // values, in place.
-        if (mpayParams != null && SdkConstants.SDK_TEST_PAY) {
-            mpayParams.setPrice(SdkConstants.SDK_TEST_PAY_PRICE);
-            mpayParams.setExchangeRate(SdkConstants.SDK_TEST_PAY_EXCHANGE_RATE);
+        if (payParams != null && SdkConstants.SDK_TEST_PAY) {
+            payParams.setPrice(SdkConstants.SDK_TEST_PAY_PRICE);
+            payParams.setExchangeRate(SdkConstants.SDK_TEST_PAY_EXCHANGE_RATE);
         }
 
     }
 
-    public static boolean checkSdkConfigParam(Activity mActivity) {
+    public static boolean checkSdkConfigParam(Activity activity) {
         boolean result = true;
-        if (mActivity == null) {
+        if (activity == null) {
             SdkLogUtils.openE("ZensaVia", "未调用SDK的initActivity()方法");
             ToastHelper.s("未调用SDK的initActivity()方法");
             result = false;
@@ -62,9 +62,9 @@ public class CheckHelper {
      * Checks run in order and only the first failing one is shown, so activity, then init, then
      * login, then network.
      */
-    public static boolean checkSdkConfigParam(Activity mActivity, boolean isNeedInit, boolean isNeedLogin, boolean isNeedNetWork) {
+    public static boolean checkSdkConfigParam(Activity activity, boolean isNeedInit, boolean isNeedLogin, boolean isNeedNetWork) {
         boolean result = false;
-        if (mActivity == null) {
+        if (activity == null) {
             SdkLogUtils.openE("ZensaVia", "未调用SDK的initActivity()方法");
             ToastHelper.s("未调用SDK的initActivity()方法");
         } else if (isNeedInit && !Sdk.getInstance().isInitSuccess()) {
@@ -183,22 +183,22 @@ public class CheckHelper {
         return result;
     }
 
-    public static CustomPayParamBean getPayParams(PayParams mpayParams) {
+    public static CustomPayParamBean getPayParams(PayParams params) {
         // On null input, or on an exception partway through, the result is partly filled and
         // checkPayParams then rejects it.
         CustomPayParamBean payParams = new CustomPayParamBean();
-        if (mpayParams != null) {
+        if (params != null) {
             try {
-                payParams.setCp_order_id(mpayParams.getOrderId());
-                payParams.setProduct_price(mpayParams.getPrice());
-                payParams.setProduct_count(mpayParams.getCount());
-                payParams.setProduct_id(mpayParams.getProductId());
-                payParams.setProduct_name(mpayParams.getProductName());
-                payParams.setProduct_desc(mpayParams.getProductDesc());
-                payParams.setExchange_rate(mpayParams.getExchangeRate());
-                payParams.setCurrency_name(mpayParams.getCurrencyName());
-                payParams.setExt(mpayParams.getExtension());
-                payParams.setRoleinfo(getRoleInfoParams(mpayParams.getRoleInfo(), true));
+                payParams.setCp_order_id(params.getOrderId());
+                payParams.setProduct_price(params.getPrice());
+                payParams.setProduct_count(params.getCount());
+                payParams.setProduct_id(params.getProductId());
+                payParams.setProduct_name(params.getProductName());
+                payParams.setProduct_desc(params.getProductDesc());
+                payParams.setExchange_rate(params.getExchangeRate());
+                payParams.setCurrency_name(params.getCurrencyName());
+                payParams.setExt(params.getExtension());
+                payParams.setRoleinfo(getRoleInfoParams(params.getRoleInfo(), true));
             } catch (Exception e) {
                 SdkLogUtils.printStackTrace(e);
             }
