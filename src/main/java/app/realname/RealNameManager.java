@@ -32,18 +32,18 @@ public class RealNameManager {
      */
     public void requestRealNameInfo(String uid,
                                     final RealNameCallback callback) {
-        HashMap<String, String> mapp = new HashMap<>();
-        mapp.put("appId", RealNameUrls.getInstance().getAppId());
-        mapp.put("uid", uid);
-        mapp.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appId", RealNameUrls.getInstance().getAppId());
+        params.put("uid", uid);
+        params.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
         // Creates the session id on the first request, so later calls and the bind-profile URL
         // reuse it.
-        mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
+        params.put("sessionId", RealNameUrls.getInstance().getSessionId());
 
-        Log.d("FusionAntiCore", "getRealNameInfo params = " + mapp.toString());
+        Log.d("FusionAntiCore", "getRealNameInfo params = " + params.toString());
 
         HttpRequest request = new HttpRequest(RealNameUrls.getUserStatusUrl(), HttpRequest.HttpMethod.GET);
-        request.params = mapp;
+        request.params = params;
         request.execute(new RealNameInfoCallback(this, callback));
 
     }
@@ -52,20 +52,20 @@ public class RealNameManager {
      * 上报充值
      */
     public void sendChargeInfo(String uid, String itemId, float money) {
-        HashMap<String, String> mapp = new HashMap<>();
-        mapp.put("appId", RealNameUrls.getInstance().getAppId());
-        mapp.put("uid", uid);
-        mapp.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
-        mapp.put("sessionId", RealNameUrls.getInstance().getSessionId());
-        mapp.put("itemId", itemId);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appId", RealNameUrls.getInstance().getAppId());
+        params.put("uid", uid);
+        params.put("deviceId", DeviceIdUtils.getDeviceId(FusionAntiSdk.getInstance().getContext()));
+        params.put("sessionId", RealNameUrls.getInstance().getSessionId());
+        params.put("itemId", itemId);
         // The float becomes text such as "6.0" for 6, so the server receives a decimal form even
         // for whole amounts.
-        mapp.put("money", String.valueOf(money));
+        params.put("money", String.valueOf(money));
 
-        Log.d("FusionAntiCore", "sendChargeInfo params = " + mapp.toString());
+        Log.d("FusionAntiCore", "sendChargeInfo params = " + params.toString());
 
         HttpRequest request = new HttpRequest(RealNameUrls.getRechargeReportUrl(), HttpRequest.HttpMethod.POST);
-        request.params = mapp;
+        request.params = params;
         request.execute(new ChargeInfoCallback(this));
     }
 
