@@ -93,7 +93,7 @@ public class YouwangSDKUserPlugin implements IUserPlugin {
     @Override
     public boolean isSupportMethod(String methodName) {
         SdkLogUtils.i(LOG_TAG, "isSupportMethod " + methodName);
-        boolean myIsSupport = false;
+        boolean isSupport = false;
         // getMethods lists public methods, inherited ones included, so names such as "toString" or
         // "equals" also count as supported.
         Method[] methods = this.getClass().getMethods();
@@ -102,12 +102,12 @@ public class YouwangSDKUserPlugin implements IUserPlugin {
                 // Only the name is matched, not the parameters, so a true result does not promise
                 // that invokeMethod can find a (CustomData) overload.
                 if (method.getName().equals(methodName)) {
-                    myIsSupport = true;
+                    isSupport = true;
                     break;
                 }
             }
         }
-        return myIsSupport;
+        return isSupport;
     }
 
     @Override
