@@ -10,7 +10,7 @@ import com.zensavia.sdk.plugin.support.DkTrack;
 public class EventTrackHelper {
     public static void initEvent(boolean is_success) {
         CustomData customData = new CustomData();
-        customData.put("is_success", Boolean.valueOf(is_success));
+        customData.put("is_success", is_success);
         // The event id numbers are shared with DkTrack: 1 init, 2 and 3 login, 4 logout, 5 switch
         // account, 6 to 9 role info, 10 pay.
         DkTrack.onEvent(1, customData);
@@ -29,7 +29,7 @@ public class EventTrackHelper {
     public static void loginEvent(UserInfo userInfo, boolean is_success) {
         CustomData customData = new CustomData();
         customData.put("userInfo", userInfo);
-        customData.put("is_success", Boolean.valueOf(is_success));
+        customData.put("is_success", is_success);
         if (userInfo != null) {
             if (userInfo.isLoginMode) {
                 DkTrack.onEvent(3, customData);
@@ -45,13 +45,13 @@ public class EventTrackHelper {
 
     public static void switchAccountEvent(boolean is_success) {
         CustomData customData = new CustomData();
-        customData.put("is_success", Boolean.valueOf(is_success));
+        customData.put("is_success", is_success);
         DkTrack.onEvent(5, customData);
     }
 
     public static void logoutEvent(boolean is_success) {
         CustomData customData = new CustomData();
-        customData.put("is_success", Boolean.valueOf(is_success));
+        customData.put("is_success", is_success);
         DkTrack.onEvent(4, customData);
     }
 
@@ -89,7 +89,7 @@ public class EventTrackHelper {
 
     public static void payEvent(boolean is_success) {
         CustomData customData = new CustomData();
-        customData.put("is_success", Boolean.valueOf(is_success));
+        customData.put("is_success", is_success);
         DkTrack.onEvent(10, customData);
     }
 
