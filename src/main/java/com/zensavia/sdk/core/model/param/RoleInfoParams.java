@@ -135,6 +135,6 @@ public class RoleInfoParams {
     }
 
     public String toString() {
-        return "RoleInfoParams{dataType=" + this.dataType + ", specialServerId=\'" + this.specialServerId + '\'' + ", serverId=\'" + this.serverId + '\'' + ", serverName=\'" + this.serverName + '\'' + ", roleId=\'" + this.roleId + '\'' + ", roleName=\'" + this.roleName + '\'' + ", roleLevel=" + this.roleLevel + ", roleVip=" + this.roleVip + ", rolePartyId=\'" + this.rolePartyId + '\'' + ", rolePartyName=\'" + this.rolePartyName + '\'' + ", roleBalance=" + this.roleBalance + '}';
+        return "RoleInfoParams{dataType=" + this.dataType + ", specialServerId='" + this.specialServerId + '\'' + ", serverId='" + this.serverId + '\'' + ", serverName='" + this.serverName + '\'' + ", roleId='" + this.roleId + '\'' + ", roleName='" + this.roleName + '\'' + ", roleLevel=" + this.roleLevel + ", roleVip=" + this.roleVip + ", rolePartyId='" + this.rolePartyId + '\'' + ", rolePartyName='" + this.rolePartyName + '\'' + ", roleBalance=" + this.roleBalance + '}';
     }
 }

@@ -30,6 +30,6 @@ public class UserInfo {
     public String toString() {
         // The output includes the token and the id card, so this string carries credentials
         // wherever it is printed.
-        return "UserInfo{userToken=\'" + this.userToken + '\'' + ", userId=\'" + this.userId + '\'' + ", isLoginMode=" + this.isLoginMode + ", isBindingMobile=" + this.isBindingMobile + ", idcard=" + this.idcard + ", onlineDuration=" + this.onlineDuration + ", userfrom=\'" + this.userfrom + '\'' + ", nickname=\'" + this.nickname + '\'' + ", portrait=\'" + this.portrait + '\'' + ", sex=\'" + this.sex + '\'' + ", city=\'" + this.city + '\'' + ", province=\'" + this.province + '\'' + ", country=\'" + this.country + '\'' + ", birthdate=\'" + this.birthdate + '\'' + ", phone=\'" + this.phone + '\'' + '}';
+        return "UserInfo{userToken='" + this.userToken + '\'' + ", userId='" + this.userId + '\'' + ", isLoginMode=" + this.isLoginMode + ", isBindingMobile=" + this.isBindingMobile + ", idcard=" + this.idcard + ", onlineDuration=" + this.onlineDuration + ", userfrom='" + this.userfrom + '\'' + ", nickname='" + this.nickname + '\'' + ", portrait='" + this.portrait + '\'' + ", sex='" + this.sex + '\'' + ", city='" + this.city + '\'' + ", province='" + this.province + '\'' + ", country='" + this.country + '\'' + ", birthdate='" + this.birthdate + '\'' + ", phone='" + this.phone + '\'' + '}';
     }
 }
