@@ -28,7 +28,7 @@ public class AntiAddictionDialogHelper {
         return instance;
     }
 
-    public final void showDialog(boolean positive, String str_positive, boolean negative, String str_negative,
+    public final void showDialog(boolean positive, String positiveText, boolean negative, String negativeText,
                             String title, String msg) {
         // 设置dialog的属性
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
@@ -36,10 +36,10 @@ public class AntiAddictionDialogHelper {
         // Buttons get null listeners here; callers attach their own after show, so a click does
         // not auto-dismiss through the builder path.
         if (positive) {
-            builder.setPositiveButton(str_positive, null);
+            builder.setPositiveButton(positiveText, null);
         }
         if (negative) {
-            builder.setNegativeButton(str_negative, null);
+            builder.setNegativeButton(negativeText, null);
         }
         // Any previous dialog is closed first, so a new call replaces rather than stacks dialogs.
         if (dialog != null) {
@@ -123,8 +123,8 @@ public class AntiAddictionDialogHelper {
     /**
      * 一个按钮
      */
-    public synchronized void showOneButtonDialog(String title, String msg, String str_positive, final DialogCallback callback) {
-        showDialog(true, str_positive, false, "", title, msg);
+    public synchronized void showOneButtonDialog(String title, String msg, String positiveText, final DialogCallback callback) {
+        showDialog(true, positiveText, false, "", title, msg);
 
 
         final Button btnSubmit = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -144,23 +144,23 @@ public class AntiAddictionDialogHelper {
     /**
      * 两个按钮
      */
-    public synchronized void showTwoButtonDialog(String title, String msg, String str_positive,
-                                                 final DialogCallback callback_positive, String str_negative, final DialogCallback callback_negative) {
-        showDialog(true, str_positive, true, str_negative, title, msg);
+    public synchronized void showTwoButtonDialog(String title, String msg, String positiveText,
+                                                 final DialogCallback positiveCallback, String negativeText, final DialogCallback negativeCallback) {
+        showDialog(true, positiveText, true, negativeText, title, msg);
 
         // The text is set again on the button views, after the builder has already set it.
         final Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btnNegative.setTextColor(Color.parseColor("#FF4903"));
-        btnNegative.setText(str_negative);
+        btnNegative.setText(negativeText);
         btnNegative.setTextSize(16);
-        btnNegative.setOnClickListener(new NegativeButtonListener(this, callback_negative));
+        btnNegative.setOnClickListener(new NegativeButtonListener(this, negativeCallback));
 
         final Button btnSubmit = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btnSubmit.setTextColor(Color.parseColor("#FF4903"));
-        btnSubmit.setText(str_positive);
+        btnSubmit.setText(positiveText);
         btnSubmit.setTextSize(16);
 
-        btnSubmit.setOnClickListener(new PositiveButtonListener(this, callback_positive));
+        btnSubmit.setOnClickListener(new PositiveButtonListener(this, positiveCallback));
 
     }
 
