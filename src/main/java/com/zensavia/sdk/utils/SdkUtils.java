@@ -102,17 +102,17 @@ public class SdkUtils {
 	/**
 	 * 获取App Name
 	 *
-	 * @param mContext
+	 * @param context
 	 *            Context
 	 * @return String
 	 */
-	public static String getAppName(Context mContext) {
+	public static String getAppName(Context context) {
 		String appName = "";
 		try {
-			PackageManager packageManager = mContext
+			PackageManager packageManager = context
 					.getApplicationContext().getPackageManager();
 			PackageInfo packageInfo = packageManager
-					.getPackageInfo(mContext.getApplicationContext()
+					.getPackageInfo(context.getApplicationContext()
 							.getPackageName(), 0);
 			// Returns null here but "" when an exception is caught.
 			if (packageInfo == null) {
@@ -185,11 +185,11 @@ public class SdkUtils {
 	/**
 	 * 获取App进程Id
 	 *
-	 * @param mContext
+	 * @param context
 	 *            Context
 	 * @return int
 	 */
-	public static int getAppProcessId(Context mContext) {
+	public static int getAppProcessId(Context context) {
 		int processId = -1;
 		try {
 			processId = android.os.Process.myPid();
@@ -201,14 +201,14 @@ public class SdkUtils {
 	/**
 	 * 获取App进程名称
 	 *
-	 * @param mContext
+	 * @param context
 	 *            Context
 	 * @return String
 	 */
-	public static String getAppProcessName(Context mContext) {
+	public static String getAppProcessName(Context context) {
 		String processName = "";
 		try {
-			processName = mContext.getApplicationInfo().processName;
+			processName = context.getApplicationInfo().processName;
 		} catch (Exception e) {
 		}
 		return processName;
@@ -217,13 +217,13 @@ public class SdkUtils {
 	/**
 	 * 获取本地assets目录文件
 	 */
-	public static String getAssetConfigs(Context mContext, String fileName){
+	public static String getAssetConfigs(Context context, String fileName){
 		InputStreamReader inputStreamReader = null;
 		BufferedReader reader = null;
 		try {
 			// Line breaks are dropped, so all lines are concatenated; returns null on any failure
 			// such as a missing asset.
-			inputStreamReader = new InputStreamReader(mContext.getAssets().open(fileName));
+			inputStreamReader = new InputStreamReader(context.getAssets().open(fileName));
 			reader = new BufferedReader(inputStreamReader);
 			StringBuilder sb = new StringBuilder();
 			String line;
@@ -252,11 +252,11 @@ public class SdkUtils {
 		return null;
 	}
 
-	public static Map<String,String> getAssetPropConfig(Context mContext, String fileName){
+	public static Map<String,String> getAssetPropConfig(Context context, String fileName){
 		try {
 			Properties properties = new Properties();
 			// Read as UTF-8 (escaped text works as well); the stream is closed after loading.
-			java.io.InputStream in = mContext.getAssets().open(fileName);
+			java.io.InputStream in = context.getAssets().open(fileName);
 			properties.load(new InputStreamReader(in, "utf-8"));
 			in.close();
 			Map<String,String> propertiesMap = new HashMap<>();
@@ -279,15 +279,15 @@ public class SdkUtils {
 	/**
 	 * 获取AndroidManifest.xml 中 meta_data的值
 	 *
-	 * @param mContext
+	 * @param context
 	 *            Context
 	 * @param key
 	 *            key
 	 * @return String
 	 */
-	public static String getMetaDataValue(Context mContext, String key) {
+	public static String getMetaDataValue(Context context, String key) {
 		String value = null;
-		Bundle metaBundle = getMetaData(mContext);
+		Bundle metaBundle = getMetaData(context);
 		if (metaBundle != null && metaBundle.containsKey(key)) {
 			// String.valueOf turns a stored null into "null"; a missing key returns null.
 			value = String.valueOf(metaBundle.get(key));
@@ -298,18 +298,18 @@ public class SdkUtils {
 	/**
 	 * 获取AndroidManifest.xml中的meta_data
 	 *
-	 * @param mContext
+	 * @param context
 	 *            Context
 	 * @return Bundle
 	 */
-	public static Bundle getMetaData(Context mContext) {
+	public static Bundle getMetaData(Context context) {
 		// An empty Bundle is returned on failure or when there is no metadata, so callers never
 		// get null.
 		Bundle bundle = new Bundle();
 		ApplicationInfo appInfo;
 		try {
-			appInfo = mContext.getPackageManager().getApplicationInfo(
-					mContext.getPackageName(), PackageManager.GET_META_DATA);
+			appInfo = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (appInfo != null && appInfo.metaData != null) {
 				return appInfo.metaData;
 			}
@@ -363,10 +363,10 @@ public class SdkUtils {
 		return builder.toString();
 	}
 
-	public static int getApkVersionCode(Context mContext, String apkPath){
+	public static int getApkVersionCode(Context context, String apkPath){
 		int versionCode = 0;
 		try {
-			PackageManager packageManager = mContext.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 			// getPackageArchiveInfo may return null for an unreadable apk; the resulting exception
 			// is caught and 0 is returned.
@@ -414,12 +414,12 @@ public class SdkUtils {
 		return day;
 	}
 
-	public static boolean isScreenPortrait(Activity mActivity) {
+	public static boolean isScreenPortrait(Activity activity) {
 		// A null activity is treated as portrait.
-		if (null == mActivity) {
+		if (null == activity) {
 			return true;
 		}
-		return mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	/**
