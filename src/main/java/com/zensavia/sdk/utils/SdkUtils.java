@@ -41,7 +41,7 @@ public class SdkUtils {
 	 * mixes letters and digits.
 	 */
 	public static String createNumberRandom(int len){
-		String d = "";
+		String result = "";
 		int n = 0;
 		for(int i=0; i<len; i++){
 			n = (int)(65 + Math.random()*(122-65+1));
@@ -53,12 +53,12 @@ public class SdkUtils {
 				continue;
 			}
 			if(n%2==0){
-				d += (char)n;
+				result += (char)n;
 			}else{
-				d += (int)(Math.random()*10);
+				result += (int)(Math.random()*10);
 			}
 		}
-		return d;
+		return result;
 	}
 
 	public static String readStringFromFile(File file) {
