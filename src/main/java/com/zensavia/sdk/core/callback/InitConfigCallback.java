@@ -8,5 +8,5 @@ public interface InitConfigCallback {
     /**
      * Delivers two key-value config sets plus a Bundle in one call.
      */
-    void onResult(CustomData lbInitConfig, CustomData lbExtConfig, Bundle b);
+    void onResult(CustomData lbInitConfig, CustomData lbExtConfig, Bundle bundle);
 }
