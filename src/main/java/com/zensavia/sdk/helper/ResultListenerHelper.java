@@ -317,14 +317,14 @@ public class ResultListenerHelper {
      * Query results are neither event-tracked nor followed by any state change; they are only
      * passed on.
      */
-    public static void queryUserInfoSuccess(UserInfo uerInfo) {
+    public static void queryUserInfoSuccess(UserInfo userInfo) {
         if (Sdk.getInstance().getQueryUserInfoListener() != null) {
-            Sdk.getInstance().getQueryUserInfoListener().onSuccess(uerInfo);
+            Sdk.getInstance().getQueryUserInfoListener().onSuccess(userInfo);
         }
         SdkLogUtils.openE("SDK接入自检测", "queryUserInfo success");
         if(Sdk.getInstance().getDkResultCallback()!=null) {
             for (DkResultCallback queryUserInfoCallBack : Sdk.getInstance().getDkResultCallback()) {
-                queryUserInfoCallBack.queryUserInfoSuccess(uerInfo);
+                queryUserInfoCallBack.queryUserInfoSuccess(userInfo);
             }
         }
     }
