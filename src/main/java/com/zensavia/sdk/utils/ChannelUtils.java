@@ -100,8 +100,8 @@ public class ChannelUtils {
                 bos.flush();
                 byte[] buffer = bos.toByteArray();
                 String jsonStr = new String(buffer, "utf-8");
-                JSONObject obj = new JSONObject(jsonStr);
+                JSONObject json = new JSONObject(jsonStr);
                 // getString throws when the key is absent, and the caller catches that.
-                return obj.getString("agentgame");
+                return json.getString("agentgame");
     }
 }
