@@ -63,14 +63,14 @@ public class SdkThreadPoolUtils {
      * A shut down pool stays in the map, so later get or execute calls for that type reuse it and
      * execute is rejected.
      */
-    public static void shoutDown(int poolType) {
+    public static void shutdown(int poolType) {
         ExecutorService pool = getPoolByType(poolType);
         if (null != pool) {
             pool.shutdown();
         }
     }
 
-    public static void shoutDownNow(int poolType) {
+    public static void shutdownNow(int poolType) {
         ExecutorService pool = getPoolByType(poolType);
         if (null != pool) {
             pool.shutdownNow();
