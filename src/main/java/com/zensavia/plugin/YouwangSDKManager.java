@@ -289,15 +289,15 @@ public class YouwangSDKManager implements ISdkApiManager {
             // sent to the host.
             DkDefault.submitRoleInfo(roleInfoParams);
 
-            if(roleInfoParams.getDataType()==1){// 登入游戏
+            if(roleInfoParams.getDataType()==RoleInfoParams.TYPE_ENTER_GAME){// 登入游戏
                 SdkApiImpl.getInstance().reportLoginRoleInfo(roleInfoParams.getRoleId(), roleInfoParams.getRoleName(),
                         roleInfoParams.getServerId(), roleInfoParams.getServerName(),
                         roleInfoParams.getRoleLevel());
-            }else if(roleInfoParams.getDataType() ==2){// 创建角色上报
+            }else if(roleInfoParams.getDataType() ==RoleInfoParams.TYPE_CREATE_ROLE){// 创建角色上报
                 SdkApiImpl.getInstance().creatingRole(roleInfoParams.getRoleId(), roleInfoParams.getRoleName(),
                         roleInfoParams.getServerId(), roleInfoParams.getServerName(),
                         roleInfoParams.getRoleLevel(), "");
-            }else if(roleInfoParams.getDataType() ==3){// 等级提升上报日志
+            }else if(roleInfoParams.getDataType() ==RoleInfoParams.TYPE_LEVEL_UP){// 等级提升上报日志
                 SdkApiImpl.getInstance().levelLog(roleInfoParams.getRoleId(), roleInfoParams.getRoleName(),
                         roleInfoParams.getServerId(), roleInfoParams.getServerName(),
                         roleInfoParams.getRoleLevel(), "");
@@ -348,7 +348,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                             SdkLogUtils.i(LOG_TAG, "支付失败");
 
                             ToastHelper.s("支付失败");
-                            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, "支付失败");
+                            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PAY_FAIL, ErrorCodeConstants.TIPS_ERROR_PAY_FAIL);
                         }
                         @Override
                         public void closePay() {
@@ -363,7 +363,7 @@ public class YouwangSDKManager implements ISdkApiManager {
 
         }catch (Exception e){
             SdkLogUtils.printStackTrace(e);
-            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, "参数错误");
+            ResultListenerHelper.payFail(ErrorCodeConstants.CODE_ERROR_PARAM, ErrorCodeConstants.TIPS_ERROR_PARAM);
         }
     }
 
@@ -455,7 +455,7 @@ public class YouwangSDKManager implements ISdkApiManager {
                     }
                 }else {
                     // A null bean is handed to onError with code -104.
-                    onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception("数据为空"));
+                    onError(ErrorCodeConstants.CODE_ERROR_DATA_EMPTY, new Exception(ErrorCodeConstants.TIPS_ERROR_DATA_EMPTY));
                 }
 
 

@@ -230,17 +230,16 @@ public class ResultListenerHelper {
     /**
      * The listener gets only the "responcedata" field of the response, not the whole JSON.
      */
-    public static void getDiscountInfoSuccess(String str) {
+    public static void getDiscountInfoSuccess(String json) {
         // With no discount listener set, the JSON is never parsed, and the success line is logged
         // anyway.
         if (Sdk.getInstance().getDiscountInfoListener() != null) {
 
             try {
-                JSONObject jsonObject=new JSONObject(str);
+                JSONObject jsonObject=new JSONObject(json);
                 // getString throws JSONException when the key is missing, so a missing field goes
                 // down the failure path with code 400.
-                String str_responcedata=jsonObject.getString("responcedata");
-                Sdk.getInstance().getDiscountInfoListener().onDiscountInfo(str_responcedata);
+                Sdk.getInstance().getDiscountInfoListener().onDiscountInfo(jsonObject.getString("responcedata"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // The failure is reported and the success log below is skipped.
@@ -318,14 +317,14 @@ public class ResultListenerHelper {
      * Query results are neither event-tracked nor followed by any state change; they are only
      * passed on.
      */
-    public static void queryUserInfoSuccess(UserInfo uerInfo) {
+    public static void queryUserInfoSuccess(UserInfo userInfo) {
         if (Sdk.getInstance().getQueryUserInfoListener() != null) {
-            Sdk.getInstance().getQueryUserInfoListener().onSuccess(uerInfo);
+            Sdk.getInstance().getQueryUserInfoListener().onSuccess(userInfo);
         }
         SdkLogUtils.openE("SDK接入自检测", "queryUserInfo success");
         if(Sdk.getInstance().getDkResultCallback()!=null) {
             for (DkResultCallback queryUserInfoCallBack : Sdk.getInstance().getDkResultCallback()) {
-                queryUserInfoCallBack.queryUserInfoSuccess(uerInfo);
+                queryUserInfoCallBack.queryUserInfoSuccess(userInfo);
             }
         }
     }
